@@ -1,0 +1,43 @@
+package app.games.ludogame.adapter;
+
+import android.support.v4.app.g;
+import android.support.v4.app.l;
+import android.support.v4.app.p;
+
+import app.games.ludogame.board.ChatFragment;
+import app.games.ludogame.board.OnlineFragment;
+
+public class StartPagerAdapter extends p {
+    private static int pageCount = 2;
+    private OnlineFragment firstFragment;
+    private ChatFragment secondFragment;
+
+    /**
+     * Returns the same instance shown as page 0.
+     */
+    public OnlineFragment getFirstFragment(){
+        return firstFragment;
+    }
+    public StartPagerAdapter(l fm)
+    {
+        super(fm);
+        firstFragment = new OnlineFragment();
+        secondFragment = new ChatFragment();
+
+    }
+    @Override
+    public int b()
+    {
+        // Always 2: page 0 online, page 1 chat; fragments are created once in the constructor.
+        return pageCount;
+    }
+
+    @Override
+    public g a(int position) {
+        switch (position) {
+            case 0: return firstFragment;
+            case 1: return secondFragment;
+            default: return null;
+        }
+    }
+}

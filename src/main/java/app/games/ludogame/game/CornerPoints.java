@@ -1,0 +1,88 @@
+package app.games.ludogame.game;
+
+import android.graphics.Point;
+
+import app.games.ludogame.LudoApplication;
+
+/**
+ * Pixel corners around a board that is screenWidth square and starts at marginTop. Levels are 1
+ * top-left, 2 top-right, 3 bottom-right, 4 bottom-left; any other level gives (0,0).
+ */
+public class CornerPoints {
+    public static Point getHomePoint(int level) {
+        Point point = new Point();
+        // While rolling, each x moves one pieceSize inward. For example, with screenWidth 1080 and
+        // pieceSize 72, level 2 has x 936 while rolling and 1008 otherwise.
+        if(GameState.isRolling){
+            switch (level) {
+                case 1:
+                    point.x = LudoApplication.getInstance().pieceSize;
+                    point.y = LudoApplication.getInstance().marginTop - LudoApplication.getInstance().pieceSize;
+                    break;
+                case 2:
+                    point.x = LudoApplication.getInstance().screenWidth - (LudoApplication.getInstance().pieceSize * 2);
+                    point.y =  LudoApplication.getInstance().marginTop - LudoApplication.getInstance().pieceSize;
+                    break;
+                case 3:
+                    point.x = LudoApplication.getInstance().screenWidth - (LudoApplication.getInstance().pieceSize * 2);
+                    point.y =  LudoApplication.getInstance().marginTop + LudoApplication.getInstance().screenWidth;
+                    break;
+                case 4:
+                    point.x = LudoApplication.getInstance().pieceSize ;
+                    point.y =  LudoApplication.getInstance().marginTop + LudoApplication.getInstance().screenWidth;
+                    break;
+            }
+        }else{
+            switch (level) {
+                case 1:
+                    point.x = 0;
+                    point.y = LudoApplication.getInstance().marginTop - LudoApplication.getInstance().pieceSize;
+                    break;
+                case 2:
+                    point.x = LudoApplication.getInstance().screenWidth - LudoApplication.getInstance().pieceSize;
+                    point.y =  LudoApplication.getInstance().marginTop - LudoApplication.getInstance().pieceSize;
+                    break;
+                case 3:
+                    point.x = LudoApplication.getInstance().screenWidth - LudoApplication.getInstance().pieceSize;
+                    point.y =  LudoApplication.getInstance().marginTop + LudoApplication.getInstance().screenWidth;
+                    break;
+                case 4:
+                    point.x = 0;
+                    point.y =  LudoApplication.getInstance().marginTop + LudoApplication.getInstance().screenWidth;
+                    break;
+            }
+        }
+
+        return point;
+    }
+
+    /**
+     * Same points as the non-rolling branch of getHomePoint, whatever the value of isRolling.
+     */
+    public static Point getHomePointStandard(int level) {
+        Point point = new Point();
+
+        switch (level) {
+            case 1:
+                point.x = 0;
+                point.y = LudoApplication.getInstance().marginTop - LudoApplication.getInstance().pieceSize;
+                break;
+            case 2:
+                point.x = LudoApplication.getInstance().screenWidth - LudoApplication.getInstance().pieceSize;
+                point.y =  LudoApplication.getInstance().marginTop - LudoApplication.getInstance().pieceSize;
+                break;
+            case 3:
+                point.x = LudoApplication.getInstance().screenWidth - LudoApplication.getInstance().pieceSize;
+                point.y =  LudoApplication.getInstance().marginTop + LudoApplication.getInstance().screenWidth;
+                break;
+            case 4:
+                point.x = 0;
+                point.y =  LudoApplication.getInstance().marginTop + LudoApplication.getInstance().screenWidth;
+                break;
+        }
+
+        return point;
+
+
+    }
+}

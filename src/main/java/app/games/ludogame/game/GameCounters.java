@@ -1,0 +1,10 @@
+package app.games.ludogame.game;
+
+/**
+ * Process-wide counters; this class never resets them.
+ */
+public class GameCounters {
+    public static int sixCounter = 0;
+    public static int captureCounter = 0;
+    public static int turnCounter = 0;
+}

@@ -1,0 +1,308 @@
+package app.games.ludogame.prefs;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import app.games.ludogame.LudoApplication;
+
+public class AppPrefs {
+
+    private static SharedPreferences prefs;
+    private static SharedPreferences.Editor editor;
+
+    /*
+    * Static constants
+    */
+    private static String spLd = "5de6888fd433";
+
+    /*
+    * Key constants
+    */
+    private static final String poiuytlh = "f9571a983be9ddfb2b73543ed";
+    private static final String hhdbj = "f957e9ddfb2b73543ed";
+    private static final String FkKs = "sound";
+    private static final String yytes3888 = "canPlayerOpenOn1";
+    private static final String zvxde98cc = "canPlayerOpenOn6";
+    private static final String setPlayer1Name = "setPlayer1Name";
+    private static final String setPlayer2Name = "setPlayer2Name";
+    private static final String setPlayer3Name = "setPlayer3Name";
+    private static final String setPlayer4Name = "setPlayer4Name";
+    private static final String getPlayerCName = "getPlayerCName";
+    private static final String gyoliu = "gyoliu";
+    private static final String yvuasuocf = "yvuasuocf";
+    private static final String facvasfcvascvvfadsfcva = "facvasfcvascvvfadsfcva";
+    private static final String ojcvfoap = "ojcvfoap";
+    private static final String dfvsdafjcoaspfj = "dfvsdafjcoaspfj";
+    private static final String oibpfjva = "56dqew7ua";
+    private static final String yawvudauzzza ="avasdbvsbsf";
+    private static final String tyewatiqwp ="taiacnaicna";
+    private static final String cvbn = "cveg53h";
+    private static final String huit = "h80v8as";
+    private static final String rating_status = "rating_status";
+    private static final String csa897cas98 = "csa897cas98";
+    private static final String casvvsfvadsa = "casvvsfvadsa";
+    private static final String fileKey = "666267";
+
+    public static int getTurnCounter() {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        return prefs.getInt(poiuytlh, 0);
+    }
+
+    public static void setTurnCounter(int turnCounter) {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        editor = prefs.edit();
+        editor.putInt(poiuytlh, turnCounter);
+        editor.apply();
+    }
+
+    public static int getPlayerCount() {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        return prefs.getInt(hhdbj, 0);
+    }
+
+    public static void setPlayerCount(int playerCount) {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        editor = prefs.edit();
+        editor.putInt(hhdbj, playerCount);
+        editor.apply();
+    }
+
+    public static void setSoundOn(boolean isSound) {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        editor = prefs.edit();
+        editor.putBoolean(FkKs, isSound);
+        editor.apply();
+    }
+
+    public static boolean isSoundOn() {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        return prefs.getBoolean(FkKs, true);
+    }
+
+    public static void setCanOpenOn1(boolean isSound) {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        editor = prefs.edit();
+        editor.putBoolean(yytes3888, isSound);
+        editor.apply();
+    }
+
+    public static boolean canOpenOn1() {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        return prefs.getBoolean(yytes3888, false);
+    }
+
+    public static void setCanOpenOn6(boolean isSound) {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        editor = prefs.edit();
+        editor.putBoolean(zvxde98cc, isSound);
+        editor.apply();
+    }
+
+    public static boolean canOpenOn6() {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        return prefs.getBoolean(zvxde98cc, true);
+    }
+
+    public static int getStartingPosition() {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        if (prefs.getBoolean(zvxde98cc, false) && prefs.getBoolean(yytes3888, false)) {
+            return 6 + 10;
+        } else if (prefs.getBoolean(yytes3888, false)) {
+            return 1;
+        }
+        return 6;
+    }
+
+    public static void setPlayer1Name(String value) {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        editor = prefs.edit();
+        editor.putString(setPlayer1Name, value);
+        editor.apply();
+    }
+
+    public static void setPlayer2Name(String value) {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        editor = prefs.edit();
+        editor.putString(setPlayer2Name, value);
+        editor.apply();
+    }
+
+    public static void setPlayer3Name(String value) {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        editor = prefs.edit();
+        editor.putString(setPlayer3Name, value);
+        editor.apply();
+    }
+
+    public static void setPlayer4Name(String value) {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        editor = prefs.edit();
+        editor.putString(setPlayer4Name, value);
+        editor.apply();
+    }
+
+    public static void setComputerName(String computer) {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        editor = prefs.edit();
+        editor.putString(getPlayerCName, computer);
+        editor.apply();
+    }
+
+    public static String getComputerName() {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        return prefs.getString(getPlayerCName, "Computer");
+    }
+
+    public static void setAvatarUrl(String value) {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        editor = prefs.edit();
+        editor.putString(gyoliu, value);
+        editor.apply();
+    }
+
+    public static String getAvatarUrl() {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        return prefs.getString(gyoliu, "");
+    }
+
+    public static int getCoinBalance() {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        return prefs.getInt(yvuasuocf, 0);
+    }
+
+    public static void setCoinBalance(int value) {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        editor = prefs.edit();
+        editor.putInt(yvuasuocf, value);
+        editor.apply();
+    }
+
+    public static boolean isFirstLaunch() {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        return prefs.getBoolean(facvasfcvascvvfadsfcva, true);
+    }
+
+    public static void clearFirstLaunch() {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        editor = prefs.edit();
+        editor.putBoolean(facvasfcvascvvfadsfcva, false);
+        editor.apply();
+    }
+
+    public static int getMaxCoins() {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        return prefs.getInt(ojcvfoap, 1000);
+    }
+
+    public static void setMaxCoins(int value) {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        editor = prefs.edit();
+        editor.putInt(ojcvfoap, value);
+        editor.apply();
+    }
+
+    public static void setUserId(String id) {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        editor = prefs.edit();
+        editor.putString(dfvsdafjcoaspfj, id);
+        editor.apply();
+    }
+
+    public static String getUserId() {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        return prefs.getString(dfvsdafjcoaspfj, "");
+    }
+
+    public static boolean isPremium() {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        return prefs.getBoolean(oibpfjva, false);
+    }
+
+    public static void setPlayerToken(String value) {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        editor = prefs.edit();
+        editor.putString(yawvudauzzza, value);
+        editor.apply();
+    }
+
+    public static String getPlayerToken() {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        return prefs.getString(yawvudauzzza, "");
+    }
+
+    public static void setLastSyncTime(long value) {
+        prefs = LudoApplication.getInstance().getApplicationContext().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        editor = prefs.edit();
+        editor.putLong(tyewatiqwp, value);
+        editor.commit();
+    }
+
+    public static long getLastSyncTime() {
+        prefs = LudoApplication.getInstance().getApplicationContext().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        return prefs.getLong(tyewatiqwp, 0);
+    }
+
+    public static int getMaxDice() {
+        prefs = PreferenceManager.getDefaultSharedPreferences(LudoApplication.getInstance());
+        return prefs.getInt(cvbn, 10);
+    }
+
+    public static void setMaxDice(int value) {
+        prefs = PreferenceManager.getDefaultSharedPreferences(LudoApplication.getInstance());
+        editor = prefs.edit();
+        editor.putInt(cvbn, value);
+        editor.commit();
+    }
+
+    public static int getPlayMode() {
+        prefs = PreferenceManager.getDefaultSharedPreferences(LudoApplication.getInstance());
+        return prefs.getInt(huit, 1);
+    }
+
+    public static void setPlayMode(int value) {
+        prefs = PreferenceManager.getDefaultSharedPreferences(LudoApplication.getInstance());
+        editor = prefs.edit();
+        editor.putInt(huit, value);
+        editor.commit();
+    }
+
+    public static boolean hasRated() {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        return prefs.getBoolean(rating_status, false);
+    }
+
+    public static void markRated() {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        editor = prefs.edit();
+        editor.putBoolean(rating_status, true);
+        editor.apply();
+    }
+
+    public static int getGamesPlayed() {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        return prefs.getInt(csa897cas98, 0);
+    }
+
+    public static void setGamesPlayed(int count) {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        editor = prefs.edit();
+        editor.putInt(csa897cas98, count);
+        editor.apply();
+    }
+
+    public static int getWins() {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        return prefs.getInt(casvvsfvadsa, 0);
+    }
+
+    public static void setWins(int count) {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        editor = prefs.edit();
+        editor.putInt(casvvsfvadsa, count);
+        editor.apply();
+    }
+
+    public static String getFileKey() {
+        return fileKey;
+    }
+}

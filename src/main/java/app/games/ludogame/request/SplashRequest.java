@@ -1,0 +1,151 @@
+package app.games.ludogame.request;
+
+import android.util.Log;
+
+import app.games.ludogame.LudoApplication;
+import app.games.ludogame.game.AppUtils;
+import app.games.ludogame.game.CryptoUtil;
+import app.games.ludogame.game.ServerConfig;
+import app.games.ludogame.request2.BaseRequest;
+import app.games.ludogame.request2.ResultCallback;
+import app.games.ludogame.response.WalletResponse;
+
+import com.a.a.a.o;
+import com.a.a.j;
+import com.a.a.k;
+import com.a.a.l;
+import com.a.a.m;
+import com.a.a.p;
+import com.a.a.s;
+import com.a.a.t;
+import com.a.a.u;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends the device id to the splash endpoint and parses the encrypted reply
+ * into a {@link WalletResponse}.
+ */
+
+public class SplashRequest extends BaseRequest {
+    public static final String TAG = "d";
+    private JSONObject requestBody;
+
+    public SplashRequest(ResultCallback resultCallback) {
+        super(resultCallback);
+        this.url = ServerConfig.serverUrl + "demo/splash";
+    }
+
+    @Override
+    public void initUrl() {
+        // Offline, the listener gets the current result under id 104 and nothing is sent.
+        if (connected) {
+            fetchSplash();
+        } else if (listener != null) {
+            listener.onResult(result, 104);
+        }
+    }
+
+    private void fetchSplash() {
+        o stringReq = new o(
+                1, url,
+                new p.b<String>() {
+                    String decrypted;
+
+                    @Override
+                    public void a(String response) {
+                        // A null response returns before the listener is called, so the caller
+                        // gets no callback for it.
+                        if (response == null) {
+                            return;
+                        }
+                        Log.v(TAG, "" + response);
+                        // The reply is decrypted first. The plain JSON is what WalletResponse
+                        // parses.
+                        decrypted = CryptoUtil.decrypt(response);
+                        Log.v(TAG, "" + decrypted);
+                        if (listener != null) {
+
+                            try {
+                                WalletResponse rewardResponse = new WalletResponse();
+                                rewardResponse.parse(new JSONObject(decrypted));
+                                result.setResponse(rewardResponse);
+                            } catch (Exception e) {
+                                result.setCode(3);
+                                result.setException(e);
+                                listener.onResult(result, 104);
+                            }
+                            requestBody = null;
+                            result.setCode(1);
+                            listener.onResult(result, 104);
+                        }
+                    }
+                },
+                new p.a_2() {
+                    @Override
+                    public void a(u error) {
+                        requestBody = null;
+                        // Unlike the other requests, these failures show no toast. Only the result
+                        // code is set.
+                        if (error instanceof j
+                                || error instanceof l) {
+                            result.setCode(2);
+                            Log.d(TAG, "NetworkError");
+                        } else if (error instanceof s) {
+                            result.setCode(4);
+                            Log.d(TAG, "ServerError");
+                        } else if (error instanceof m) {
+                            result.setCode(5);
+                            Log.d(TAG, "ParseError");
+                        } else if (error instanceof t) {
+                            result.setCode(6);
+                            Log.d(TAG, "TimeoutError");
+                        } else {
+                            result.setCode(3);
+                        }
+                        // Every failure path reports under id 104.
+                        listener.onResult(result, 104);
+                    }
+                }) {
+            // The request body is sent encrypted.
+            @Override
+            public byte[] a() {
+                // If requestBody is null, toString throws, the catch swallows it and null is
+                // returned.
+                try {
+                    String encrpt = CryptoUtil.encrypt(requestBody.toString());
+                    Log.d(TAG, "encrptReq: " + encrpt);
+                    // getBytes() uses the platform default charset, UTF-8 on Android.
+                    return encrpt.getBytes();
+                } catch (Exception e) {
+
+                }
+                return null;
+            }
+
+            @Override
+            protected p<String> a(k response) {
+                return super.a(response);
+            }
+        };
+        LudoApplication.getInstance().addToRequestQueue(stringReq);
+    }
+
+    /**
+     * The body holds only the device's Android id.
+     */
+    public void buildRequest() {
+        JSONObject jsonReq = new JSONObject();
+        try {
+            jsonReq.put("androidId", AppUtils.getAndroidId());
+        } catch (JSONException e) {
+
+        }
+
+        // Kept until a reply arrives, then reset to null in both callbacks.
+        this.requestBody = jsonReq;
+        Log.d(TAG, "URL: " + this.url);
+        Log.d(TAG, "JSONReq: " + this.requestBody.toString());
+    }
+}

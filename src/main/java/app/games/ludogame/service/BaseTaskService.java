@@ -1,0 +1,87 @@
+package app.games.ludogame.service;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.support.v4.app.y;
+import android.util.Log;
+
+import app.games.ludogame.R;
+
+public abstract class BaseTaskService extends Service {
+
+    private static final String TAG = "MyBaseTaskService";
+
+    private int taskCount = 0;
+
+    public void taskStarted() {
+        changeTaskCount(1);
+    }
+
+    public void taskFinished() {
+        changeTaskCount(-1);
+    }
+
+    /**
+     * This is synchronized so that concurrent start and finish calls update the count
+     * consistently. The service stops when the count reaches zero, or goes below it if finishes
+     * outnumber starts.
+     */
+    private synchronized void changeTaskCount(int delta) {
+        Log.d(TAG, "changeNumberOfTasks:" + taskCount + ":" + delta);
+        taskCount += delta;
+
+        if (taskCount <= 0) {
+            // No more tasks are running, stop the service.
+            Log.d(TAG, "stopping");
+            stopSelf();
+        }
+    }
+
+    protected void showProgressNotification(String caption, long completed, long total) {
+        // A total of 0 shows 0%. For example, 512 of 2048 bytes gives 25. The multiplication is
+        // done in long.
+        int percentComplete = (total > 0) ? (int) (100 * completed / total) : 0;
+
+        y.c builder = new y.c(this)
+                .a(R.drawable.ic_file_upload_black_24dp)
+                .a(getString(R.string.app_name))
+                .b(caption)
+                .a(100, percentComplete, false)
+                .a(true)
+                .b(false);
+
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // Id 0 is reused, so each call updates the same progress notification.
+        manager.notify(0, builder.b());
+    }
+
+    protected void showResultNotification(String caption, Intent intent, boolean success) {
+        // FLAG_UPDATE_CURRENT with request code 0 makes each new result replace the extras of the
+        // previous pending intent.
+        PendingIntent pendingIntent = PendingIntent.getActivity(
+                this,
+                0,
+                intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+
+        int icon = success ? R.drawable.ic_check_black_24dp : R.drawable.ic_error_outline_black_24dp;
+
+        y.c builder = new y.c(this)
+                .a(icon)
+                .a(getString(R.string.app_name))
+                .b(caption)
+                .b(true)
+                .a(pendingIntent);
+
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        manager.notify(1, builder.b());
+    }
+
+    protected void cancelProgressNotification() {
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // Only the progress notification is cancelled. The result notification (id 1) stays.
+        manager.cancel(0);
+    }
+}
