@@ -16,7 +16,6 @@ import android.view.View;
 
 import app.games.ludogame.LudoApplication;
 import app.games.ludogame.R;
-import app.games.ludogame.attrs.DiceStyleable;
 import app.games.ludogame.game.AppUtils;
 import app.games.ludogame.game.CornerPoints;
 import app.games.ludogame.game.GameState;
@@ -126,7 +125,7 @@ public class DiceOnlineGame extends View {
 
   private void setupAttributes(AttributeSet attrs) {
     // Obtain a typed array of attributes
-    TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, DiceStyleable.Dice, 0, 0);
+    TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.Dice, 0, 0);
     // Don't forget to recycle the typed array
     typedArray.recycle();
   }

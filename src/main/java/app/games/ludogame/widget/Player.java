@@ -15,7 +15,6 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.games.ludogame.Attrs;
 import app.games.ludogame.LudoApplication;
 import app.games.ludogame.R;
 import app.games.ludogame.callback.StateListener;
@@ -147,7 +146,7 @@ public class Player extends View {
     }
 
     private void setupAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, Attrs.Styleable.Player, 0, 0);
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.Player, 0, 0);
         try {
             // Defaults to 0, which falls in the red range.
             playerNo = a.getInt(1, 0);
