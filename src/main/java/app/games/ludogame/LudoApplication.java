@@ -1,17 +1,17 @@
 package app.games.ludogame;
 
-import a.a.a.a.c;
-
 import android.app.Application;
 
 import app.games.ludogame.game.ServerConfig;
 
-import com.a.a.a.p;
-import com.a.a.e;
-import com.a.a.n;
-import com.a.a.o;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
-import com.facebook.ads.g;
+import com.facebook.ads.AudienceNetworkAds;
+
+import io.fabric.sdk.android.Fabric;
 
 /**
  * Layout values are public fields written by updateLayout; isReady and colorCode have their
@@ -30,16 +30,16 @@ public class LudoApplication extends Application {
     public int pieceSize;
     public int pieceCount;
     static LudoApplication instance;
-    private com.a.a.o requestQueue;
+    private RequestQueue requestQueue;
     @Override
     public void onCreate() {
         super.onCreate();
         // Assigned before the other setup calls, so getInstance() returns this object from the
         // start of onCreate on.
         instance = this;
-        g.a(LudoApplication.this);
-        g.b(this);
-        c.a(this, new Crashlytics());
+        AudienceNetworkAds.initialize(LudoApplication.this);
+        AudienceNetworkAds.isInAdsProcess(this);
+        Fabric.with(this, new Crashlytics());
 
     }
 
@@ -57,23 +57,24 @@ public class LudoApplication extends Application {
         return instance;
     }
 
-    public com.a.a.o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         // Built once on first use from the application context and reused for every later request.
         if (requestQueue == null) {
-            requestQueue = p.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
 
         return requestQueue;
     }
 
-    public <T> void addToRequestQueue(n<T> req) {
-        // Every request added here gets the same tag and an e built from ServerConfig.serverPort.
-        req.a((Object) "AppApplication");
-        req.a(new e(
+    public <T> void addToRequestQueue(Request<T> req) {
+        // Every request added here gets the same tag and a DefaultRetryPolicy built from
+        // ServerConfig.serverPort.
+        req.setTag((Object) "AppApplication");
+        req.setRetryPolicy(new DefaultRetryPolicy(
                 ServerConfig.serverPort,
                 0,
                 0));
-        getRequestQueue().a(req);
+        getRequestQueue().add(req);
     }
 
 }

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -23,12 +23,12 @@ import app.games.ludogame.R;
 import app.games.ludogame.game.AppUtils;
 import app.games.ludogame.prefs.AppPrefs;
 
-import com.google.android.gms.e.g;
-import com.google.firebase.b.b_2;
-import com.google.firebase.b.c_2;
-import com.google.firebase.b.e_2;
-import com.google.firebase.b.g_2;
-import com.google.firebase.b.o;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.Calendar;
 import java.util.Random;
@@ -38,9 +38,9 @@ import java.util.Random;
  * "public_room3" or hosts a new one with a four-digit code. GameActivity starts once two players
  * are paired.
  */
-public class CoinActivity extends c {
-    g_2 database;
-    e_2 roomRef;
+public class CoinActivity extends AppCompatActivity {
+    FirebaseDatabase database;
+    DatabaseReference roomRef;
     ProgressDialog progressDialog;
     EditText nameEdit;
     Button shareButton;
@@ -67,8 +67,8 @@ public class CoinActivity extends c {
     private boolean gameStarted = false;
 
     public CoinActivity() {
-        database = g_2.a();
-        roomRef = database.a("public_room3");
+        database = FirebaseDatabase.getInstance();
+        roomRef = database.getReference("public_room3");
     }
 
     @Override
@@ -159,12 +159,12 @@ public class CoinActivity extends c {
                 showBetDialog();
             } else {
                 progressDialog.show();
-                roomRef.a(roomListener);
+                roomRef.addValueEventListener(roomListener);
             }
         }
     }
 
-    private void waitForOpponent(b_2 dataSnapshot) {
+    private void waitForOpponent(DataSnapshot dataSnapshot) {
         // Draws codes until hostRoom sets isHosting; nextInt(9000) + 1000 gives 1000 to 9999. A
         // code in use is taken over only if it has no p1_android_id, or its start_time is at least
         // 86,400,000 ms (24 × 60 × 60 × 1000) past the current clock.
@@ -172,10 +172,10 @@ public class CoinActivity extends c {
             headerText.setText("Generated new Game");
             Random r = new Random();
             int code = r.nextInt(9000) + 1000;
-            if (dataSnapshot.a(String.valueOf(code)).a()) {
-                if (dataSnapshot.a(String.valueOf(code)).a("p1_android_id").a()) {
+            if (dataSnapshot.child(String.valueOf(code)).exists()) {
+                if (dataSnapshot.child(String.valueOf(code)).child("p1_android_id").exists()) {
                     calendar = Calendar.getInstance();
-                    if (dataSnapshot.a(String.valueOf(code)).a("start_time").a(Long.class) - calendar.getTimeInMillis() >= 24 * 60 * 60 * 1000)
+                    if (dataSnapshot.child(String.valueOf(code)).child("start_time").getValue(Long.class) - calendar.getTimeInMillis() >= 24 * 60 * 60 * 1000)
                         hostRoom(code);
                 } else {
                     hostRoom(code);
@@ -187,15 +187,15 @@ public class CoinActivity extends c {
         // As host, the game starts once a joiner has written p2_android_id into the room.
         if (isHosting && !gameStarted) {
             headerText.setText("Please Wait, Searching new Player");
-            if (dataSnapshot.a(String.valueOf(roomCode)).a("p2_android_id").a()) {
+            if (dataSnapshot.child(String.valueOf(roomCode)).child("p2_android_id").exists()) {
                 Toast.makeText(getBaseContext(), "Game Started!", Toast.LENGTH_SHORT).show();
-                if (dataSnapshot.a(String.valueOf(roomCode)).a("p2name").a()) {
-                    opponentName = dataSnapshot.a(String.valueOf(roomCode)).a("p2name").a(String.class);
+                if (dataSnapshot.child(String.valueOf(roomCode)).child("p2name").exists()) {
+                    opponentName = dataSnapshot.child(String.valueOf(roomCode)).child("p2name").getValue(String.class);
                 } else {
                     opponentName = "";
                 }
-                if (dataSnapshot.a(String.valueOf(roomCode)).a("coin").a()) {
-                    opponentBet = dataSnapshot.a(String.valueOf(roomCode)).a("coin").a(Integer.class);
+                if (dataSnapshot.child(String.valueOf(roomCode)).child("coin").exists()) {
+                    opponentBet = dataSnapshot.child(String.valueOf(roomCode)).child("coin").getValue(Integer.class);
                 }
                 // Both sides pay the smaller bet, and bet is lowered to match so both games get
                 // the same stake. Example: bet 50 with room coin 30 takes 30 off the balance and
@@ -208,7 +208,7 @@ public class CoinActivity extends c {
                     AppPrefs.setCoinBalance(AppPrefs.getCoinBalance() - opponentBet);
                     bet = opponentBet;
                 }
-                roomRef.a(String.valueOf(roomCode)).d().a();
+                roomRef.child(String.valueOf(roomCode)).onDisconnect().removeValue();
                 gameStarted = true;
                 // The host plays as player 1 and receives the joiner's name under "p2Name".
                 startActivity(new Intent(getBaseContext(), GameActivity.class)
@@ -223,20 +223,20 @@ public class CoinActivity extends c {
         }
     }
 
-    private o roomListener =
-            new o() {
+    private ValueEventListener roomListener =
+            new ValueEventListener() {
                 @Override
-                public void a(b_2 dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
                     // Until this device hosts, every room entry goes to joinRoom. Otherwise the
                     // snapshot goes to waitForOpponent, unless isSearching still marks a join
                     // attempt.
-                    if (dataSnapshot.c() > 0 && !isHosting) {
+                    if (dataSnapshot.getChildrenCount() > 0 && !isHosting) {
                         isSearching = true;
                         headerText.setText("Finding Player");
                         progressDialog.setMessage((TextUtils.isEmpty(AppPrefs.getAvatarUrl()) ? "You" : AppPrefs.getAvatarUrl()) + " vs new Ludo Master");
-                        for (b_2 roomSnapShot : dataSnapshot.f()) {
-                            Log.d("firebase", "onDataChange: " + roomSnapShot.e());
-                            Log.d("firebase", "onDataChange: " + roomSnapShot.b());
+                        for (DataSnapshot roomSnapShot : dataSnapshot.getChildren()) {
+                            Log.d("firebase", "onDataChange: " + roomSnapShot.getKey());
+                            Log.d("firebase", "onDataChange: " + roomSnapShot.getValue());
                             joinRoom(roomSnapShot);
                         }
                     } else if (!isSearching) {
@@ -245,73 +245,73 @@ public class CoinActivity extends c {
                 }
 
                 @Override
-                public void a(c_2 databaseError) {
-                    Log.w("Cancelled", "Failed to read value.", databaseError.c());
+                public void onCancelled(DatabaseError databaseError) {
+                    Log.w("Cancelled", "Failed to read value.", databaseError.toException());
                 }
             };
 
     /**
      * join public room
      */
-    private void joinRoom(b_2 dataSnapshot) {
+    private void joinRoom(DataSnapshot dataSnapshot) {
         // Room entries can keep arriving after finish(); once the activity is finishing, no
         // further room is joined.
         if (isFinishing())
             return;
         //check availability
-        if (dataSnapshot.a()) {
-            roomId = dataSnapshot.e();
-            if (dataSnapshot.a("p1name").a()) {
-                hostName = dataSnapshot.a("p1name").a(String.class);
+        if (dataSnapshot.exists()) {
+            roomId = dataSnapshot.getKey();
+            if (dataSnapshot.child("p1name").exists()) {
+                hostName = dataSnapshot.child("p1name").getValue(String.class);
             }
-            if (dataSnapshot.a("coin").a()) {
-                opponentBet = dataSnapshot.a("coin").a(Integer.class);
+            if (dataSnapshot.child("coin").exists()) {
+                opponentBet = dataSnapshot.child("coin").getValue(Integer.class);
             }
-            if (dataSnapshot.a("start_on").a()) {
-                startOn = dataSnapshot.a("start_on").a(String.class);
+            if (dataSnapshot.child("start_on").exists()) {
+                startOn = dataSnapshot.child("start_on").getValue(String.class);
             }
             //if room is engage
-            if (dataSnapshot.a("p2_android_id").a()) {
+            if (dataSnapshot.child("p2_android_id").exists()) {
                 isSearching = false;
-                roomRef.a();
+                roomRef.removeValue();
             } else {
                 calendar = Calendar.getInstance();
-                Log.d("findARoom: ", dataSnapshot.a("start_time").a(Long.class) + "");
+                Log.d("findARoom: ", dataSnapshot.child("start_time").getValue(Long.class) + "");
                 // start_time feeds a primitive subtraction, so a missing value unboxes null and
                 // throws. The room is then skipped, isSearching is cleared, and roomListener goes
                 // back to roomRef in the callback.
                 try {
-                    if (dataSnapshot.a("start_time").a(Long.class) - calendar.getTimeInMillis() >= 24 * 60 * 60 * 1000) {
+                    if (dataSnapshot.child("start_time").getValue(Long.class) - calendar.getTimeInMillis() >= 24 * 60 * 60 * 1000) {
                         Log.d("ad", "findARoom: ");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    roomRef.a().a(this, new g<Void>() {
+                    roomRef.removeValue().addOnSuccessListener(this, new OnSuccessListener<Void>() {
                         @Override
-                        public void a(Void aVoid) {
+                        public void onSuccess(Void aVoid) {
                             isSearching = false;
-                            roomRef.a(roomListener);
+                            roomRef.addValueEventListener(roomListener);
 
                         }
                     });
                     return;
                 }
-                if (dataSnapshot.a("start_time").a(Long.class) - calendar.getTimeInMillis() >= 24 * 60 * 60 * 1000) {
+                if (dataSnapshot.child("start_time").getValue(Long.class) - calendar.getTimeInMillis() >= 24 * 60 * 60 * 1000) {
                     isSearching = false;
-                    roomRef.a();
+                    roomRef.removeValue();
                 } else {
                     String myPlayerId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                     // Rooms are matched to devices by ANDROID_ID, so a device never joins a room
                     // it hosts itself.
-                    if (myPlayerId.equals(dataSnapshot.a("p1_android_id").a(String.class))) {
+                    if (myPlayerId.equals(dataSnapshot.child("p1_android_id").getValue(String.class))) {
                         isSearching = false;
-                        roomRef.a();
+                        roomRef.removeValue();
                     } else if (!gameStarted) {
                         // The joiner's own bet overwrites the room's "coin", and that is what the
                         // host reads as opponentBet.
-                        roomRef.a(roomId).a("p2name").a((Object) playerName);
-                        roomRef.a(roomId).a("p2_android_id").a((Object) myPlayerId);
-                        roomRef.a(roomId).a("coin").a(bet);
+                        roomRef.child(roomId).child("p2name").setValue(playerName);
+                        roomRef.child(roomId).child("p2_android_id").setValue(myPlayerId);
+                        roomRef.child(roomId).child("coin").setValue(bet);
                         if (bet == opponentBet) {
                             AppPrefs.setCoinBalance(AppPrefs.getCoinBalance() - bet);
                         } else if (bet < opponentBet) {
@@ -349,10 +349,10 @@ public class CoinActivity extends c {
         // Set first, because isHosting is what ends the code-drawing loop in waitForOpponent.
         isHosting = true;
         roomCode = code;
-        roomRef.a(String.valueOf(code)).a("p1_android_id").a((Object) myPlayerId);
+        roomRef.child(String.valueOf(code)).child("p1_android_id").setValue(myPlayerId);
         calendar = Calendar.getInstance();
-        roomRef.a(String.valueOf(code)).a("start_time").a(calendar.getTimeInMillis());
-        roomRef.a(String.valueOf(code)).a("p1name").a((Object) playerName);
+        roomRef.child(String.valueOf(code)).child("start_time").setValue(calendar.getTimeInMillis());
+        roomRef.child(String.valueOf(code)).child("p1name").setValue(playerName);
         // Starting position 16 maps to "both", 1 to "1" and 6 to "6". Any other value leaves
         // startOn unchanged, and updateStartOn uses the same mapping.
         if (AppPrefs.getStartingPosition() == 16) {
@@ -363,8 +363,8 @@ public class CoinActivity extends c {
             startOn = "6";
         }
         Log.d("firebase", "startSession: code : " + code);
-        roomRef.a(String.valueOf(code)).a("start_on").a((Object) startOn);
-        roomRef.a(String.valueOf(code)).a("coin").a(bet);
+        roomRef.child(String.valueOf(code)).child("start_on").setValue(startOn);
+        roomRef.child(String.valueOf(code)).child("coin").setValue(bet);
         progressDialog.dismiss();
     }
 
@@ -380,10 +380,10 @@ public class CoinActivity extends c {
         // roomCode is nonzero only after hosting. Clearing isHosting lets waitForOpponent draw a
         // fresh code on the next callback.
         if (roomCode != 0) {
-            roomRef.a(String.valueOf(roomCode)).d().a();
+            roomRef.child(String.valueOf(roomCode)).onDisconnect().removeValue();
             isHosting = false;
         }
-        roomRef.c(roomListener);
+        roomRef.removeEventListener(roomListener);
     }
 
     private void showBetDialog() {
@@ -415,7 +415,7 @@ public class CoinActivity extends c {
                             } else {
                                 dialog.dismiss();
                                 progressDialog.show();
-                                roomRef.a(roomListener);
+                                roomRef.addValueEventListener(roomListener);
                             }
                         }
                     }else {
@@ -504,9 +504,9 @@ public class CoinActivity extends c {
         // room's start_on is updated so a joiner reads the new rule.
         if (roomCode == 0) {
             progressDialog.show();
-            roomRef.a(roomListener);
+            roomRef.addValueEventListener(roomListener);
         } else {
-            roomRef.a(String.valueOf(roomCode)).a("start_on").a((Object) startOn);
+            roomRef.child(String.valueOf(roomCode)).child("start_on").setValue(startOn);
         }
     }
 }

@@ -3,8 +3,8 @@ package app.games.ludogame.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.r;
-import android.support.v7.app.c;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -17,17 +17,17 @@ import app.games.ludogame.R;
 import app.games.ludogame.board.ComputerFragment;
 import app.games.ludogame.game.GameState;
 
-import com.facebook.ads.e;
-import com.facebook.ads.f;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
 
 /**
  * Play against the computer. The player picks 2 or 4 seats, then a colour, and ComputerFragment
  * starts inside this activity.
  */
-public class ComputerModeActivity extends c {
+public class ComputerModeActivity extends AppCompatActivity {
     private Button twoPlayerButton;
     private Button multiplayerButton;
-    private f adView;
+    private AdView adView;
     private Button okButton;
     private CheckBox playerCheck1;
     private CheckBox playerCheck2;
@@ -63,16 +63,16 @@ public class ComputerModeActivity extends c {
                 startActivity(new Intent(ComputerModeActivity.this, SettingActivity.class));
             }
         });
-        adView = new f(this, getResources().getString(R.string.fan_ad_comp_mode_activity), e.c);
+        adView = new AdView(this, getResources().getString(R.string.fan_ad_comp_mode_activity), AdSize.BANNER_HEIGHT_50);
         ((LinearLayout) findViewById(R.id.adViewContainer)).addView(adView);
-        adView.a();
+        adView.loadAd();
     }
 
     @Override
     protected void onDestroy() {
         // adView is null only if onCreate stopped before creating it.
         if (adView != null) {
-            adView.b();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -204,11 +204,11 @@ public class ComputerModeActivity extends c {
                     GameState.setTurnOrder(new int[]{2, 4});
                 }
                 GameState.isWaiting = true;
-                r transaction = f().a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 ComputerFragment fragment = new ComputerFragment();
-                transaction.a(R.id.fl_ludo_computer, fragment);
-                transaction.a("ComputerFragment");
-                transaction.c();
+                transaction.add(R.id.fl_ludo_computer, fragment);
+                transaction.addToBackStack("ComputerFragment");
+                transaction.commit();
                 dialog.dismiss();
             }
         });

@@ -3,7 +3,7 @@ package app.games.ludogame.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 import app.games.ludogame.R;
 import app.games.ludogame.adapter.ModePagerAdapter;
@@ -12,7 +12,7 @@ import app.games.ludogame.adapter.ModePagerAdapter;
  * A ViewPager of ModePagerAdapter pages; isPublicRoom is true only when matchType is
  * "public_room".
  */
-public class FriendGameActivity extends c {
+public class FriendGameActivity extends AppCompatActivity {
 
     private ModePagerAdapter pagerAdapter;
     private boolean isPublicRoom;
@@ -33,7 +33,7 @@ public class FriendGameActivity extends c {
                 }
             }
         }
-        pagerAdapter = new ModePagerAdapter(f(), isPublicRoom);
+        pagerAdapter = new ModePagerAdapter(getSupportFragmentManager(), isPublicRoom);
         pager.setAdapter(pagerAdapter);
         // When for_set_height is true, the activity closes itself 25 ms after the pager is set up.
         if (getIntent().getBooleanExtra("for_set_height", false)) {

@@ -3,7 +3,7 @@ package app.games.ludogame.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 import app.games.ludogame.R;
 import app.games.ludogame.adapter.ExtendedPagerAdapter;
@@ -12,7 +12,7 @@ import app.games.ludogame.adapter.ExtendedPagerAdapter;
  * Game screen: a ViewPager of ExtendedPagerAdapter pages, with isPublicRoom true only when
  * matchType is "public_room".
  */
-public class GameActivity extends c {
+public class GameActivity extends AppCompatActivity {
     private ExtendedPagerAdapter pagerAdapter;
     private boolean isPublicRoom;
 
@@ -32,7 +32,7 @@ public class GameActivity extends c {
                 }
             }
         }
-        pagerAdapter = new ExtendedPagerAdapter(f(), isPublicRoom);
+        pagerAdapter = new ExtendedPagerAdapter(getSupportFragmentManager(), isPublicRoom);
         pager.setAdapter(pagerAdapter);
         // When for_set_height is true, the activity closes itself 25 ms after the pager is set up.
         if (getIntent().getBooleanExtra("for_set_height", false)) {
@@ -49,6 +49,6 @@ public class GameActivity extends c {
     public void onBackPressed() {
         // Back goes to the first fragment and super is never called, so Back alone does not close
         // this screen.
-        pagerAdapter.getFirstFragment().handleBackPress();
+        pagerAdapter.getFirstFragment().exitGame();
     }
 }

@@ -52,8 +52,8 @@ public class LudoOnlineActivity extends AppCompatActivity {
                 GameState.setTurnOrder(new int[]{2, 4});
             }
             GameState.isRolling = true;
-            transactionA.a(R.id.fl_online_ludo, new ComputerFragment());
-            transactionA.c();
+            transactionA.add(R.id.fl_online_ludo, new ComputerFragment());
+            transactionA.commit();
         } else {
             GameState.resetGame();
             GameState.isRolling = true;
@@ -101,7 +101,7 @@ public class LudoOnlineActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Only the online game has a first fragment to notify before leaving.
                 if (chatPager != null) {
-                    chatAdapter.getFirstFragment().exitGame();
+                    chatAdapter.getFirstFragment().passTurn();
                 }
                 exitDialog.dismiss();
                 LudoOnlineActivity.this.finish();

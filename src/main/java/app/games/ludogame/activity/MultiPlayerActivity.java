@@ -60,9 +60,9 @@ public class MultiPlayerActivity extends AppCompatActivity {
                 GameState.setTurnOrder(new int[]{1, 2, 3, 4});
                 GameState.currentPlayer = GameState.getTurnOrder()[0];
                 FragmentTransaction transactionA = getSupportFragmentManager().beginTransaction();
-                transactionA.a(R.id.fl_ludo_fragment, new LudoFragment());
+                transactionA.add(R.id.fl_ludo_fragment, new LudoFragment());
                 transactionA.addToBackStack("ludo_fragment");
-                transactionA.c();
+                transactionA.commit();
             }
         });
 
@@ -222,9 +222,9 @@ public class MultiPlayerActivity extends AppCompatActivity {
                     GameState.isRolling = false;
 
                     FragmentTransaction transactionA = getSupportFragmentManager().beginTransaction();
-                    transactionA.a(R.id.fl_ludo_fragment, new LudoFragment());
+                    transactionA.add(R.id.fl_ludo_fragment, new LudoFragment());
                     transactionA.addToBackStack("ludo_fragment");
-                    transactionA.c();
+                    transactionA.commit();
 
                     exitDialog.dismiss();
                 } catch (Exception e) {

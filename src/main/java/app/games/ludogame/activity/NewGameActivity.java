@@ -45,7 +45,7 @@ public class NewGameActivity extends AppCompatActivity {
             AppListResponse appResponse = new AppListResponse();
             // The stored value is decoded and parsed as app list JSON. If it is not valid JSON the
             // cached step is skipped and the request still runs.
-            String response = CryptoUtil.decode(AppPrefs.getPlayerToken());
+            String response = CryptoUtil.decrypt(AppPrefs.getPlayerToken());
             AppPrefs.setPlayerToken(response);
             try {
                 appResponse.parse(new JSONObject(response));
@@ -63,7 +63,7 @@ public class NewGameActivity extends AppCompatActivity {
                     // The layout manager is attached only once, together with the first adapter.
                     campaignList.setLayoutManager(new LinearLayoutManager(this));
                 } else {
-                    gameAdapter.c();
+                    gameAdapter.notifyDataSetChanged();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -89,7 +89,7 @@ public class NewGameActivity extends AppCompatActivity {
                         campaignList.setAdapter(gameAdapter);
                         campaignList.setLayoutManager(new LinearLayoutManager(NewGameActivity.this));
                     } else {
-                        gameAdapter.c();
+                        gameAdapter.notifyDataSetChanged();
                     }
                 }
             }

@@ -32,11 +32,12 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.b.b_2;
-import com.google.firebase.b.c_2;
-import com.google.firebase.b.e_2;
-import com.google.firebase.b.g_2;
-import com.google.firebase.b.o;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,9 +51,9 @@ public class OnlineGameActivity extends AppCompatActivity {
     private CountDownTimer matchTimer;
     private Handler handler;
     private Runnable faceCycler;
-    g_2 database = g_2.a();
-    e_2 onlineMatchRef = database.a("online_match");
-    e_2 gameReference;
+    FirebaseDatabase database = FirebaseDatabase.getInstance();
+    DatabaseReference onlineMatchRef = database.getReference("online_match");
+    DatabaseReference gameReference;
     //Color Selection dialog
     private CheckBox player1Check, player2Check, player3Check, player4Check;
     private LinearLayout player1Layout, player2Layout, player3Layout, player4Layout;
@@ -176,24 +177,24 @@ public class OnlineGameActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        onlineMatchRef.b(matchListener);
+        onlineMatchRef.addListenerForSingleValueEvent(matchListener);
         // gameId is 0 until createOnlineGame runs, so on the first resume this points at the child
         // keyed "0".
-        gameReference = onlineMatchRef.a(gameId + "");
-        gameReference.a(childListener);
+        gameReference = onlineMatchRef.child(gameId + "");
+        gameReference.addChildEventListener(childListener);
     }
 
 
     @Override
     protected void onPause() {
         handler.removeCallbacks(faceCycler);
-        onlineMatchRef.c(matchListener);
+        onlineMatchRef.removeEventListener(matchListener);
         if (gameReference != null) {
-            gameReference.b(childListener);
+            gameReference.removeEventListener(childListener);
             // gameId is nonzero only on the device that created the game, so only the creator
             // makes this call.
             if (gameId != 0)
-                gameReference.a(removeListener);
+                gameReference.removeValue(removeListener);
         }
         matchTimer.cancel();
         super.onPause();
@@ -209,31 +210,31 @@ public class OnlineGameActivity extends AppCompatActivity {
             Toast.makeText(this, "Finding Player, Press back again to go home Screen", Toast.LENGTH_SHORT).show();
         } else {
             if (gameReference != null) {
-                gameReference.b(childListener);
+                gameReference.removeEventListener(childListener);
                 if (gameId != 0)
-                    gameReference.a(removeListener);
+                    gameReference.removeValue(removeListener);
             }
             super.onBackPressed();
         }
     }
 
     // Looks for an open game to join, otherwise lets the player create one
-    o matchListener = new o() {
+    ValueEventListener matchListener = new ValueEventListener() {
         @Override
-        public void a(b_2 data) {
+        public void onDataChange(DataSnapshot data) {
             Log.d(logTag, "onDataChange: " + data.toString());
-            if (data.c() > 0) {
-                for (b_2 game : data.f()) {
-                    Log.d(logTag, "onDataChange:getKey " + game.e() + "  :  " + game.b());
+            if (data.getChildrenCount() > 0) {
+                for (DataSnapshot game : data.getChildren()) {
+                    Log.d(logTag, "onDataChange:getKey " + game.getKey() + "  :  " + game.getValue());
                     // Games that already have a second player are skipped.
-                    if (!game.a("p2_android_id").a()) {
+                    if (!game.child("p2_android_id").exists()) {
                         // The first open game started by another device is joined. Its creator's
                         // color, name and id are copied, and the scan stops.
-                        if (game.a("p1_android_id").a() && !game.a("p1_android_id").b().equals(AppUtils.getAndroidId())) {
-                            opponentKey = game.e();
-                            otherColor = game.a("player_1_color").a(Integer.class);
-                            otherPlayerName = game.a("p1name").a(String.class);
-                            otherPlayerAndroidId = game.a("p1_android_id").a(String.class);
+                        if (game.child("p1_android_id").exists() && !game.child("p1_android_id").getValue().equals(AppUtils.getAndroidId())) {
+                            opponentKey = game.getKey();
+                            otherColor = game.child("player_1_color").getValue(Integer.class);
+                            otherPlayerName = game.child("p1name").getValue(String.class);
+                            otherPlayerAndroidId = game.child("p1_android_id").getValue(String.class);
                             midPlayerName.setText(otherPlayerName + "");
                             midPlayerHint.setVisibility(View.VISIBLE);
                             // Colors 1 to 4 are red, blue, yellow and green. Any other value
@@ -258,7 +259,7 @@ public class OnlineGameActivity extends AppCompatActivity {
                         } else {
                             // Open games that lack p1_android_id or were made by this device go
                             // here instead of being joined.
-                            game.d().a();
+                            game.getRef().removeValue();
                         }
                     }
                 }
@@ -268,8 +269,8 @@ public class OnlineGameActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(c_2 databaseError) {
-            Log.d(logTag, "onCancelled: " + databaseError.b());
+        public void onCancelled(DatabaseError databaseError) {
+            Log.d(logTag, "onCancelled: " + databaseError.getMessage());
         }
     };
 
@@ -277,70 +278,70 @@ public class OnlineGameActivity extends AppCompatActivity {
     /**
      * These listeners watch the game node this player created or joined
      **/
-    com.google.firebase.b.a_2 childListener = new com.google.firebase.b.a_2() {
+    ChildEventListener childListener = new ChildEventListener() {
         @Override
-        public void a(b_2 data, String prevKey) {
+        public void onChildAdded(DataSnapshot data, String prevKey) {
             Log.d(logTag, "onChildAdded: " + data.toString() + " :::  " + prevKey);
             // Only the creator handles player 2's fields, but both sides react to p1_ready below.
             if (gameId != 0) {
-                if (data.e().equalsIgnoreCase("p2_ready")) {
+                if (data.getKey().equalsIgnoreCase("p2_ready")) {
                     Log.d(logTag, "Start A game: ");
                     Map<String, Object> updates = new HashMap<>();
                     // The creator answers the joiner's p2_ready by setting p1_ready, which is the
                     // signal both devices start on.
                     updates.put("p1_ready", true);
-                    gameReference.a(updates);
-                } else if (data.e().equalsIgnoreCase("player_2_color")) {
-                    otherColor = data.a(Integer.class);
+                    gameReference.updateChildren(updates);
+                } else if (data.getKey().equalsIgnoreCase("player_2_color")) {
+                    otherColor = data.getValue(Integer.class);
                     Log.d(logTag, "135 otherPlayer: " + otherColor);
                     Log.d(logTag, "135 myPlayer: " + myColor);
                 }
-                if (data.e().equalsIgnoreCase("p2name")) {
-                    otherPlayerName = data.a(String.class);
+                if (data.getKey().equalsIgnoreCase("p2name")) {
+                    otherPlayerName = data.getValue(String.class);
                 }
-                if (data.e().equalsIgnoreCase("p2_android_id")) {
-                    otherPlayerAndroidId = data.a(String.class);
+                if (data.getKey().equalsIgnoreCase("p2_android_id")) {
+                    otherPlayerAndroidId = data.getValue(String.class);
                 }
             }
-            if (data.e().equalsIgnoreCase("p1_ready") && data.a(Boolean.class)) {
+            if (data.getKey().equalsIgnoreCase("p1_ready") && data.getValue(Boolean.class)) {
                 startMatch();
             }
         }
 
         @Override
-        public void b(b_2 data, String prevKey) {
+        public void onChildChanged(DataSnapshot data, String prevKey) {
             Log.d(logTag, "onChildChanged: " + data.toString() + " :::  " + prevKey);
-            if (data.e().equalsIgnoreCase("p1_ready") && data.a(Boolean.class)) {
+            if (data.getKey().equalsIgnoreCase("p1_ready") && data.getValue(Boolean.class)) {
                 startMatch();
             }
         }
 
         @Override
-        public void a(b_2 data) {
+        public void onChildRemoved(DataSnapshot data) {
             Log.d(logTag, "onChildRemoved: " + data.toString());
         }
 
         @Override
-        public void c(b_2 data, String prevKey) {
+        public void onChildMoved(DataSnapshot data, String prevKey) {
             Log.d(logTag, "onChildMoved: " + data.toString() + " :::  " + prevKey);
         }
 
         @Override
-        public void a(c_2 databaseError) {
-            Log.d(logTag, "onCancelled: " + databaseError.b());
+        public void onCancelled(DatabaseError databaseError) {
+            Log.d(logTag, "onCancelled: " + databaseError.getMessage());
         }
     };
 
     /**
      * Only logs the outcome of the call it is passed to.
      */
-    private e_2.a_2 removeListener = new e_2.a_2() {
+    private DatabaseReference.CompletionListener removeListener = new DatabaseReference.CompletionListener() {
         @Override
-        public void a(c_2 error, e_2 ref) {
+        public void onComplete(DatabaseError error, DatabaseReference ref) {
             if (error == null) {
                 Log.d(logTag, "Removed: " + ref);
             } else {
-                Log.e(logTag, "Remove of " + ref + " failed: " + error.b());
+                Log.e(logTag, "Remove of " + ref + " failed: " + error.getMessage());
             }
         }
     };
@@ -351,8 +352,8 @@ public class OnlineGameActivity extends AppCompatActivity {
      **/
     private void createOnlineGame() {
         // Detach the scan first. Otherwise matchListener would meet this device's own new node,
-        // whose p1_android_id matches, and send it down the game.d().a() branch.
-        onlineMatchRef.c(matchListener);
+        // whose p1_android_id matches, and send it down the game.getRef().removeValue() branch.
+        onlineMatchRef.removeEventListener(matchListener);
         // gameId doubles as the role flag: nonzero means this device created the game and 0 means
         // it joined one. A code of 0 would therefore be read as the joiner role.
         gameId = AppUtils.randomCode();
@@ -363,12 +364,12 @@ public class OnlineGameActivity extends AppCompatActivity {
         // p1_ready starts false, and the creator flips it to true only after the joiner writes
         // p2_ready.
         gameVariable.put("p1_ready", false);
-        onlineMatchRef.a(gameId + "").a(gameVariable).addOnCompleteListener(new OnCompleteListener<Void>() {
+        onlineMatchRef.child(gameId + "").updateChildren(gameVariable).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 // The game node is watched only once the write has completed.
-                gameReference = onlineMatchRef.a(gameId + "");
-                gameReference.a(childListener);
+                gameReference = onlineMatchRef.child(gameId + "");
+                gameReference.addChildEventListener(childListener);
             }
         });
     }
@@ -381,11 +382,11 @@ public class OnlineGameActivity extends AppCompatActivity {
         // The joiner announces itself ready at once, and the creator's childListener answers with
         // p1_ready.
         gameVariable.put("p2_ready", true);
-        onlineMatchRef.a("" + opponentKey).a(gameVariable).addOnCompleteListener(new OnCompleteListener<Void>() {
+        onlineMatchRef.child("" + opponentKey).updateChildren(gameVariable).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                gameReference = onlineMatchRef.a(opponentKey);
-                gameReference.a(childListener);
+                gameReference = onlineMatchRef.child(opponentKey);
+                gameReference.addChildEventListener(childListener);
             }
         });
     }
@@ -396,12 +397,12 @@ public class OnlineGameActivity extends AppCompatActivity {
         if (matchStarted)
             return;
         matchStarted = true;
-        gameReference.b(childListener);
+        gameReference.removeEventListener(childListener);
         matchTimer.cancel();
         // Here the joiner (gameId == 0) makes this call, unlike onPause and onBackPressed, which
         // make it only for the creator.
         if (gameId == 0)
-            gameReference.a(removeListener);
+            gameReference.removeValue(removeListener);
         // The 1000 ms delay keeps this screen up briefly before LudoOnlineActivity replaces it.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -431,9 +432,9 @@ public class OnlineGameActivity extends AppCompatActivity {
      */
     private void onMatchTimeout() {
         if (gameReference != null) {
-            gameReference.b(childListener);
+            gameReference.removeEventListener(childListener);
             if (gameId == 0)
-                gameReference.a(removeListener);
+                gameReference.removeValue(removeListener);
         }
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -28,7 +28,6 @@ import app.games.ludogame.adapter.GameAdapter;
 import app.games.ludogame.database.GameStore;
 import app.games.ludogame.game.AppUtils;
 import app.games.ludogame.model.GameItem;
-import app.games.ludogame.model.PlayerProfile;
 import app.games.ludogame.prefs.AppPrefs;
 
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -397,7 +396,7 @@ public class PublicActivity extends AppCompatActivity {
                             p1.putExtra("matchType", "matchComp2");
                             p1.putExtra("vsComp", true);
                             p1.putExtra("numberOfPlayer", 2);
-                            p1.putExtra("p1name", PlayerProfile.getName());
+                            p1.putExtra("p1name", AppPrefs.getAvatarUrl());
                             p1.putExtra("startOn", startOnSetting);
                             p1.putExtra("my_player", 3);
                             startActivity(p1);

@@ -1,20 +1,20 @@
 package app.games.ludogame.adapter;
 
-import android.support.v4.app.g;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import app.games.ludogame.board.BoardFragment;
 import app.games.ludogame.board.ChatFragment;
 import app.games.ludogame.board.LudoFragment;
 
-public class ExtendedPagerAdapter extends p {
+public class ExtendedPagerAdapter extends FragmentPagerAdapter {
     private final boolean hasExtraPage;
     private static int pageCount = 2;
     private BoardFragment firstFragment;
     private LudoFragment secondFragment;
     private ChatFragment thirdFragment;
-    public ExtendedPagerAdapter(l fm, boolean shouldExpectResults)
+    public ExtendedPagerAdapter(FragmentManager fm, boolean shouldExpectResults)
     {
         super(fm);
         // Fragments are created once; getFirstFragment returns the same object as page 0.
@@ -27,7 +27,7 @@ public class ExtendedPagerAdapter extends p {
         return firstFragment;
     }
     @Override
-    public int b()
+    public int getCount()
     {
         // 2 pages when hasExtraPage is true, else 1.
         if(hasExtraPage){
@@ -39,7 +39,7 @@ public class ExtendedPagerAdapter extends p {
     }
 
     @Override
-    public g a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0: return firstFragment;
             // Page 1 is the ChatFragment.

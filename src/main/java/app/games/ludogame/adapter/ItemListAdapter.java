@@ -17,9 +17,9 @@ import app.games.ludogame.LudoApplication;
 import app.games.ludogame.R;
 import app.games.ludogame.response.AppListResponse;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,16 +122,16 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * on error the image is left unchanged.
      */
     public void loadImage(String url, final ImageView imageView) {
-        k request = new k(url,
-                new p.b<Bitmap>() {
+        ImageRequest request = new ImageRequest(url,
+                new Response.Listener<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap) {
+                    public void onResponse(Bitmap bitmap) {
                         imageView.setImageBitmap(bitmap);
                     }
                 }, 0, 0, null,
-                new p.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 });

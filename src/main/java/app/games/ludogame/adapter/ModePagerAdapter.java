@@ -1,13 +1,13 @@
 package app.games.ludogame.adapter;
 
-import android.support.v4.app.g;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import app.games.ludogame.board.ChatFragment;
 import app.games.ludogame.board.OnlineFriendFragment;
 
-public class ModePagerAdapter extends p {
+public class ModePagerAdapter extends FragmentPagerAdapter {
     private final boolean hasExtraPage;
     private static int pageCount = 2;
     private OnlineFriendFragment firstFragment;
@@ -17,7 +17,7 @@ public class ModePagerAdapter extends p {
      * Both fragments are created once here, and the same instances are returned every time a page
      * asks for them.
      */
-    public ModePagerAdapter(l fm, boolean shouldExpectResults)
+    public ModePagerAdapter(FragmentManager fm, boolean shouldExpectResults)
     {
         super(fm);
         hasExtraPage = shouldExpectResults;
@@ -26,7 +26,7 @@ public class ModePagerAdapter extends p {
 
     }
     @Override
-    public int b()
+    public int getCount()
     {
         // 2 pages when hasExtraPage is true, otherwise 1, so page 1 is never requested.
         if(hasExtraPage){
@@ -38,7 +38,7 @@ public class ModePagerAdapter extends p {
     }
 
     @Override
-    public g a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0: return firstFragment;
             case 1: return secondFragment;

@@ -1,13 +1,13 @@
 package app.games.ludogame.adapter;
 
-import android.support.v4.app.g;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import app.games.ludogame.board.ChatFragment;
 import app.games.ludogame.board.OnlineFragment;
 
-public class StartPagerAdapter extends p {
+public class StartPagerAdapter extends FragmentPagerAdapter {
     private static int pageCount = 2;
     private OnlineFragment firstFragment;
     private ChatFragment secondFragment;
@@ -18,7 +18,7 @@ public class StartPagerAdapter extends p {
     public OnlineFragment getFirstFragment(){
         return firstFragment;
     }
-    public StartPagerAdapter(l fm)
+    public StartPagerAdapter(FragmentManager fm)
     {
         super(fm);
         firstFragment = new OnlineFragment();
@@ -26,14 +26,14 @@ public class StartPagerAdapter extends p {
 
     }
     @Override
-    public int b()
+    public int getCount()
     {
         // Always 2: page 0 online, page 1 chat; fragments are created once in the constructor.
         return pageCount;
     }
 
     @Override
-    public g a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0: return firstFragment;
             case 1: return secondFragment;

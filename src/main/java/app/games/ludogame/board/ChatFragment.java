@@ -2,7 +2,7 @@ package app.games.ludogame.board;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -24,7 +24,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-public class ChatFragment extends g {
+public class ChatFragment extends Fragment {
     private DatabaseReference chatRef;
     private int gameId;
     private ChatAdapter chatAdapter;
@@ -71,13 +71,13 @@ public class ChatFragment extends g {
     };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_chat, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Extras must be read before the views and the database reference are set up, because both
         // use gameId.
         loadIntentExtras();
@@ -92,11 +92,11 @@ public class ChatFragment extends g {
 
     private void loadIntentExtras() {
         // If an extra is absent, its field keeps its default of 0.
-        if (m().getIntent().hasExtra("game_id")) {
-            gameId = AppUtils.toInteger(m().getIntent().getStringExtra("game_id"));
+        if (getActivity().getIntent().hasExtra("game_id")) {
+            gameId = AppUtils.toInteger(getActivity().getIntent().getStringExtra("game_id"));
         }
-        if (m().getIntent().hasExtra("my_player")) {
-            myPlayer = m().getIntent().getIntExtra("my_player", 1);
+        if (getActivity().getIntent().hasExtra("my_player")) {
+            myPlayer = getActivity().getIntent().getIntExtra("my_player", 1);
         }
     }
 
@@ -121,7 +121,7 @@ public class ChatFragment extends g {
                     editText.setText("");
                     messageList.setSelection(chatAdapter.getCount() - 1);
                     if (btnView != null) {
-                        InputMethodManager imm = (InputMethodManager) m().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(btnView.getWindowToken(), 0);
                     }
                 }
@@ -133,7 +133,7 @@ public class ChatFragment extends g {
             chatAdapter.clear();
             chatAdapter.addAll(chatStore.loadChatMessages(gameId));
         } else {
-            chatAdapter = new ChatAdapter(m(), chatStore.loadChatMessages(gameId));
+            chatAdapter = new ChatAdapter(getActivity(), chatStore.loadChatMessages(gameId));
         }
 
         messageList.setAdapter(chatAdapter);

@@ -37,12 +37,12 @@ public class ComputerFragment extends LudoFragment {
     private LudoBoardDesign boardView;
 
     @Override
-    public void g() {
+    public void onDestroyView() {
         Log.d(TAG, "onDestroyView: ");
         // Pending rolls are dropped so that none runs after this view is gone.
         handler.removeCallbacks(rollRunnable);
         GameState.stopTimer();
-        super.g();
+        super.onDestroyView();
     }
 
     @Override
@@ -69,8 +69,8 @@ public class ComputerFragment extends LudoFragment {
             @Override
             public void onTurnChanged() {
                 Log.d(TAG, "diceLocationOnPlay: ");
-                Rect location = dice.getLocation();
-                arrow.moveTo(location);
+                Rect location = dice.refreshBounds();
+                arrow.showAt(location);
                 updatePlayerInfo();
 
                 // Only seats other than pendingCount roll automatically.
@@ -95,21 +95,21 @@ public class ComputerFragment extends LudoFragment {
 
             @Override
             public void onPlayerFinished(int playerIndex) {
-                DialogHelper.showWinnerOptionsDialog(m(), playerIndex);
+                DialogHelper.showWinnerOptionsDialog(getActivity(), playerIndex);
                 DialogHelper.setWinnerListener(new DialogHelper.WinnerDialogListener() {
                     @Override
                     public void onShare() {
-                        AppUtils.shareGameLink(m(), 0, "computer_fragment", 0);
+                        AppUtils.shareGameLink(getActivity(), 0, "computer_fragment", 0);
                     }
 
                     @Override
                     public void onRate() {
-                        new GameDialog(m()).show();
+                        new GameDialog(getActivity()).show();
                     }
 
                     @Override
                     public void onReplay() {
-                        m().onBackPressed();
+                        getActivity().onBackPressed();
                     }
                 });
             }
@@ -126,7 +126,7 @@ public class ComputerFragment extends LudoFragment {
         // random is only created here, and every later use of random is also gated on isRolling.
         if (GameState.isRolling) {
             random = new Random();
-            String[] nameArray = n().getStringArray(R.array.names);
+            String[] nameArray = getResources().getStringArray(R.array.names);
 
             for (int i = 1; i < 5; i++) {
                 if (i == GameState.pendingCount) {

@@ -26,15 +26,17 @@ import app.games.ludogame.prefs.AppPrefs;
 import app.games.ludogame.widget.CircularImageView;
 import app.games.ludogame.widget.LudoBoardDesign;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
-import com.google.android.gms.e.g;
-import com.google.firebase.b.b_2;
-import com.google.firebase.b.c_2;
-import com.google.firebase.b.e_2;
-import com.google.firebase.b.g_2;
-import com.google.firebase.b.o;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 
@@ -48,32 +50,32 @@ public class OnlineFragment extends LudoFragment {
     private CircularImageView playerOneAvatar;
     private CircularImageView playerTwoAvatar;
 
-    protected e_2 gameReference;
+    protected DatabaseReference gameReference;
     protected int keyIndex;
     private String[] playerNames = new String[5];
 
 
-    o gameListener = new o() {
+    ValueEventListener gameListener = new ValueEventListener() {
 
         @Override
-        public void a(b_2 databaseSnapshot) {
+        public void onDataChange(DataSnapshot databaseSnapshot) {
             onGameDataChanged(databaseSnapshot);
 
         }
 
         @Override
-        public void a(c_2 databaseError) {
-            Toast.makeText(m(), "Error : " + databaseError.b(), Toast.LENGTH_SHORT).show();
+        public void onCancelled(DatabaseError databaseError) {
+            Toast.makeText(getActivity(), "Error : " + databaseError.getMessage(), Toast.LENGTH_SHORT).show();
         }
     };
 
     @Override
-    public void g() {
+    public void onDestroyView() {
         Log.d(TAG, "onDestroyView: ");
 
             GameState.stopTimer();
 
-        super.g();
+        super.onDestroyView();
     }
 
 
@@ -93,42 +95,42 @@ public class OnlineFragment extends LudoFragment {
         GameState.setGameListener(new GameState.GameStateListener() {
             @Override
             public void onTurnChanged() {
-                Rect rect = dice.getBounds();
-                arrow.pointTo(rect);
+                Rect rect = dice.refreshBounds();
+                arrow.showAt(rect);
                 updateTurnLabel();
             }
 
             @Override
-            public void onPawnReset(int pawnId) {
+            public void onPlayerRemoved(int pawnId) {
                 GameState.isGameOver = true;
                 resetPiece(pawnId);
 
             }
 
             @Override
-            public void onPlayerWon(int playerId) {
-                DialogHelper.showWinnerOptionsDialog(m(), playerId);
+            public void onPlayerFinished(int playerId) {
+                DialogHelper.showWinnerOptionsDialog(getActivity(), playerId);
                 DialogHelper.setWinnerListener(new DialogHelper.WinnerDialogListener() {
                     @Override
-                    public void onShareSelected() {
-                        AppUtils.shareGameLink(m(), 0, "computer_fragment", 0);
+                    public void onShare() {
+                        AppUtils.shareGameLink(getActivity(), 0, "computer_fragment", 0);
                     }
 
                     @Override
-                    public void onDialogSelected() {
-                        GameDialog dialog = new GameDialog(m());
+                    public void onRate() {
+                        GameDialog dialog = new GameDialog(getActivity());
                         dialog.show();
                     }
 
                     @Override
-                    public void onExitSelected() {
-                        m().onBackPressed();
+                    public void onReplay() {
+                        getActivity().onBackPressed();
                     }
                 });
             }
 
             @Override
-            public void onPawnsMoved(ArrayList<Integer> pawnIds) {
+            public void onPlayersGrouped(ArrayList<Integer> pawnIds) {
                 for (int i = 0; i < pawnIds.size(); i++) {
                     movePiece(pawnIds.get(i), i, pawnIds.size());
                 }
@@ -141,15 +143,15 @@ public class OnlineFragment extends LudoFragment {
 
         }
 
-        int otherPlayer = m().getIntent().getIntExtra("other_player", 1);
+        int otherPlayer = getActivity().getIntent().getIntExtra("other_player", 1);
 
-        loadOpponentAvatar(m().getIntent().getStringExtra("other_player_android_id"));
+        loadOpponentAvatar(getActivity().getIntent().getStringExtra("other_player_android_id"));
 
-        playerNames[otherPlayer] = m().getIntent().getStringExtra("other_player_name");
+        playerNames[otherPlayer] = getActivity().getIntent().getStringExtra("other_player_name");
 
         playerNames[GameState.pendingCount] = AppPrefs.getAvatarUrl();
 
-        boardLayout.setPlayerNames(playerNames[1], playerNames[2], playerNames[3], playerNames[4]);
+        boardLayout.setLabels(playerNames[1], playerNames[2], playerNames[3], playerNames[4]);
 
         playerOneAvatar.getLayoutParams().height = LudoApplication.getInstance().cellSize * 2;
         playerOneAvatar.getLayoutParams().width = LudoApplication.getInstance().cellSize * 2;
@@ -196,9 +198,9 @@ public class OnlineFragment extends LudoFragment {
 
 
     @Override
-    protected void validatePlayer() {
+    protected void updateMovable() {
         Log.d("firebase", "validatePlayer: diceNumber  :  " + diceValue);
-        super.validatePlayer();
+        super.updateMovable();
 
         if (GameState.currentPlayer != GameState.pendingCount) {
             int slotOnAutomation = KillFinder.findLevel(diceValue);
@@ -244,31 +246,31 @@ public class OnlineFragment extends LudoFragment {
 
     private void listenForGame() {
 
-        String gameId = m().getIntent().getStringExtra("game_id");
+        String gameId = getActivity().getIntent().getStringExtra("game_id");
         GameState.isRolling = true;
 
-        gameReference = g_2.a()
-                .a("game_friend").a(gameId);
+        gameReference = FirebaseDatabase.getInstance()
+                .getReference("game_friend").child(gameId);
 
-        gameReference.a(gameListener);
+        gameReference.addValueEventListener(gameListener);
 
     }
 
-    private void onGameDataChanged(b_2 dataSnapshot) {
+    private void onGameDataChanged(DataSnapshot dataSnapshot) {
 
         if (dataSnapshot != null) {
             ArrayList<MoveData> list = new ArrayList<>();
-            for (b_2 dataSnapshot2 : dataSnapshot.f()) {
-                Log.d("firebase", "onDataChange: Key " + dataSnapshot2.e());
-                Log.d("firebase", "onDataChange: Value " + dataSnapshot2.b().toString());
+            for (DataSnapshot dataSnapshot2 : dataSnapshot.getChildren()) {
+                Log.d("firebase", "onDataChange: Key " + dataSnapshot2.getKey());
+                Log.d("firebase", "onDataChange: Value " + dataSnapshot2.getValue().toString());
 
-                Object o = dataSnapshot2.a(GameRecord.class);
+                Object o = dataSnapshot2.getValue(GameRecord.class);
 
                 if (o == null)
                     return;
 
-                keyIndex = AppUtils.toInteger((Object) dataSnapshot2.e());
-                list.add(dataSnapshot2.a(MoveData.class));
+                keyIndex = AppUtils.toInteger((Object) dataSnapshot2.getKey());
+                list.add(dataSnapshot2.getValue(MoveData.class));
 
             }
 
@@ -276,20 +278,20 @@ public class OnlineFragment extends LudoFragment {
 
                 // viewId -1 means the opponent has left the game
                 if (list.get(0).viewId == -1) {
-                    gameReference.c(gameListener);
-                    gameReference.a();
-                    ((LudoOnlineActivity) m()).showPlayerOutDialog();
+                    gameReference.removeEventListener(gameListener);
+                    gameReference.removeValue();
+                    ((LudoOnlineActivity) getActivity()).showPlayerOutDialog();
                     return;
                 }
 
                 handleViewEvent(list.get(0));
-                gameReference.a("" + (keyIndex)).d().a();
+                gameReference.child("" + (keyIndex)).removeValue();
             }
         }
     }
 
     private void pushMove(int viewId, int diceNumber) {
-        if (m() == null)
+        if (getActivity() == null)
             return;
 
         final MoveData moveData = new MoveData();
@@ -297,31 +299,31 @@ public class OnlineFragment extends LudoFragment {
         moveData.diceNumber = diceNumber;
         moveData.playBy = GameState.pendingCount;
 
-        gameReference.a("" + (++keyIndex))
-                .a(moveData)
-                .a(m(), new com.google.android.gms.e.f() {
+        gameReference.child("" + (++keyIndex))
+                .setValue(moveData)
+                .addOnFailureListener(getActivity(), new OnFailureListener() {
                     @Override
-                    public void a(Exception e) {
+                    public void onFailure(Exception e) {
                         Log.d("firebase", "onFailure: " + e.getMessage());
                         pushMove(viewId, diceNumber);
                     }
                 })
-                .a(new g<Void>() {
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
-                    public void a(Void aVoid) {
+                    public void onSuccess(Void aVoid) {
                         Log.d("firebase", "onSuccess:   viewId    :  " + viewId + "   diceNumber :  " + diceNumber);
                     }
                 })
-                .a(m(), new com.google.android.gms.e.d() {
+                .addOnCanceledListener(getActivity(), new OnCanceledListener() {
                     @Override
-                    public void k_() {
+                    public void onCanceled() {
                     }
                 });
 
     }
 
     @Override
-    public void onPawnClicked(int viewId) {
+    public void onState(int viewId) {
         pushMove(viewId, 0);
     }
 
@@ -333,18 +335,18 @@ public class OnlineFragment extends LudoFragment {
 
     public void loadOpponentAvatar(String s) {
         String imageUrl = "https://firebasestorage.googleapis.com/v0/b/YOUR_STORAGE_BUCKET/o/" + s + "?alt=media&token=YOUR_DOWNLOAD_TOKEN";
-        k imageRequest = new k(imageUrl,
-                new p.b<Bitmap>() {
+        ImageRequest imageRequest = new ImageRequest(imageUrl,
+                new Response.Listener<Bitmap>() {
                     @Override
-                    public void a(Bitmap response) {
+                    public void onResponse(Bitmap response) {
                         if (response == null)
                             return;
                         playerTwoAvatar.setImageBitmap(response);
                     }
                 }, 0, 0, null,
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // do nothing
                     }
                 });

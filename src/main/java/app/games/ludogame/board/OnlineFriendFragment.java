@@ -18,8 +18,8 @@ import app.games.ludogame.game.DialogHelper;
 import app.games.ludogame.game.GameDialog;
 import app.games.ludogame.game.GameState;
 import app.games.ludogame.callback.StateListener;
-import app.games.ludogame.model.GameMove;
 import app.games.ludogame.model.GameRecord;
+import app.games.ludogame.model.MoveData;
 import app.games.ludogame.prefs.AppPrefs;
 import app.games.ludogame.widget.Arrow;
 import app.games.ludogame.widget.DiceOnlineGame;
@@ -37,7 +37,7 @@ import com.google.firebase.database.ValueEventListener;
 import java.util.ArrayList;
 
 /**
- * Board for a Ludo game against a friend online. Local moves are written as GameMove children
+ * Board for a Ludo game against a friend online. Local moves are written as MoveData children
  * under this game's database node, and moves from the other device are replayed from that node.
  * Piece ids are 1-4 red, 5-8 blue, 9-12 yellow and 13-16 green, and id 17 stands for the dice.
  */
@@ -233,14 +233,14 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
                     }
 
                     @Override
-                    public void onChallenge() {
+                    public void onRate() {
                         GameDialog gameDialog = new GameDialog(getActivity());
                         gameDialog.show();
                         getActivity().onBackPressed();
                     }
 
                     @Override
-                    public void onClose() {
+                    public void onReplay() {
                         getActivity().onBackPressed();
                     }
                 });
@@ -270,9 +270,9 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
         // already on.
         GameState.isRolling = true;
         // Every move of this game is written as a child of this node, keyed by its index.
-        gameRef = FirebaseDatabase.getInstance().a("game_friend").child(guid);
+        gameRef = FirebaseDatabase.getInstance().getReference("game_friend").child(guid);
 
-        gameRef.a(new ValueEventListener() {
+        gameRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 onSnapshot(snapshot);
@@ -280,7 +280,7 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Toast.makeText(getActivity(), "Error : " + databaseError.b(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Error : " + databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -290,10 +290,10 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
 
             // This collects every pending move, but a move is replayed only when exactly one is
             // pending.
-            ArrayList<GameMove> listDice = new ArrayList<>();
+            ArrayList<MoveData> listDice = new ArrayList<>();
             for (DataSnapshot data : dataSnapshot.getChildren()) {
                 Log.d("firebase", "onDataChange: Key " + data.getKey());
-                Log.d("firebase", "onDataChange: Value " + data.b().toString());
+                Log.d("firebase", "onDataChange: Value " + data.getValue().toString());
                 GameRecord record = data.getValue(GameRecord.class);
                 // A child that does not map to a GameRecord ends the whole handler, so nothing in
                 // that snapshot is replayed.
@@ -303,7 +303,7 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
                 // The loop keeps overwriting this, so it ends as the key of the last child.
                 moveIndex = AppUtils.toInteger((Object) data.getKey());
 
-                listDice.add(data.getValue(GameMove.class));
+                listDice.add(data.getValue(MoveData.class));
 
             }
 
@@ -315,7 +315,7 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
                     applyMove(listDice.get(0));
                     // With a single child in the snapshot, moveIndex is that child's key, so this
                     // addresses exactly the move just replayed.
-                    gameRef.child(moveIndex + "").d().a();
+                    gameRef.child(moveIndex + "").removeValue();
                 }
             }
 
@@ -327,12 +327,12 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
      * dice roll.
      */
     private void pushDiceRoll(final int viewId, final int diceNumber) {
-        final GameMove move = new GameMove();
+        final MoveData move = new MoveData();
         move.viewId = viewId;
         move.diceNumber = diceNumber;
         move.playBy = GameState.pendingCount;
 
-        gameRef.child(++moveIndex + "").a(move).addOnFailureListener(getActivity(),
+        gameRef.child(++moveIndex + "").setValue(move).addOnFailureListener(getActivity(),
                 new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
@@ -358,59 +358,59 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
     /**
      * Replays a move from the other device. Unknown view ids are ignored.
      */
-    private void applyMove(GameMove move) {
+    private void applyMove(MoveData move) {
 
         switch (move.viewId) {
             case 17:
                 diceView.rollTo(move.diceNumber);
                 break;
             case 1:
-                redPlayer1.move();
+                redPlayer1.handleClick();
                 break;
             case 2:
-                redPlayer2.move();
+                redPlayer2.handleClick();
                 break;
             case 3:
-                redPlayer3.move();
+                redPlayer3.handleClick();
                 break;
             case 4:
-                redPlayer4.move();
+                redPlayer4.handleClick();
                 break;
             case 5:
-                bluePlayer1.move();
+                bluePlayer1.handleClick();
                 break;
             case 6:
-                bluePlayer2.move();
+                bluePlayer2.handleClick();
                 break;
             case 7:
-                bluePlayer3.move();
+                bluePlayer3.handleClick();
                 break;
             case 8:
-                bluePlayer4.move();
+                bluePlayer4.handleClick();
                 break;
             case 9:
-                yellowPlayer1.move();
+                yellowPlayer1.handleClick();
                 break;
             case 10:
-                yellowPlayer2.move();
+                yellowPlayer2.handleClick();
                 break;
             case 11:
-                yellowPlayer3.move();
+                yellowPlayer3.handleClick();
                 break;
             case 12:
-                yellowPlayer4.move();
+                yellowPlayer4.handleClick();
                 break;
             case 13:
-                greenPlayer1.move();
+                greenPlayer1.handleClick();
                 break;
             case 14:
-                greenPlayer2.move();
+                greenPlayer2.handleClick();
                 break;
             case 15:
-                greenPlayer3.move();
+                greenPlayer3.handleClick();
                 break;
             case 16:
-                greenPlayer4.move();
+                greenPlayer4.handleClick();
                 break;
 
             default:
@@ -422,52 +422,52 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
     private void movePlayer(int id, int groupId, int groupSize) {
         switch (id) {
             case 1:
-                redPlayer1.shrink(groupId, groupSize);
+                redPlayer1.offsetInStack(groupId, groupSize);
                 break;
             case 2:
-                redPlayer2.shrink(groupId, groupSize);
+                redPlayer2.offsetInStack(groupId, groupSize);
                 break;
             case 3:
-                redPlayer3.shrink(groupId, groupSize);
+                redPlayer3.offsetInStack(groupId, groupSize);
                 break;
             case 4:
-                redPlayer4.shrink(groupId, groupSize);
+                redPlayer4.offsetInStack(groupId, groupSize);
                 break;
             case 5:
-                bluePlayer1.shrink(groupId, groupSize);
+                bluePlayer1.offsetInStack(groupId, groupSize);
                 break;
             case 6:
-                bluePlayer2.shrink(groupId, groupSize);
+                bluePlayer2.offsetInStack(groupId, groupSize);
                 break;
             case 7:
-                bluePlayer3.shrink(groupId, groupSize);
+                bluePlayer3.offsetInStack(groupId, groupSize);
                 break;
             case 8:
-                bluePlayer4.shrink(groupId, groupSize);
+                bluePlayer4.offsetInStack(groupId, groupSize);
                 break;
             case 9:
-                yellowPlayer1.shrink(groupId, groupSize);
+                yellowPlayer1.offsetInStack(groupId, groupSize);
                 break;
             case 10:
-                yellowPlayer2.shrink(groupId, groupSize);
+                yellowPlayer2.offsetInStack(groupId, groupSize);
                 break;
             case 11:
-                yellowPlayer3.shrink(groupId, groupSize);
+                yellowPlayer3.offsetInStack(groupId, groupSize);
                 break;
             case 12:
-                yellowPlayer4.shrink(groupId, groupSize);
+                yellowPlayer4.offsetInStack(groupId, groupSize);
                 break;
             case 13:
-                greenPlayer1.shrink(groupId, groupSize);
+                greenPlayer1.offsetInStack(groupId, groupSize);
                 break;
             case 14:
-                greenPlayer2.shrink(groupId, groupSize);
+                greenPlayer2.offsetInStack(groupId, groupSize);
                 break;
             case 15:
-                greenPlayer3.shrink(groupId, groupSize);
+                greenPlayer3.offsetInStack(groupId, groupSize);
                 break;
             case 16:
-                greenPlayer4.shrink(groupId, groupSize);
+                greenPlayer4.offsetInStack(groupId, groupSize);
                 break;
             default:break;
         }
@@ -476,52 +476,52 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
     private void killPlayer(int id) {
         switch (id) {
             case 1:
-                redPlayer1.kill();
+                redPlayer1.reset();
                 break;
             case 2:
-                redPlayer2.kill();
+                redPlayer2.reset();
                 break;
             case 3:
-                redPlayer3.kill();
+                redPlayer3.reset();
                 break;
             case 4:
-                redPlayer4.kill();
+                redPlayer4.reset();
                 break;
             case 5:
-                bluePlayer1.kill();
+                bluePlayer1.reset();
                 break;
             case 6:
-                bluePlayer2.kill();
+                bluePlayer2.reset();
                 break;
             case 7:
-                bluePlayer3.kill();
+                bluePlayer3.reset();
                 break;
             case 8:
-                bluePlayer4.kill();
+                bluePlayer4.reset();
                 break;
             case 9:
-                yellowPlayer1.kill();
+                yellowPlayer1.reset();
                 break;
             case 10:
-                yellowPlayer2.kill();
+                yellowPlayer2.reset();
                 break;
             case 11:
-                yellowPlayer3.kill();
+                yellowPlayer3.reset();
                 break;
             case 12:
-                yellowPlayer4.kill();
+                yellowPlayer4.reset();
                 break;
             case 13:
-                greenPlayer1.kill();
+                greenPlayer1.reset();
                 break;
             case 14:
-                greenPlayer2.kill();
+                greenPlayer2.reset();
                 break;
             case 15:
-                greenPlayer3.kill();
+                greenPlayer3.reset();
                 break;
             case 16:
-                greenPlayer4.kill();
+                greenPlayer4.reset();
                 break;
             default:break;
         }
@@ -538,28 +538,28 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
         boolean move1, move2, move3, move4;
         switch (GameState.currentPlayer) {
             case 1:
-                move1 = redPlayer1.canMove(diceValue);
-                move2 = redPlayer2.canMove(diceValue);
-                move3 = redPlayer3.canMove(diceValue);
-                move4 = redPlayer4.canMove(diceValue);
+                move1 = redPlayer1.showReady(diceValue);
+                move2 = redPlayer2.showReady(diceValue);
+                move3 = redPlayer3.showReady(diceValue);
+                move4 = redPlayer4.showReady(diceValue);
                 break;
             case 2:
-                move1 = bluePlayer1.canMove(diceValue);
-                move2 = bluePlayer2.canMove(diceValue);
-                move3 = bluePlayer3.canMove(diceValue);
-                move4 = bluePlayer4.canMove(diceValue);
+                move1 = bluePlayer1.showReady(diceValue);
+                move2 = bluePlayer2.showReady(diceValue);
+                move3 = bluePlayer3.showReady(diceValue);
+                move4 = bluePlayer4.showReady(diceValue);
                 break;
             case 3:
-                move1 = yellowPlayer1.canMove(diceValue);
-                move2 = yellowPlayer2.canMove(diceValue);
-                move3 = yellowPlayer3.canMove(diceValue);
-                move4 = yellowPlayer4.canMove(diceValue);
+                move1 = yellowPlayer1.showReady(diceValue);
+                move2 = yellowPlayer2.showReady(diceValue);
+                move3 = yellowPlayer3.showReady(diceValue);
+                move4 = yellowPlayer4.showReady(diceValue);
                 break;
             case 4:
-                move1 = greenPlayer1.canMove(diceValue);
-                move2 = greenPlayer2.canMove(diceValue);
-                move3 = greenPlayer3.canMove(diceValue);
-                move4 = greenPlayer4.canMove(diceValue);
+                move1 = greenPlayer1.showReady(diceValue);
+                move2 = greenPlayer2.showReady(diceValue);
+                move3 = greenPlayer3.showReady(diceValue);
+                move4 = greenPlayer4.showReady(diceValue);
                 break;
             // A current player outside 1-4 counts as having no movable piece, so the turn is
             // passed.
@@ -601,46 +601,46 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
         switch (GameState.currentPlayer) {
             case 1:
                 if (move1) {
-                    redPlayer1.move();
+                    redPlayer1.handleClick();
                 } else if (move2) {
-                    redPlayer2.move();
+                    redPlayer2.handleClick();
                 } else if (move3) {
-                    redPlayer3.move();
+                    redPlayer3.handleClick();
                 } else if (move4) {
-                    redPlayer4.move();
+                    redPlayer4.handleClick();
                 }
                 break;
             case 2:
                 if (move1) {
-                    bluePlayer1.move();
+                    bluePlayer1.handleClick();
                 } else if (move2) {
-                    bluePlayer2.move();
+                    bluePlayer2.handleClick();
                 } else if (move3) {
-                    bluePlayer3.move();
+                    bluePlayer3.handleClick();
                 } else if (move4) {
-                    bluePlayer4.move();
+                    bluePlayer4.handleClick();
                 }
                 break;
             case 3:
                 if (move1) {
-                    yellowPlayer1.move();
+                    yellowPlayer1.handleClick();
                 } else if (move2) {
-                    yellowPlayer2.move();
+                    yellowPlayer2.handleClick();
                 } else if (move3) {
-                    yellowPlayer3.move();
+                    yellowPlayer3.handleClick();
                 } else if (move4) {
-                    yellowPlayer4.move();
+                    yellowPlayer4.handleClick();
                 }
                 break;
             case 4:
                 if (move1) {
-                    greenPlayer1.move();
+                    greenPlayer1.handleClick();
                 } else if (move2) {
-                    greenPlayer2.move();
+                    greenPlayer2.handleClick();
                 } else if (move3) {
-                    greenPlayer3.move();
+                    greenPlayer3.handleClick();
                 } else if (move4) {
-                    greenPlayer4.move();
+                    greenPlayer4.handleClick();
                 }
                 break;
             default:
@@ -659,28 +659,28 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
         diceValue = 0;
         switch (GameState.currentPlayer) {
             case 1:
-                redPlayer1.resetTurn();
-                redPlayer2.resetTurn();
-                redPlayer3.resetTurn();
-                redPlayer4.resetTurn();
+                redPlayer1.hideReady();
+                redPlayer2.hideReady();
+                redPlayer3.hideReady();
+                redPlayer4.hideReady();
                 break;
             case 2:
-                bluePlayer1.resetTurn();
-                bluePlayer2.resetTurn();
-                bluePlayer3.resetTurn();
-                bluePlayer4.resetTurn();
+                bluePlayer1.hideReady();
+                bluePlayer2.hideReady();
+                bluePlayer3.hideReady();
+                bluePlayer4.hideReady();
                 break;
             case 3:
-                yellowPlayer1.resetTurn();
-                yellowPlayer2.resetTurn();
-                yellowPlayer3.resetTurn();
-                yellowPlayer4.resetTurn();
+                yellowPlayer1.hideReady();
+                yellowPlayer2.hideReady();
+                yellowPlayer3.hideReady();
+                yellowPlayer4.hideReady();
                 break;
             case 4:
-                greenPlayer1.resetTurn();
-                greenPlayer2.resetTurn();
-                greenPlayer3.resetTurn();
-                greenPlayer4.resetTurn();
+                greenPlayer1.hideReady();
+                greenPlayer2.hideReady();
+                greenPlayer3.hideReady();
+                greenPlayer4.hideReady();
                 break;
             default:break;
         }

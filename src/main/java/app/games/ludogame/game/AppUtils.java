@@ -53,15 +53,15 @@ public class AppUtils {
 
         // The download runs asynchronously, so the returned bitmap is usually still null.
         final long ONE_MEGABYTE = 1024 * 1024;
-        com.google.firebase.f.d.a().a("gs://photo-bucket.example/photos/" + photo).a(ONE_MEGABYTE)
-                .a(new com.google.android.gms.e.g<byte[]>() {
+        com.google.firebase.storage.FirebaseStorage.getInstance().getReferenceFromUrl("gs://photo-bucket.example/photos/" + photo).getBytes(ONE_MEGABYTE)
+                .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<byte[]>() {
                     @Override
-                    public void a(byte[] bytes) {
+                    public void onSuccess(byte[] bytes) {
                         downloadedPhoto = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     }
-                }).a(new com.google.android.gms.e.f() {
+                }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
-                    public void a(Exception e) {
+                    public void onFailure(Exception e) {
 
                     }
                 });
@@ -126,38 +126,38 @@ public class AppUtils {
      */
     public static void shareGameLink(final Activity activity, int gameNumber, String rawName, int coin) {
         try {
-            com.google.firebase.dynamiclinks.a_2 link = com.google.firebase.dynamiclinks.b.a().b()
-                    .b(Uri.parse("https://play.google.com/store/apps/details?id="
+            com.google.firebase.dynamiclinks.DynamicLink link = com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance().createDynamicLink()
+                    .setLink(Uri.parse("https://play.google.com/store/apps/details?id="
                             + LudoApplication.getInstance().getPackageName() + "&game_number=" + gameNumber + "&utm_campaign=" + rawName
                             + "&utm_coin=" + coin + "&utm_referral=" + getAndroidId() + "&utm_referral_from=" + LudoApplication.getInstance().getPackageName()))
-                    .a("share-links.example")
-                    .a(new com.google.firebase.dynamiclinks.a_2.a_3.a_4("app.games.ludogame").a())
-                    .a();
+                    .setDynamicLinkDomain("share-links.example")
+                    .setAndroidParameters(new com.google.firebase.dynamiclinks.DynamicLink.AndroidParameters.Builder("app.games.ludogame").build())
+                    .buildDynamicLink();
 
-            Uri dynamicLinkUri = link.a();
-            Log.e("DL", link.a().toString());
+            Uri dynamicLinkUri = link.getUri();
+            Log.e("DL", link.getUri().toString());
 
             // Shorten the long link, then share the short one
-            com.google.firebase.dynamiclinks.b.a().b()
-                    .a(dynamicLinkUri)
-                    .b()
-                    .a(new com.google.android.gms.e.f() {
+            com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance().createDynamicLink()
+                    .setLongLink(dynamicLinkUri)
+                    .buildShortDynamicLink()
+                    .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                         @Override
-                        public void a(Exception e) {
+                        public void onFailure(Exception e) {
                             Log.e("SL COMPLETED", e + "");
                         }
                     })
-                    .a(new com.google.android.gms.e.g<com.google.firebase.dynamiclinks.d>() {
+                    .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.dynamiclinks.ShortDynamicLink>() {
                         @Override
-                        public void a(com.google.firebase.dynamiclinks.d shortDynamicLink) {
+                        public void onSuccess(com.google.firebase.dynamiclinks.ShortDynamicLink shortDynamicLink) {
                             // Sharing happens only after the shortening succeeds. On failure, the
                             // failure is only logged and nothing is shared.
-                            shareGame(activity, shortDynamicLink.a().toString());
+                            shareGame(activity, shortDynamicLink.getShortLink().toString());
                         }
                     })
-                    .a(activity, new com.google.android.gms.e.e<com.google.firebase.dynamiclinks.d>() {
+                    .addOnCompleteListener(activity, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.dynamiclinks.ShortDynamicLink>() {
                         @Override
-                        public void a(com.google.android.gms.e.j<com.google.firebase.dynamiclinks.d> task) {
+                        public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.dynamiclinks.ShortDynamicLink> task) {
 
                         }
                     });
@@ -206,7 +206,7 @@ public class AppUtils {
      * Only a result equal to PERMISSION_GRANTED counts as granted.
      */
     private static boolean hasStoragePermission(Activity activity) {
-        return android.support.v4.a.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
 

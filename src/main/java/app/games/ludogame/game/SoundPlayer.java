@@ -22,7 +22,17 @@ public class SoundPlayer {
         this.enabled = enabled;
     }
 
+    /**
+     * Plays the sound loaded under key sound (SoundLoader: 1 tic, 2 toc, 3 and 4 drop, 5 success)
+     * at the current music volume, when sounds are enabled. loops is how many times it plays, so
+     * the callers' 1 plays it once (SoundPool counts the repeats after the first play).
+     */
     public void playSound(int sound, int loops) {
+        if (enabled) {
+            float volume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+                    / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            pool.play(sounds.get(sound), volume, volume, 1, loops - 1, 1f);
+        }
     }
 
 }

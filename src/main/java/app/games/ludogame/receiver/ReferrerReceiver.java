@@ -3,7 +3,7 @@ package app.games.ludogame.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.c;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -40,7 +40,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
                 }
                 // The REFERRAL_FOUND action is also listed in MyUploadService.createIntentFilter.
                 if (!TextUtils.isEmpty(LudoApplication.getInstance().rawName)) {
-                    c.a(LudoApplication.getInstance()).a(new Intent("REFERRAL_FOUND"));
+                    LocalBroadcastManager.getInstance(LudoApplication.getInstance()).sendBroadcast(new Intent("REFERRAL_FOUND"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

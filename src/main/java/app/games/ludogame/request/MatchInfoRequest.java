@@ -12,13 +12,14 @@ import app.games.ludogame.request2.BaseRequest;
 import app.games.ludogame.request2.ResultCallback;
 import app.games.ludogame.response.GameResponse;
 
-import com.a.a.a.l;
-import com.a.a.j;
-import com.a.a.m;
-import com.a.a.p;
-import com.a.a.s;
-import com.a.a.t;
-import com.a.a.u;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,13 +55,13 @@ public class MatchInfoRequest extends BaseRequest {
     private void fetchMatchInfo() {
         // requestBody is read here, when the request object is created. A later buildRequest call
         // doesn't change a request already queued.
-        l jsonObjReq = new l(
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(
                 1,
                 url,
                 requestBody,
-                new p.b<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         Log.d(TAG, response.toString());
                         if (listener != null) {
                             if (response != null) {
@@ -69,43 +70,43 @@ public class MatchInfoRequest extends BaseRequest {
                                     GameResponse gameResponse = new GameResponse();
                                     gameResponse.parse(response);
                                     gameResponse.getErrorCode();
-                                    result.setResponse(gameResponse);
+                                    result.setData(gameResponse);
                                 } catch (Exception e) {
-                                    result.setCode(3);
-                                    result.setException(e);
+                                    result.setStatus(3);
+                                    result.setError(e);
                                     listener.onResult(result, 103);
                                 }
                             }
                             requestBody = null;
-                            result.setCode(1);
+                            result.setStatus(1);
                             listener.onResult(result, 103);
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         requestBody = null;
                         // Same error-to-code mapping as the other requests, reported under id 103.
-                        if (error instanceof j
-                                || error instanceof com.a.a.l) {
-                            result.setCode(2);
+                        if (error instanceof NetworkError
+                                || error instanceof NoConnectionError) {
+                            result.setStatus(2);
                             AppUtils.showToast(context.getString(R.string.internet_connection));
                             Log.d(TAG, "NetworkError");
-                        } else if (error instanceof s) {
-                            result.setCode(4);
+                        } else if (error instanceof ServerError) {
+                            result.setStatus(4);
                             Log.d(TAG, "ServerError");
                             AppUtils.showToast("Oops! Error Sausage, we are checking, please try later.");
-                        } else if (error instanceof m) {
-                            result.setCode(5);
+                        } else if (error instanceof ParseError) {
+                            result.setStatus(5);
                             AppUtils.showToast("Oops! Error Pakoda, we are checking, please try later.");
                             Log.d(TAG, "ParseError");
-                        } else if (error instanceof t) {
-                            result.setCode(6);
+                        } else if (error instanceof TimeoutError) {
+                            result.setStatus(6);
                             AppUtils.showToast("Oops! Error Tequila, we are checking, please try later.");
                             Log.d(TAG, "TimeoutError");
                         } else {
-                            result.setCode(3);
+                            result.setStatus(3);
                         }
                         listener.onResult(result, 103);
                     }

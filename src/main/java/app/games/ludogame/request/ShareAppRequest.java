@@ -12,14 +12,14 @@ import app.games.ludogame.request2.BaseRequest;
 import app.games.ludogame.request2.ResultCallback;
 import app.games.ludogame.response.AppListResponse;
 
-import com.a.a.a.o;
-import com.a.a.j;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.p;
-import com.a.a.s;
-import com.a.a.t;
-import com.a.a.u;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import org.json.JSONObject;
 
@@ -50,11 +50,11 @@ public class ShareAppRequest extends BaseRequest {
     }
 
     private void fetchShareApps() {
-        o stringReq = new o(
+        StringRequest stringReq = new StringRequest(
                 0, url,
-                new p.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.d(TAG, "" + response);
                         if (listener != null) {
                             if (response != null) {
@@ -67,42 +67,42 @@ public class ShareAppRequest extends BaseRequest {
                                     String decrpt = CryptoUtil.decrypt(response);
                                     Log.d(TAG, "onResponse: " + decrpt);
                                     appListResponse.parse(new JSONObject(decrpt));
-                                    result.setResponse(appListResponse);
+                                    result.setData(appListResponse);
                                 } catch (Exception e) {
-                                    result.setCode(3);
-                                    result.setException(e);
+                                    result.setStatus(3);
+                                    result.setError(e);
                                     listener.onResult(result, 105);
                                 }
                             }
-                            result.setCode(1);
+                            result.setStatus(1);
                             listener.onResult(result, 105);
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Maps the error's type to a result code: 2, 4, 5 or 6, and 3 for any
                         // other type. Only code 3 shows no toast.
-                        if (error instanceof j
-                                || error instanceof l) {
-                            result.setCode(2);
+                        if (error instanceof NetworkError
+                                || error instanceof NoConnectionError) {
+                            result.setStatus(2);
                             AppUtils.showToast(context.getString(R.string.internet_connection));
                             Log.d(TAG, "NetworkError");
-                        } else if (error instanceof s) {
-                            result.setCode(4);
+                        } else if (error instanceof ServerError) {
+                            result.setStatus(4);
                             Log.d(TAG, "ServerError");
                             AppUtils.showToast("Oops! Error Sausage, we are checking, please try later.");
-                        } else if (error instanceof m) {
-                            result.setCode(5);
+                        } else if (error instanceof ParseError) {
+                            result.setStatus(5);
                             AppUtils.showToast("Oops! Error Pakoda, we are checking, please try later.");
                             Log.d(TAG, "ParseError");
-                        } else if (error instanceof t) {
-                            result.setCode(6);
+                        } else if (error instanceof TimeoutError) {
+                            result.setStatus(6);
                             AppUtils.showToast("Oops! Error Tequila, we are checking, please try later.");
                             Log.d(TAG, "TimeoutError");
                         } else {
-                            result.setCode(3);
+                            result.setStatus(3);
                         }
                         listener.onResult(result, 105);
                     }

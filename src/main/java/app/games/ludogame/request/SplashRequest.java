@@ -10,15 +10,15 @@ import app.games.ludogame.request2.BaseRequest;
 import app.games.ludogame.request2.ResultCallback;
 import app.games.ludogame.response.WalletResponse;
 
-import com.a.a.a.o;
-import com.a.a.j;
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.p;
-import com.a.a.s;
-import com.a.a.t;
-import com.a.a.u;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,13 +48,13 @@ public class SplashRequest extends BaseRequest {
     }
 
     private void fetchSplash() {
-        o stringReq = new o(
+        StringRequest stringReq = new StringRequest(
                 1, url,
-                new p.b<String>() {
+                new Response.Listener<String>() {
                     String decrypted;
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // A null response returns before the listener is called, so the caller
                         // gets no callback for it.
                         if (response == null) {
@@ -70,39 +70,39 @@ public class SplashRequest extends BaseRequest {
                             try {
                                 WalletResponse rewardResponse = new WalletResponse();
                                 rewardResponse.parse(new JSONObject(decrypted));
-                                result.setResponse(rewardResponse);
+                                result.setData(rewardResponse);
                             } catch (Exception e) {
-                                result.setCode(3);
-                                result.setException(e);
+                                result.setStatus(3);
+                                result.setError(e);
                                 listener.onResult(result, 104);
                             }
                             requestBody = null;
-                            result.setCode(1);
+                            result.setStatus(1);
                             listener.onResult(result, 104);
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         requestBody = null;
                         // Unlike the other requests, these failures show no toast. Only the result
                         // code is set.
-                        if (error instanceof j
-                                || error instanceof l) {
-                            result.setCode(2);
+                        if (error instanceof NetworkError
+                                || error instanceof NoConnectionError) {
+                            result.setStatus(2);
                             Log.d(TAG, "NetworkError");
-                        } else if (error instanceof s) {
-                            result.setCode(4);
+                        } else if (error instanceof ServerError) {
+                            result.setStatus(4);
                             Log.d(TAG, "ServerError");
-                        } else if (error instanceof m) {
-                            result.setCode(5);
+                        } else if (error instanceof ParseError) {
+                            result.setStatus(5);
                             Log.d(TAG, "ParseError");
-                        } else if (error instanceof t) {
-                            result.setCode(6);
+                        } else if (error instanceof TimeoutError) {
+                            result.setStatus(6);
                             Log.d(TAG, "TimeoutError");
                         } else {
-                            result.setCode(3);
+                            result.setStatus(3);
                         }
                         // Every failure path reports under id 104.
                         listener.onResult(result, 104);
@@ -110,7 +110,7 @@ public class SplashRequest extends BaseRequest {
                 }) {
             // The request body is sent encrypted.
             @Override
-            public byte[] a() {
+            public byte[] getBody() {
                 // If requestBody is null, toString throws, the catch swallows it and null is
                 // returned.
                 try {
@@ -125,8 +125,8 @@ public class SplashRequest extends BaseRequest {
             }
 
             @Override
-            protected p<String> a(k response) {
-                return super.a(response);
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                return super.parseNetworkResponse(response);
             }
         };
         LudoApplication.getInstance().addToRequestQueue(stringReq);

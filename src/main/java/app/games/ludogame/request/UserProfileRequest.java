@@ -14,15 +14,15 @@ import app.games.ludogame.request2.BaseRequest;
 import app.games.ludogame.request2.ResultCallback;
 import app.games.ludogame.response.PlayerResponse;
 
-import com.a.a.a.o;
-import com.a.a.j;
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.p;
-import com.a.a.s;
-import com.a.a.t;
-import com.a.a.u;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,13 +58,13 @@ public class UserProfileRequest extends BaseRequest {
     private void fetchUserProfile() {
         // Unlike MatchInfoRequest, no body is given to the constructor. The override below
         // supplies it from requestBody.
-        o stringReq = new o(
+        StringRequest stringReq = new StringRequest(
                 1, url,
-                new p.b<String>() {
+                new Response.Listener<String>() {
                     public String decrypted;
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.d(TAG, response);
                         decrypted = CryptoUtil.decrypt(response);
                         Log.d(TAG, decrypted);
@@ -74,50 +74,50 @@ public class UserProfileRequest extends BaseRequest {
                                 try {
                                     PlayerResponse playerResponse = new PlayerResponse();
                                     playerResponse.parse(new JSONObject(decrypted));
-                                    result.setResponse(playerResponse);
+                                    result.setData(playerResponse);
                                 } catch (Exception e) {
-                                    result.setCode(3);
-                                    result.setException(e);
+                                    result.setStatus(3);
+                                    result.setError(e);
                                     listener.onResult(result, 102);
                                 }
                             }
                             requestBody = null;
-                            result.setCode(1);
+                            result.setStatus(1);
                             listener.onResult(result, 102);
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Cleared on failure too, so a retry needs a fresh buildRequest.
                         requestBody = null;
-                        if (error instanceof j
-                                || error instanceof l) {
-                            result.setCode(2);
+                        if (error instanceof NetworkError
+                                || error instanceof NoConnectionError) {
+                            result.setStatus(2);
                             AppUtils.showToast(context.getString(R.string.internet_connection));
                             Log.d(TAG, "NetworkError");
-                        } else if (error instanceof s) {
-                            result.setCode(4);
+                        } else if (error instanceof ServerError) {
+                            result.setStatus(4);
                             Log.d(TAG, "ServerError");
                             AppUtils.showToast("Oops! Error Sausage, we are checking, please try later.");
-                        } else if (error instanceof m) {
-                            result.setCode(5);
+                        } else if (error instanceof ParseError) {
+                            result.setStatus(5);
                             AppUtils.showToast("Oops! Error Pakoda, we are checking, please try later.");
                             Log.d(TAG, "ParseError");
-                        } else if (error instanceof t) {
-                            result.setCode(6);
+                        } else if (error instanceof TimeoutError) {
+                            result.setStatus(6);
                             AppUtils.showToast("Oops! Error Tequila, we are checking, please try later.");
                             Log.d(TAG, "TimeoutError");
                         } else {
-                            result.setCode(3);
+                            result.setStatus(3);
                         }
                         listener.onResult(result, 102);
                     }
                 }) {
             // The request body is sent encrypted.
             @Override
-            public byte[] a() {
+            public byte[] getBody() {
                 try {
                     String encrpt = CryptoUtil.encrypt(requestBody.toString());
                     Log.d(TAG, "encrptReq: " + encrpt);
@@ -132,8 +132,8 @@ public class UserProfileRequest extends BaseRequest {
             }
 
             @Override
-            protected p<String> a(k response) {
-                return super.a(response);
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                return super.parseNetworkResponse(response);
             }
         };
         LudoApplication.getInstance().addToRequestQueue(stringReq);

@@ -31,12 +31,14 @@ public abstract class BaseRequest {
         result = new RequestResult();
 
         checkConnectivity();
-        initUrl();
-    }
-
-    private void initUrl() {
         url = ServerConfig.serverUrl;
     }
+
+    /**
+     * Sends the request. Each request overrides it; callers call it after buildRequest, once the
+     * url and body are set.
+     */
+    public abstract void initUrl();
 
     /**************************
      * Check Connectivity

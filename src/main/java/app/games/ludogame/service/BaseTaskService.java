@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import app.games.ludogame.R;
@@ -44,17 +44,17 @@ public abstract class BaseTaskService extends Service {
         // done in long.
         int percentComplete = (total > 0) ? (int) (100 * completed / total) : 0;
 
-        y.c builder = new y.c(this)
-                .a(R.drawable.ic_file_upload_black_24dp)
-                .a(getString(R.string.app_name))
-                .b(caption)
-                .a(100, percentComplete, false)
-                .a(true)
-                .b(false);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.ic_file_upload_black_24dp)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(caption)
+                .setProgress(100, percentComplete, false)
+                .setOngoing(true)
+                .setAutoCancel(false);
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Id 0 is reused, so each call updates the same progress notification.
-        manager.notify(0, builder.b());
+        manager.notify(0, builder.build());
     }
 
     protected void showResultNotification(String caption, Intent intent, boolean success) {
@@ -68,15 +68,15 @@ public abstract class BaseTaskService extends Service {
 
         int icon = success ? R.drawable.ic_check_black_24dp : R.drawable.ic_error_outline_black_24dp;
 
-        y.c builder = new y.c(this)
-                .a(icon)
-                .a(getString(R.string.app_name))
-                .b(caption)
-                .b(true)
-                .a(pendingIntent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                .setSmallIcon(icon)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(caption)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        manager.notify(1, builder.b());
+        manager.notify(1, builder.build());
     }
 
     protected void cancelProgressNotification() {

@@ -5,18 +5,21 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.IBinder;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import app.games.ludogame.LudoApplication;
 import app.games.ludogame.R;
 import app.games.ludogame.activity.LoginActivity;
 
-import com.google.android.gms.e.c;
-import com.google.android.gms.e.f;
-import com.google.android.gms.e.g;
-import com.google.firebase.f.ae;
-import com.google.firebase.f.d;
-import com.google.firebase.f.j;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.OnProgressListener;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 
 /**
  * Every upload calls taskStarted, and both its success and failure paths call taskFinished. The
@@ -30,14 +33,14 @@ public class MyUploadService extends BaseTaskService {
     private static final String UPLOAD_COMPLETED = "upload_completed";
     private static final String UPLOAD_ERROR = "upload_error";
 
-    private j storageRef;
+    private StorageReference storageRef;
 
     @Override
     public void onCreate() {
         super.onCreate();
 
         // Initialize Storage
-        storageRef = d.a().e();
+        storageRef = FirebaseStorage.getInstance().getReference();
     }
 
     @Override
@@ -60,39 +63,39 @@ public class MyUploadService extends BaseTaskService {
         showProgressNotification(getString(R.string.progress_uploading), 0, 0);
 
         // The file is stored under the device's Android ID
-        final j uploadRef = storageRef.a(androidId);
-        Log.d(TAG, "uploadFromUri:dst:" + uploadRef.b());
+        final StorageReference uploadRef = storageRef.child(androidId);
+        Log.d(TAG, "uploadFromUri:dst:" + uploadRef.getPath());
 
         // Upload file to Firebase Storage
-        uploadRef.a(fileUri)
-                .a(new com.google.firebase.f.g<ae.a_2>() {
+        uploadRef.putFile(fileUri)
+                .addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                     @Override
-                    public void a(ae.a_2 taskSnapshot) {
+                    public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
                         // Report upload progress
                         showProgressNotification(getString(R.string.progress_uploading),
-                                        taskSnapshot.b(),
-                                        taskSnapshot.c());
+                                        taskSnapshot.getBytesTransferred(),
+                                        taskSnapshot.getTotalByteCount());
                     }
                 })
-                .a(new c() {
+                .continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
                     @Override
-                    public Object b(com.google.android.gms.e.j task) throws Exception {
+                    public Task<Uri> then(Task<UploadTask.TaskSnapshot> task) throws Exception {
                         // An unsuccessful task's exception is rethrown. The chain then ends in the
                         // failure listener below instead of asking for a download URL.
-                        if (!task.b()) {
-                            throw task.e();
+                        if (!task.isSuccessful()) {
+                            throw task.getException();
                         }
 
                         // Upload succeeded
                         Log.d(TAG, "uploadFromUri: upload success");
 
                         // Get the public download URL
-                        return uploadRef.e();
+                        return uploadRef.getDownloadUrl();
                     }
                 })
-                .a(new g<Uri>() {
+                .addOnSuccessListener(new OnSuccessListener<Uri>() {
                     @Override
-                    public void a(Uri downloadUri) {
+                    public void onSuccess(Uri downloadUri) {
                         Log.d(TAG, "uploadFromUri: getDownloadUri success");
 
                         broadcastResult(downloadUri, fileUri);
@@ -100,9 +103,9 @@ public class MyUploadService extends BaseTaskService {
                         taskFinished();
                     }
                 })
-                .a(new f() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void a(Exception exception) {
+                    public void onFailure(Exception exception) {
                         // Upload failed
                         Log.w(TAG, "uploadFromUri:onFailure", exception);
 
@@ -128,8 +131,8 @@ public class MyUploadService extends BaseTaskService {
         Intent broadcast = new Intent(action)
                 .putExtra(EXTRA_DOWNLOAD_URL, downloadUrl)
                 .putExtra(EXTRA_FILE_URI, uri);
-        return android.support.v4.a.c.a(LudoApplication.getInstance())
-                .a(broadcast);
+        return LocalBroadcastManager.getInstance(LudoApplication.getInstance())
+                .sendBroadcast(broadcast);
     }
 
     /**

@@ -412,7 +412,7 @@ public class Player extends View {
 
             // listener starts as null and must be set through setOnClickListener before any move
             // is accepted.
-            listener.onMove();
+            listener.onComplete();
             listener.onState(playerNo);
         }
     }

@@ -31,7 +31,7 @@ import java.util.Calendar;
 public class JoinOnlineFriendActivity extends AppCompatActivity {
     DataSnapshot snapshot;
     FirebaseDatabase database = FirebaseDatabase.getInstance();
-    DatabaseReference sessionsRef = database.a("sessions");
+    DatabaseReference sessionsRef = database.getReference("sessions");
     ProgressDialog progressDialog;
     Calendar calendar;
     private EditText codeEditText;
@@ -67,7 +67,7 @@ public class JoinOnlineFriendActivity extends AppCompatActivity {
         // Set when a code is submitted before any snapshot has arrived. The listener then retries
         // connectGame.
         connectPending = false;
-        sessionsRef.a(new ValueEventListener() {
+        sessionsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Skips UI work once the activity is closing.
@@ -129,16 +129,16 @@ public class JoinOnlineFriendActivity extends AppCompatActivity {
                 connectPending = true; //try again when onDataChange is fired
 
             } else {
-                if (snapshot.child("" + gameCode).a()) {
+                if (snapshot.child("" + gameCode).exists()) {
 
-                    if (snapshot.child("" + gameCode).child("p1name").a()) {
+                    if (snapshot.child("" + gameCode).child("p1name").exists()) {
                         player1Name = snapshot.child("" + gameCode).child("p1name").getValue(String.class);
                     }
-                    if (snapshot.child("" + gameCode).child("start_on").a()) {
+                    if (snapshot.child("" + gameCode).child("start_on").exists()) {
                         startOn = snapshot.child("" + gameCode).child("start_on").getValue(String.class);
                     }
 
-                    if (snapshot.child("" + gameCode).child("p2_android_id").a()) {
+                    if (snapshot.child("" + gameCode).child("p2_android_id").exists()) {
                         Toast.makeText(getBaseContext(), "The Game has already started. Please generate a new code.", Toast.LENGTH_LONG).show();
                     } else {
                         calendar = Calendar.getInstance();
@@ -155,8 +155,8 @@ public class JoinOnlineFriendActivity extends AppCompatActivity {
                             } else {
                                 // The host's listener waits for p2_android_id before it starts its
                                 // game. Once written, the check above turns away any later joiner.
-                                sessionsRef.child(String.valueOf("" + gameCode)).child("p2name").a((Object) playerName);
-                                sessionsRef.child(String.valueOf("" + gameCode)).child("p2_android_id").a((Object) id);
+                                sessionsRef.child(String.valueOf("" + gameCode)).child("p2name").setValue(playerName);
+                                sessionsRef.child(String.valueOf("" + gameCode)).child("p2_android_id").setValue(id);
                                 Toast.makeText(getBaseContext(), "Game Started!", Toast.LENGTH_LONG).show();
                                 // The joiner plays slot 3 of 2 players. The host's name, id and
                                 // start rule are copied from the session.

@@ -56,7 +56,7 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
     private ProgressBar progressBar;
     FirebaseDatabase database = FirebaseDatabase.getInstance();
-    DatabaseReference sessionsRef = database.a("sessions");
+    DatabaseReference sessionsRef = database.getReference("sessions");
     /* it can be either "1", "both", or "6" */
     private String startOn = "";
     private String shareLink;
@@ -83,7 +83,7 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
 
         // Runs for every delivered snapshot. The code loop runs only until gameCreated is set;
         // later snapshots only check for player 2.
-        sessionsRef.a(new ValueEventListener() {
+        sessionsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Draws codes from 1000 to 9999 (nextInt(9000) gives 0–8999, plus 1000) until
@@ -93,8 +93,8 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
                 while (!gameCreated) {
                     Random rand = new Random();
                     int n = rand.nextInt(9000) + 1000;
-                    if (dataSnapshot.child(String.valueOf(n)).a()) {
-                        if (dataSnapshot.child(String.valueOf(n)).child("p1_android_id").a()) {
+                    if (dataSnapshot.child(String.valueOf(n)).exists()) {
+                        if (dataSnapshot.child(String.valueOf(n)).child("p1_android_id").exists()) {
                             calendar = Calendar.getInstance();
                             // 86400000 ms is 24 h, the same age limit the joining side uses.
                             if ((calendar.getTimeInMillis() - dataSnapshot.child(String.valueOf(n)).child("start_time").getValue(Long.class)) >= 86400000) {
@@ -110,10 +110,10 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
                 if (gameCreated) {
                     // Player 2 counts as present once its device id is written. p2name may be
                     // absent, in which case an empty name is passed.
-                    if (dataSnapshot.child(String.valueOf(gameCode)).child("p2_android_id").a()) {
+                    if (dataSnapshot.child(String.valueOf(gameCode)).child("p2_android_id").exists()) {
                         Toast.makeText(getBaseContext(), "Game Started!", Toast.LENGTH_SHORT).show();
 
-                        if (dataSnapshot.child(String.valueOf(gameCode)).child("p2name").a()) {
+                        if (dataSnapshot.child(String.valueOf(gameCode)).child("p2name").exists()) {
                             player2Name = dataSnapshot.child(String.valueOf(gameCode)).child("p2name").getValue(String.class);
                         } else {
                             player2Name = "";
@@ -180,14 +180,14 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
     private void createShareLink(final boolean whatsApp) {
         try {
             DynamicLink dynamicLink = FirebaseDynamicLinks.getInstance().createDynamicLink()
-                    .b(Uri.parse("https://play.google.com/store/apps/details?id="
+                    .setLink(Uri.parse("https://play.google.com/store/apps/details?id="
                             + LudoApplication.getInstance().getPackageName() +
                             "&game_number=" + gameCode +
                             "&utm_campaign=FriendActivity" +
                             "&utm_coin=" + 0 +
                             "&utm_referral=" + AppUtils.getAndroidId() +
                             "&utm_referral_from=" + LudoApplication.getInstance().getPackageName()))
-                    .a("ludogame.page.link")
+                    .setDynamicLinkDomain("ludogame.page.link")
                     .setAndroidParameters(new DynamicLink.AndroidParameters.Builder("app.games.ludogame").build())
                     .buildDynamicLink();
 
@@ -195,7 +195,7 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
             Log.e("DL", dynamicLink.getUri().toString());
 
             FirebaseDynamicLinks.getInstance().createDynamicLink()
-                    .a(dynamicLinkUri)
+                    .setLongLink(dynamicLinkUri)
                     .buildShortDynamicLink().addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
@@ -205,7 +205,7 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
                     .addOnSuccessListener(new OnSuccessListener<ShortDynamicLink>() {
                         @Override
                         public void onSuccess(ShortDynamicLink shortDynamicLink) {
-                            shareLink = shortDynamicLink.a().toString();
+                            shareLink = shortDynamicLink.getShortLink().toString();
                             shareGame(whatsApp);
                         }
                     }).addOnCompleteListener(this, new OnCompleteListener<ShortDynamicLink>() {
@@ -266,10 +266,10 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
         String id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         gameCreated = true;
         gameCode = n;
-        sessionsRef.child(String.valueOf(n)).child("p1_android_id").a((Object) id);
+        sessionsRef.child(String.valueOf(n)).child("p1_android_id").setValue(id);
         calendar = Calendar.getInstance();
-        sessionsRef.child(String.valueOf(n)).child("start_time").a(calendar.getTimeInMillis());
-        sessionsRef.child(String.valueOf(n)).child("p1name").a((Object) playerName);
+        sessionsRef.child(String.valueOf(n)).child("start_time").setValue(calendar.getTimeInMillis());
+        sessionsRef.child(String.valueOf(n)).child("p1name").setValue(playerName);
         // Maps the stored starting position to the session value: 16 → "both", 1 → "1", 6 → "6".
         // Any other value leaves startOn as it was, initially "".
         if (AppPrefs.getStartingPosition() == 16){
@@ -279,7 +279,7 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
         } else if (AppPrefs.getStartingPosition() == 6){
             startOn = "6";
         }
-        sessionsRef.child(String.valueOf(n)).child("start_on").a((Object) startOn);
+        sessionsRef.child(String.valueOf(n)).child("start_on").setValue(startOn);
         ((TextView) findViewById(R.id.code_text)).setText(String.valueOf(n));
         progressDialog.dismiss();
     }
@@ -295,7 +295,7 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
         super.onDestroy();
         // Runs on every destroy, including the finish() after the game starts. If no code was
         // published, the path used is "0".
-        sessionsRef.child(String.valueOf(gameCode)).d().a();
+        sessionsRef.child(String.valueOf(gameCode)).onDisconnect().removeValue();
     }
 
 
