@@ -81,7 +81,8 @@ public class GameServer {
         } else if (path.equals("/share/applist") && method.equals("GET")) {
             JSONObject reply = new JSONObject();
             reply.put("status", 1);
-            reply.put("app_list", new JSONArray(new String(Files.readAllBytes(appListFile.toPath()), "UTF-8")));
+            String appList = new String(Files.readAllBytes(appListFile.toPath()), "UTF-8");
+            reply.put("app_list", new JSONArray(appList));
             sendEncrypted(exchange, reply);
         } else if (path.equals("/demo/matchInfo") && method.equals("POST")) {
             JSONObject request = new JSONObject(body);
@@ -141,7 +142,8 @@ public class GameServer {
         send(exchange, 200, "text/plain; charset=utf-8", CryptoUtil.encrypt(reply.toString()));
     }
 
-    private static void send(HttpExchange exchange, int code, String type, String text) throws IOException {
+    private static void send(HttpExchange exchange, int code, String type, String text)
+            throws IOException {
         byte[] bytes = text.getBytes("UTF-8");
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);

@@ -102,6 +102,10 @@ public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
     }
 
     private long sizeOfSource() {
+        if (ContentResolver.SCHEME_FILE.equals(source.getScheme())) {
+            File file = new File(source.getPath());
+            return file.isFile() ? file.length() : -1;
+        }
         try (AssetFileDescriptor fd = resolver.openAssetFileDescriptor(source, "r")) {
             return fd.getLength();
         } catch (Exception e) {

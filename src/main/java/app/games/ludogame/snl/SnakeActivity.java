@@ -22,9 +22,11 @@ import app.games.ludogame.widget.DiceView;
 public class SnakeActivity extends Activity {
 
     /** Ladders as {foot, top}: a piece that lands on the foot climbs to the top. */
-    public static final int[][] LADDERS = {{4, 14}, {9, 31}, {21, 42}, {28, 84}, {51, 67}, {72, 91}, {80, 99}};
+    public static final int[][] LADDERS = {
+            {4, 14}, {9, 31}, {21, 42}, {28, 84}, {51, 67}, {72, 91}, {80, 99}};
     /** Snakes as {head, tail}: a piece that lands on the head slides down to the tail. */
-    public static final int[][] SNAKES = {{17, 7}, {54, 34}, {62, 19}, {64, 60}, {87, 24}, {93, 73}, {95, 75}, {98, 79}};
+    public static final int[][] SNAKES = {
+            {17, 7}, {54, 34}, {62, 19}, {64, 60}, {87, 24}, {93, 73}, {95, 75}, {98, 79}};
 
     private static final int[] playerColors = {0xFFEF9A9A, 0xFF90CAF9};
     private static final String[] playerNames = {"Player 1 (red)", "Player 2 (blue)"};
@@ -106,7 +108,7 @@ public class SnakeActivity extends Activity {
                 GridLayout.LayoutParams params = new GridLayout.LayoutParams();
                 params.width = cellSize;
                 params.height = cellSize;
-                // Fills its square; the grid's default baseline alignment would shift two-line squares.
+                // Fills its square; baseline alignment, the default, would shift two-line squares.
                 params.setGravity(Gravity.FILL);
                 cell.setLayoutParams(params);
                 cell.setGravity(Gravity.CENTER);
