@@ -166,8 +166,8 @@ public class CoinActivity extends AppCompatActivity {
 
     private void waitForOpponent(DataSnapshot dataSnapshot) {
         // Draws codes until hostRoom sets isHosting; nextInt(9000) + 1000 gives 1000 to 9999. A
-        // code in use is taken over only if it has no p1_android_id, or its start_time is at least
-        // 86,400,000 ms (24 × 60 × 60 × 1000) past the current clock.
+        // code in use is taken over only if it has no p1_android_id, or the current clock is at
+        // least 86,400,000 ms (24 × 60 × 60 × 1000) past its start_time.
         while (!isHosting) {
             headerText.setText("Generated new Game");
             Random r = new Random();
@@ -175,7 +175,7 @@ public class CoinActivity extends AppCompatActivity {
             if (dataSnapshot.child(String.valueOf(code)).exists()) {
                 if (dataSnapshot.child(String.valueOf(code)).child("p1_android_id").exists()) {
                     calendar = Calendar.getInstance();
-                    if (dataSnapshot.child(String.valueOf(code)).child("start_time").getValue(Long.class) - calendar.getTimeInMillis() >= 24 * 60 * 60 * 1000)
+                    if (calendar.getTimeInMillis() - dataSnapshot.child(String.valueOf(code)).child("start_time").getValue(Long.class) >= 24 * 60 * 60 * 1000)
                         hostRoom(code);
                 } else {
                     hostRoom(code);
@@ -210,13 +210,17 @@ public class CoinActivity extends AppCompatActivity {
                 }
                 roomRef.child(String.valueOf(roomCode)).onDisconnect().removeValue();
                 gameStarted = true;
-                // The host plays as player 1 and receives the joiner's name under "p2Name".
+                // The host plays as player 1 and receives the joiner's name and id as player 3.
                 startActivity(new Intent(getBaseContext(), GameActivity.class)
+                        .putExtra("matchType", "public_room")
                         .putExtra("game_id", String.valueOf(roomCode))
                         .putExtra("my_player", 1)
                         .putExtra("numberOfPlayer", 2)
-                        .putExtra("p2Name", opponentName)
+                        .putExtra("p3name", opponentName)
+                        .putExtra("p1name", playerName)
                         .putExtra("startOn", startOn)
+                        .putExtra("p1_android_id", AppUtils.getAndroidId())
+                        .putExtra("p3_android_id", dataSnapshot.child(String.valueOf(roomCode)).child("p2_android_id").getValue(String.class))
                         .putExtra("coin", bet));
                 finish();
             }
@@ -273,7 +277,7 @@ public class CoinActivity extends AppCompatActivity {
             //if room is engage
             if (dataSnapshot.child("p2_android_id").exists()) {
                 isSearching = false;
-                roomRef.removeValue();
+                roomRef.child(roomId).removeValue();
             } else {
                 calendar = Calendar.getInstance();
                 Log.d("findARoom: ", dataSnapshot.child("start_time").getValue(Long.class) + "");
@@ -281,12 +285,12 @@ public class CoinActivity extends AppCompatActivity {
                 // throws. The room is then skipped, isSearching is cleared, and roomListener goes
                 // back to roomRef in the callback.
                 try {
-                    if (dataSnapshot.child("start_time").getValue(Long.class) - calendar.getTimeInMillis() >= 24 * 60 * 60 * 1000) {
+                    if (calendar.getTimeInMillis() - dataSnapshot.child("start_time").getValue(Long.class) >= 24 * 60 * 60 * 1000) {
                         Log.d("ad", "findARoom: ");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    roomRef.removeValue().addOnSuccessListener(this, new OnSuccessListener<Void>() {
+                    roomRef.child(roomId).removeValue().addOnSuccessListener(this, new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
                             isSearching = false;
@@ -296,16 +300,16 @@ public class CoinActivity extends AppCompatActivity {
                     });
                     return;
                 }
-                if (dataSnapshot.child("start_time").getValue(Long.class) - calendar.getTimeInMillis() >= 24 * 60 * 60 * 1000) {
+                if (calendar.getTimeInMillis() - dataSnapshot.child("start_time").getValue(Long.class) >= 24 * 60 * 60 * 1000) {
                     isSearching = false;
-                    roomRef.removeValue();
+                    roomRef.child(roomId).removeValue();
                 } else {
                     String myPlayerId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                     // Rooms are matched to devices by ANDROID_ID, so a device never joins a room
                     // it hosts itself.
                     if (myPlayerId.equals(dataSnapshot.child("p1_android_id").getValue(String.class))) {
                         isSearching = false;
-                        roomRef.removeValue();
+                        roomRef.child(roomId).removeValue();
                     } else if (!gameStarted) {
                         // The joiner's own bet overwrites the room's "coin", and that is what the
                         // host reads as opponentBet.
@@ -324,11 +328,15 @@ public class CoinActivity extends AppCompatActivity {
                         gameStarted = true;
                         // The joiner plays as player 3 and passes the host's name under "p1name".
                         startActivity(new Intent(getBaseContext(), GameActivity.class)
+                                .putExtra("matchType", "public_room")
                                 .putExtra("game_id", roomId)
                                 .putExtra("my_player", 3)
                                 .putExtra("numberOfPlayer", 2)
                                 .putExtra("p1name", hostName)
+                                .putExtra("p3name", playerName)
                                 .putExtra("startOn", startOn)
+                                .putExtra("p1_android_id", dataSnapshot.child("p1_android_id").getValue(String.class))
+                                .putExtra("p3_android_id", myPlayerId)
                                 .putExtra("coin", bet));
                         finish();
                     }

@@ -342,6 +342,12 @@ public class LoginActivity extends AppCompatActivity {
                         startActivity(new Intent(LoginActivity.this, CoinActivity.class));
                     }
                 }
+                // Clearing the flag before showRewardDialog means the first-launch chain (bonus,
+                // then daily reward) runs once.
+                if (AppPrefs.isFirstLaunch()) {
+                    AppPrefs.clearFirstLaunch();
+                    showRewardDialog();
+                }
             }
         });
 
@@ -356,18 +362,6 @@ public class LoginActivity extends AppCompatActivity {
 
             }
         }, 10 * 30);
-
-        // Clearing the flag before showRewardDialog means the first-launch chain (bonus, then
-        // daily reward) runs once.
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialogInterface) {
-                if (AppPrefs.isFirstLaunch()) {
-                    AppPrefs.clearFirstLaunch();
-                    showRewardDialog();
-                }
-            }
-        });
     }
 
     /**
@@ -375,10 +369,11 @@ public class LoginActivity extends AppCompatActivity {
      * rebuilt it, so profileDialog is non-null here.
      */
     private void pickImage() {
-        // From API 23 the storage permission must be granted at run time; MediaStore.insertImage
-        // in onActivityResult writes to storage. The dialog is closed while the system prompt
-        // shows. A grant reopens it and retries through onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT > 22) {
+        // From API 23 to 28 the storage permission must be granted at run time;
+        // MediaStore.insertImage in onActivityResult writes to storage (from API 29 it needs no
+        // permission). The dialog is closed while the system prompt shows. A grant reopens it and
+        // retries through onRequestPermissionsResult.
+        if (Build.VERSION.SDK_INT > 22 && Build.VERSION.SDK_INT < 29) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE },1);
@@ -770,6 +765,8 @@ public class LoginActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         final int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
         dialog.setContentView(R.layout.dialog_online_selection_player);
+        // Each dialog opens with two players checked.
+        multiplier = 2;
         CheckBox twoPlayer = dialog.findViewById(R.id.cb_dialog_two_player);
         final CheckBox fourPlayer = dialog.findViewById(R.id.cb_dialog_four_player);
         LinearLayout coinBox = dialog.findViewById(R.id.ll_coin_box);

@@ -46,7 +46,6 @@ public class NewGameActivity extends AppCompatActivity {
             // The stored value is decoded and parsed as app list JSON. If it is not valid JSON the
             // cached step is skipped and the request still runs.
             String response = CryptoUtil.decrypt(AppPrefs.getPlayerToken());
-            AppPrefs.setPlayerToken(response);
             try {
                 appResponse.parse(new JSONObject(response));
                 // The same list instance is cleared and refilled because the adapter is built on

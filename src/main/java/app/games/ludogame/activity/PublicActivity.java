@@ -236,14 +236,14 @@ public class PublicActivity extends AppCompatActivity {
     /// Creates a room under a random free code, then launches the game once a second player joined it.
     private void openNewRoom(DataSnapshot dataSnapshot) {
         // Draws codes until startSession sets searching. An existing code with p1_android_id is
-        // skipped unless start_time minus now reaches 86400000 ms (24 × 60 × 60 × 1000).
+        // skipped unless now minus start_time reaches 86400000 ms (24 × 60 × 60 × 1000).
         while (!searching) {
             headerText.setText("Generated new Game");
             int random = AppUtils.randomCode();
             if (dataSnapshot.child(String.valueOf(random)).exists()) {
                 if (dataSnapshot.child(String.valueOf(random)).child("p1_android_id").exists()) {
                     calendar = Calendar.getInstance();
-                    if (dataSnapshot.child(String.valueOf(random)).child("start_time").getValue(Long.class) - calendar.getTimeInMillis() >= 86400000) {
+                    if (calendar.getTimeInMillis() - dataSnapshot.child(String.valueOf(random)).child("start_time").getValue(Long.class) >= 86400000) {
                         startSession(random);
                     }
                 } else {
@@ -278,10 +278,14 @@ public class PublicActivity extends AppCompatActivity {
     }
 
     /**
-     * Tries to join one room. Every reset path below clears the whole "public_room" node, not only
-     * this room, and sets waitingForMatch to false so a later callback can open a new room.
+     * Tries to join one room. Every reset path below clears this room and sets waitingForMatch to
+     * false so a later callback can open a new room.
      */
     private void joinRoom(DataSnapshot dataSnapshot) {
+        // Room entries can keep arriving after finish(), among them the room just joined, now
+        // with p2 set; once the activity is finishing, no room is tried or cleared.
+        if (isFinishing())
+            return;
         if (dataSnapshot.exists()) {
             roomId = dataSnapshot.getKey();
             if (dataSnapshot.child("p1name").exists()) {
@@ -294,7 +298,7 @@ public class PublicActivity extends AppCompatActivity {
             // A room that already has a joiner is treated as taken.
             if (dataSnapshot.child("p2_android_id").exists()) {
                 waitingForMatch = false;
-                publicRoomRef.removeValue();
+                publicRoomRef.child(roomId).removeValue();
             } else {
                 calendar = Calendar.getInstance();   /// get current time
                 Log.d("findARoom: ", "" + dataSnapshot.child("start_time").getValue(Long.class));
@@ -304,8 +308,8 @@ public class PublicActivity extends AppCompatActivity {
                     // way.
                     dataSnapshot.child("start_time").getValue(Long.class).longValue();
                 } catch (Exception e) {
-                    /// start_time missing: clear the rooms and listen again.
-                    publicRoomRef.removeValue().addOnSuccessListener(this, new OnSuccessListener<Void>() {
+                    /// start_time missing: clear the room and listen again.
+                    publicRoomRef.child(roomId).removeValue().addOnSuccessListener(this, new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
                             waitingForMatch = false;
@@ -316,9 +320,9 @@ public class PublicActivity extends AppCompatActivity {
                     return;
                 }
                 // Same 86400000 ms (one day) check as in openNewRoom.
-                if (dataSnapshot.child("start_time").getValue(Long.class) - calendar.getTimeInMillis() >= 86400000) {
+                if (calendar.getTimeInMillis() - dataSnapshot.child("start_time").getValue(Long.class) >= 86400000) {
                     waitingForMatch = false;
-                    publicRoomRef.removeValue();
+                    publicRoomRef.child(roomId).removeValue();
                 } else {
                     String p3AndroidId = Settings.Secure.getString(getContentResolver(),
                             Settings.Secure.ANDROID_ID);
@@ -326,7 +330,7 @@ public class PublicActivity extends AppCompatActivity {
                     // instead.
                     if (p3AndroidId.equals(dataSnapshot.child("p1_android_id").getValue(String.class))) { ///     if player 1 is also me.
                         waitingForMatch = false;
-                        publicRoomRef.removeValue();
+                        publicRoomRef.child(roomId).removeValue();
                     } else if (!gameLaunched) {
                         //// Going to join the player 1 => I am player 3
                         publicRoomRef.child(roomId).child("p2name").setValue(localPlayerName);
@@ -502,7 +506,7 @@ public class PublicActivity extends AppCompatActivity {
             startOnSetting = "6";
         }
         if (sessionCode != 0) {
-            publicRoomRef.child(String.valueOf(sessionCode)).child("start_on").setValue(startOnSetting);
+            publicRoomRef.child(String.valueOf(sessionCode)).child("startOn").setValue(startOnSetting);
         } else {
             progressDialog.show();
             publicRoomRef.addValueEventListener(roomListener);

@@ -89,7 +89,7 @@ public class RechargeActivity extends AppCompatActivity {
         progressBar = (ProgressBar) rechargeDialog.findViewById(R.id.tv_dialog_recharge_progress_bar);
         titleText = (TextView) rechargeDialog.findViewById(R.id.tv_dialog_recharge_title);
         detailText = (TextView) rechargeDialog.findViewById(R.id.tv_dialog_recharge_detail);
-        detailText.setText("Your " + AppPrefs.getCoinBalance() + " INR Paytm Cash proccessing...\n" + mobileInput.getText().toString() + " paytm register number ");
+        detailText.setText("Your " + AppPrefs.getCoinBalance() / 5 + " INR Paytm Cash proccessing...\n" + mobileInput.getText().toString() + " paytm register number ");
         Button cancel = (Button) rechargeDialog.findViewById(R.id.btn_recharge_dialog_cancel);
         okButton = (Button) rechargeDialog.findViewById(R.id.btn_recharge_dialog_ok);
         // Posted before the buttons are wired; both buttons remove it, so a dismissed dialog is

@@ -86,8 +86,8 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void bindAppItem(AppViewHolder holder, int position) {
         final AppListResponse.AppInfo info = (AppListResponse.AppInfo) items.get(position);
         loadImage(info.getAppIcon(), holder.adIcon);
-        // The title shows the item's id, not its package name.
-        holder.adTitle.setText(info.getId());
+        // The title shows the app's name, not its package name.
+        holder.adTitle.setText(info.getAppName());
         holder.adBody.setText(info.getShortMessage());
         holder.adSocialContext.setText(info.getLongMessage());
         holder.adCallToAction.setOnClickListener(new View.OnClickListener() {

@@ -107,7 +107,7 @@ public class BoardFragment extends Fragment {
     private boolean isOnline, isInProgress, isFinished;
 
     /*Game*/
-    private boolean isExiting;
+    private boolean isExiting, isRestored;
     private boolean hasPlayer1, hasPlayer2, hasPlayer3, hasPlayer4;
     private int moveNumber;
 
@@ -226,6 +226,9 @@ public class BoardFragment extends Fragment {
         // hold.
         if (getActivity().getIntent().hasExtra("p1name")) p1DisplayName = getActivity().getIntent().getStringExtra("p1name");
         if (getActivity().getIntent().hasExtra("p3name")) p3DisplayName = getActivity().getIntent().getStringExtra("p3name");
+        // The opponent's name: seat 3's for the host (seat 1), seat 1's for the joiner, and the
+        // computer's in a game against the computer.
+        friendName = autoMove ? AppPrefs.getComputerName() : (humanSeat == 1 ? p3DisplayName : p1DisplayName);
 
         if (getActivity().getIntent().hasExtra("p1_android_id"))
             p1AndroidId = getActivity().getIntent().getStringExtra("p1_android_id");
@@ -258,6 +261,8 @@ public class BoardFragment extends Fragment {
         // A public room restores from gameId whatever its value. A game against the computer
         // restores only when gameId is positive.
         if (matchType != null && matchType.equals("public_room")) restoreGame(gameId);
+        // A new game, or one with no stored row, starts its first turn here.
+        if (!isRestored) startTurn();
     }
 
     private final View.OnClickListener clickListener = new View.OnClickListener() {
@@ -841,7 +846,7 @@ public class BoardFragment extends Fragment {
                 break;
 
             case R.id.fragment_blue4:
-                blue3Steps = 0;
+                bluePosition4 = 0;
                 bluePiece4.getLayoutParams().height = cellSize;
                 bluePiece4.getLayoutParams().width = cellSize;
 
@@ -2251,8 +2256,9 @@ public class BoardFragment extends Fragment {
      */
     private void checkWinner() {
         // Undoes the advance rollDice made for a roll below 6, so activePlayer again names the
-        // seat that just moved.
-        if (diceRoll != 6) {
+        // seat that just moved. rollDice kept that seat in captureCount (diceRoll is counted down
+        // to 0 by now).
+        if (activePlayer != captureCount) {
             activePlayer--;
         }
 
@@ -2395,23 +2401,23 @@ public class BoardFragment extends Fragment {
             // Coins are picked by their start position only when this check accepts diceRoll.
             // Otherwise picking falls through to the final-square and first-clickable rules.
             if (com.google.android.gms.common.util.ArrayUtils.contains(rollValues, diceRoll)) {
-                if (counterE + diceRoll == 0) {
+                if (counterE == 0) {
                     return greenPiece1;
-                } else if (counterF + diceRoll == 0) {
+                } else if (counterF == 0) {
                     return greenPiece2;
-                } else if (counterG + diceRoll == 0) {
+                } else if (counterG == 0) {
                     return greenPiece3;
-                } else if (counterH + diceRoll == 0) {
+                } else if (counterH == 0) {
                     return greenPiece4;
                 }
             }
-            if (counterE == 206) {
+            if (counterE + diceRoll == 206) {
                 return greenPiece1;
-            } else if (counterF == 206) {
+            } else if (counterF + diceRoll == 206) {
                 return greenPiece2;
-            } else if (counterG == 206) {
+            } else if (counterG + diceRoll == 206) {
                 return greenPiece3;
-            } else if (counterH == 206) {
+            } else if (counterH + diceRoll == 206) {
                 return greenPiece4;
             } else {
                 /* auto selection of coin when none of the conditions match:
@@ -4617,6 +4623,7 @@ public class BoardFragment extends Fragment {
         GameItem item = new GameStore().loadGame(gameIdDB + "");
         // With no stored game, the current board state is kept.
         if (item == null) return;
+        isRestored = true;
 
         // Restore player flags
         hasPlayer1 = item.isPlayer1Open;
@@ -4695,9 +4702,9 @@ public class BoardFragment extends Fragment {
         }
 
 
-        // Shared track cells are 1-51, checked after every colour is placed so mixed-colour stacks
+        // Shared track cells are 1-52, checked after every colour is placed so mixed-colour stacks
         // are found.
-        for (int pos = 1; pos < 52; pos++) {
+        for (int pos = 1; pos < 53; pos++) {
             if (countPiecesAt(pos) > 1) handleStack(pos);
         }
         // The start rule becomes the roll values that let a piece out: "both" gives 1 and 6. Any
@@ -4711,7 +4718,7 @@ public class BoardFragment extends Fragment {
         else if(item.startOn.equalsIgnoreCase("6")){
             rollValues = new int[] {6};
         }
-        activePlayer = item.myPlayer;
+        activePlayer = item.playerNo;
         diceRoll = item.dice;
         DialogHelper.showDiceDialog(getActivity());
         // A saved dice of 0 means no roll is pending, so a fresh turn starts. Otherwise the

@@ -137,7 +137,7 @@ public class ComputerFragment extends LudoFragment {
                     // Seats missing from the turn order get no name and stay null.
                     if (GameState.containsValue(GameState.getTurnOrder(), i)) {
                         // Names are drawn independently, so two seats can get the same name.
-                        playerNames[i] = nameArray[random.nextInt(nameArray.length - 1)];
+                        playerNames[i] = nameArray[random.nextInt(nameArray.length)];
                     }
                 }
             }

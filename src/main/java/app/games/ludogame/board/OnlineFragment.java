@@ -324,7 +324,9 @@ public class OnlineFragment extends LudoFragment {
 
     @Override
     public void onState(int viewId) {
-        pushMove(viewId, 0);
+        // a replayed move of the opponent is not sent back
+        if (GameState.currentPlayer == GameState.pendingCount)
+            pushMove(viewId, 0);
     }
 
     @Override

@@ -236,7 +236,6 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
                     public void onRate() {
                         GameDialog gameDialog = new GameDialog(getActivity());
                         gameDialog.show();
-                        getActivity().onBackPressed();
                     }
 
                     @Override
@@ -687,13 +686,16 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
     }
 
     /**
-     * Sends a local piece action to the other device.
+     * Sends a local piece action to the other device. A move replayed from the other device, or
+     * made here on its roll, is not sent back.
      */
     @Override
     public void onState(int state) {
         // The state value goes out as the view id with dice 0, so only 1-16 (piece moves) or 17
         // have any effect when replayed.
-        pushDiceRoll(state, 0);
+        if (GameState.currentPlayer == GameState.pendingCount) {
+            pushDiceRoll(state, 0);
+        }
     }
 
 }

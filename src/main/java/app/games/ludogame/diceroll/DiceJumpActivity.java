@@ -141,6 +141,7 @@ public class DiceJumpActivity extends Activity {
                     Log.d(logTag, "onClick: " + gameView.getGameThread().getState());
 
                     score = 0;
+                    scoreThreshold = 375;
                     scoreText.setText("Score : " + score);
 
                     // The new thread draws a still scene until start sets the speed.

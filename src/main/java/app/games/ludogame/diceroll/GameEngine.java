@@ -58,9 +58,10 @@ public class GameEngine {
             tiles.get(i).setX(tiles.get(i).getX() - GameState.scrollSpeed);
             if(tiles.get(i).getX() <  - GameState.getBitmapBank().getPlatformWidth()){
                 // An off-screen tile jumps behind its neighbour. Tile 0 follows tile 2, which has
-                // not moved yet this frame; the others follow the tile already moved before them.
+                // not moved yet this frame, so this frame's step is taken off; the others follow
+                // the tile already moved before them.
                 if(i == 0){
-                    tiles.get(i).setX(tiles.get(2).getX() + GameState.getBitmapBank().getPlatformWidth());
+                    tiles.get(i).setX(tiles.get(2).getX() + GameState.getBitmapBank().getPlatformWidth() - GameState.scrollSpeed);
                 }
                 else{
                     tiles.get(i).setX(tiles.get(i-1).getX() + GameState.getBitmapBank().getPlatformWidth());

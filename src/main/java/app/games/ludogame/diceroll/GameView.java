@@ -31,9 +31,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
 
-        // A thread with its running flag set is replaced. One built in the constructor starts with
-        // the flag set, so it is replaced here too.
-        if (gameThread.isRunning()) {
+        // A thread stopped by surfaceDestroyed (or by game over) cannot be started again, so it is
+        // replaced by a new one.
+        if (!gameThread.isRunning()) {
             gameThread = new GameThread(holder);
         }
         // Only a never-started thread may be started, because Thread.start throws on a second

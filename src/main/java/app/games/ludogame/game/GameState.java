@@ -79,7 +79,8 @@ public class GameState {
      */
     private static ArrayList<Integer> filterKillable(ArrayList<Integer> players,int position,int pendingLevel){
         if(players.size() > 0) {
-            for (int i = 0; i < players.size(); i++) {
+            // Walked from the end, so removing a piece does not skip the one after it.
+            for (int i = players.size() - 1; i >= 0; i--) {
                 if(!containsValue(safePositions,position)) {
                     if (pendingLevel < 5 && position < 52) {
                         if (players.get(i) > 4) {
@@ -115,7 +116,8 @@ public class GameState {
                             gameListener.onPlayerRemoved(players.get(i));
                             players.remove(i);
                         }
-                    } else {
+                    } else if (pendingLevel > 12) {
+                        // Red's 52 is the first square of its home column, not the track square 52.
                         if (players.get(i) < 13 && position < 53) {
                             gameListener.onPlayerRemoved(players.get(i));
                             players.remove(i);
@@ -149,28 +151,28 @@ public class GameState {
                                 Log.d(tag, "shrinkAblePlayer:115 " + (i+1) + " and " + (j + 1) + "   : " + playerPositions[i]  + " Group  : " + GameState.currentPlayer);
                             }
                         }
-                        else if (i < 5 && j < 5) {
+                        else if (i < 4 && j < 4) {
                             if (playerPositions[i] == playerPositions[j] ) {
                                 checkedPlayers.add(j);
                                 currentGroup.add(j + 1);
                                 Log.d(tag, "shrinkAblePlayer:120 " + (i+1) + " and " + (j + 1) + "   : " + playerPositions[i]  + " Group  : " + GameState.currentPlayer);
                             }
                         }
-                        else if (i > 4 && i < 9 && j > 4 && j < 9) {
+                        else if (i > 3 && i < 8 && j > 3 && j < 8) {
                             if (playerPositions[i] == playerPositions[j] ) {
                                 checkedPlayers.add(j);
                                 currentGroup.add(j + 1);
                                 Log.d(tag, "shrinkAblePlayer:125 " + (i+1) + " and " + (j + 1) + "   : " + playerPositions[i]  + " Group  : " + GameState.currentPlayer);
                             }
                         }
-                        else if (i > 8 && i < 13 && j > 8 && j < 13) {
+                        else if (i > 7 && i < 12 && j > 7 && j < 12) {
                             if (playerPositions[i] == playerPositions[j]) {
                                 checkedPlayers.add(j);
                                 currentGroup.add(j+1);
                                 Log.d(tag, "shrinkAblePlayer:131 " + (i+1) + " and " + (j + 1) + "   : " + playerPositions[i]  + " Group  : " + GameState.currentPlayer);
                             }
                         }
-                        else if (i > 12 && j > 12 ) {
+                        else if (i > 11 && j > 11 ) {
                             if (playerPositions[i] == playerPositions[j] ) {
                                 checkedPlayers.add(j);
                                 currentGroup.add(j+1);
@@ -303,6 +305,7 @@ public class GameState {
      */
     public static void resetGame(){
         isRolling = false;
+        isWaiting = false;
         isStarted = false;
         canMove = true;
         for (int i = 0; i < playerPositions.length; i++) {
@@ -330,10 +333,13 @@ public class GameState {
                                }
                            }
                        }else{
-                           if (currentPlayer < turnOrder.length - 1) {
-                               currentPlayer = turnOrder[currentPlayer + 1];
-                           } else {
+                           // currentPlayer has left the order (a winner): the next seat after it
+                           if (turnOrder[i] > currentPlayer) {
+                               currentPlayer = turnOrder[i];
+                               break;
+                           } else if (i == turnOrder.length - 1) {
                                currentPlayer = turnOrder[0];
+                               break;
                            }
                        }
                     }

@@ -78,7 +78,7 @@ public class KillFinder {
     }
     private static int findKillerInFourthGroup(int diceValue){
         for(int i = 12; i < 16; i++){
-            for(int j = 0; j < 13; j++){
+            for(int j = 0; j < 12; j++){
                 if(isKillPosition(i,j,diceValue)){
                     return i -12;
                 }

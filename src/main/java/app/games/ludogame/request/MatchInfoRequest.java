@@ -21,6 +21,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -44,8 +45,9 @@ public class MatchInfoRequest extends BaseRequest {
 
     @Override
     public void initUrl() {
-        // Offline, the listener gets the current result under id 103 and nothing is sent.
-        if (connected) {
+        // Offline, or with no saved game to send, the listener gets the current result under id
+        // 103 and nothing is sent.
+        if (connected && requestBody != null) {
             fetchMatchInfo();
         } else if (listener != null) {
             listener.onResult(result, 103);
@@ -63,6 +65,7 @@ public class MatchInfoRequest extends BaseRequest {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d(TAG, response.toString());
+                        requestBody = null;
                         if (listener != null) {
                             if (response != null) {
 
@@ -75,9 +78,9 @@ public class MatchInfoRequest extends BaseRequest {
                                     result.setStatus(3);
                                     result.setError(e);
                                     listener.onResult(result, 103);
+                                    return;
                                 }
                             }
-                            requestBody = null;
                             result.setStatus(1);
                             listener.onResult(result, 103);
                         }
@@ -122,6 +125,10 @@ public class MatchInfoRequest extends BaseRequest {
 
         JSONObject jsonReq = new JSONObject();
         GameItem item = new GameStore().loadGame("" + id);
+        // No saved game: no body is built, and initUrl reports the result without sending.
+        if (item == null) {
+            return;
+        }
         try {
             jsonReq.put("gameId", id);
             jsonReq.put("androidIdOne", item.p1AndroidId);
@@ -129,7 +136,10 @@ public class MatchInfoRequest extends BaseRequest {
             jsonReq.put("androidIdTwo", item.p3AndroidId);
             // Milliseconds since the epoch at build time, not at send time.
             jsonReq.put("date", System.currentTimeMillis());
-            jsonReq.put("gameStage", item);
+            // The saved board: the 16 piece positions, the dice and the player to move.
+            jsonReq.put("gameStage", new JSONObject().put("pieces", new JSONArray(new int[]{item.p1, item.p2, item.p3, item.p4,
+                    item.p5, item.p6, item.p7, item.p8, item.p9, item.p10, item.p11, item.p12, item.p13, item.p14, item.p15,
+                    item.p16})).put("dice", item.dice).put("playerNo", item.playerNo).toString());
         } catch (JSONException e) {
 
         }

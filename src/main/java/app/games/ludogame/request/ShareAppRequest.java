@@ -72,6 +72,7 @@ public class ShareAppRequest extends BaseRequest {
                                     result.setStatus(3);
                                     result.setError(e);
                                     listener.onResult(result, 105);
+                                    return;
                                 }
                             }
                             result.setStatus(1);

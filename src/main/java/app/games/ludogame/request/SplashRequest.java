@@ -66,7 +66,7 @@ public class SplashRequest extends BaseRequest {
                         decrypted = CryptoUtil.decrypt(response);
                         Log.v(TAG, "" + decrypted);
                         if (listener != null) {
-
+                            requestBody = null;
                             try {
                                 WalletResponse rewardResponse = new WalletResponse();
                                 rewardResponse.parse(new JSONObject(decrypted));
@@ -75,8 +75,8 @@ public class SplashRequest extends BaseRequest {
                                 result.setStatus(3);
                                 result.setError(e);
                                 listener.onResult(result, 104);
+                                return;
                             }
-                            requestBody = null;
                             result.setStatus(1);
                             listener.onResult(result, 104);
                         }

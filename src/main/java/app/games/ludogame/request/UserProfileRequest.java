@@ -69,6 +69,7 @@ public class UserProfileRequest extends BaseRequest {
                         decrypted = CryptoUtil.decrypt(response);
                         Log.d(TAG, decrypted);
                         if (listener != null) {
+                            requestBody = null;
                             if (response != null) {
 
                                 try {
@@ -79,9 +80,9 @@ public class UserProfileRequest extends BaseRequest {
                                     result.setStatus(3);
                                     result.setError(e);
                                     listener.onResult(result, 102);
+                                    return;
                                 }
                             }
-                            requestBody = null;
                             result.setStatus(1);
                             listener.onResult(result, 102);
                         }

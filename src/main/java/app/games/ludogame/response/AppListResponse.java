@@ -41,7 +41,7 @@ public class AppListResponse extends BaseResponse{
                         appinfo.setId(rankingJson.getString("id"));
                     }
                     if (rankingJson.has("appName")) {
-                        appinfo.setId(rankingJson.getString("appName"));
+                        appinfo.setAppName(rankingJson.getString("appName"));
                     }
                     if (rankingJson.has("shortMessage")) {
                         appinfo.setShortMessage(rankingJson.getString("shortMessage"));
@@ -80,6 +80,7 @@ public class AppListResponse extends BaseResponse{
      */
     public class AppInfo{
         private String id;
+        private String appName;
         private String shortMessage;
         private String longMessage;
         private String appIcon;
@@ -102,6 +103,14 @@ public class AppListResponse extends BaseResponse{
          */
         public void setId(String appId) {
             id = appId;
+        }
+
+        public String getAppName() {
+            return appName;
+        }
+
+        public void setAppName(String appName) {
+            this.appName = appName;
         }
 
         public String getShortMessage() {

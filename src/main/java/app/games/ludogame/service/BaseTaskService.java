@@ -1,9 +1,11 @@
 package app.games.ludogame.service;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
@@ -12,6 +14,7 @@ import app.games.ludogame.R;
 public abstract class BaseTaskService extends Service {
 
     private static final String TAG = "MyBaseTaskService";
+    private static final String CHANNEL_ID = "uploads";
 
     private int taskCount = 0;
 
@@ -44,7 +47,7 @@ public abstract class BaseTaskService extends Service {
         // done in long.
         int percentComplete = (total > 0) ? (int) (100 * completed / total) : 0;
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, createChannel())
                 .setSmallIcon(R.drawable.ic_file_upload_black_24dp)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(caption)
@@ -59,16 +62,16 @@ public abstract class BaseTaskService extends Service {
 
     protected void showResultNotification(String caption, Intent intent, boolean success) {
         // FLAG_UPDATE_CURRENT with request code 0 makes each new result replace the extras of the
-        // previous pending intent.
+        // previous pending intent. From API 31 the mutability must be given.
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 this,
                 0,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         int icon = success ? R.drawable.ic_check_black_24dp : R.drawable.ic_error_outline_black_24dp;
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, createChannel())
                 .setSmallIcon(icon)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(caption)
@@ -77,6 +80,18 @@ public abstract class BaseTaskService extends Service {
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         manager.notify(1, builder.build());
+    }
+
+    /**
+     * From API 26 a notification shows only on a channel; creating an existing one changes nothing.
+     */
+    private String createChannel() {
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        }
+        return CHANNEL_ID;
     }
 
     protected void cancelProgressNotification() {

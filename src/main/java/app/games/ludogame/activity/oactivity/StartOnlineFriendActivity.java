@@ -86,6 +86,9 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
         sessionsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // Skips snapshots once the activity is closing, so the game is not started twice.
+                if (isFinishing())
+                    return;
                 // Draws codes from 1000 to 9999 (nextInt(9000) gives 0–8999, plus 1000) until
                 // publishGame sets gameCreated. A taken code is reused only if its entry lacks
                 // p1_android_id or its start_time is at least 24 h old; otherwise the loop draws
