@@ -1,3 +1,4 @@
+// Stand-in for the game's HTTP server (ServerConfig.serverUrl) on 127.0.0.1; see the class comment.
 package app.games.ludogame.server;
 
 import app.games.ludogame.game.CryptoUtil;
@@ -23,7 +24,8 @@ import java.util.Map;
  * Stands in for the game's HTTP server (ServerConfig.serverUrl): demo/splash, demo/userProfile,
  * share/applist and demo/matchInfo, as the app's request classes send them. The first three carry
  * their bodies encrypted with the app's own game.CryptoUtil; matchInfo is plain JSON. Users are
- * kept in memory by androidId; the app list is read from a JSON array file (stubs/applist.json).
+ * kept in memory by androidId; the app list is read from a JSON array file (stubs/applist.json),
+ * and the icons it names by path from the icons folder beside it.
  * Usage: {@code ServerConfig.serverUrl = new GameServer().start();} ... {@code stop()}.
  */
 public class GameServer {
@@ -35,6 +37,7 @@ public class GameServer {
     // Handlers run one at a time on the server's dispatcher thread, so a plain map will do.
     private final Map<String, JSONObject> users = new HashMap<>();
     private HttpServer server;
+    private String baseUrl;
 
     public GameServer() {
         this(0, new File("stubs/applist.json"));
@@ -60,7 +63,8 @@ public class GameServer {
             }
         });
         server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return baseUrl;
     }
 
     public void stop() {
@@ -82,8 +86,19 @@ public class GameServer {
             JSONObject reply = new JSONObject();
             reply.put("status", 1);
             String appList = new String(Files.readAllBytes(appListFile.toPath()), "UTF-8");
-            reply.put("app_list", new JSONArray(appList));
+            JSONArray apps = new JSONArray(appList);
+            // An icon given as a path (icons/...) is served by this server, so it gets its url.
+            for (int i = 0; i < apps.length(); i++) {
+                JSONObject app = apps.getJSONObject(i);
+                if (!app.optString("appIcon").startsWith("http")) {
+                    app.put("appIcon", baseUrl + app.optString("appIcon"));
+                }
+            }
+            reply.put("app_list", apps);
             sendEncrypted(exchange, reply);
+        } else if (path.startsWith("/icons/") && method.equals("GET")) {
+            File icon = new File(appListFile.getParentFile(), path.substring(1));
+            send(exchange, 200, "image/png", Files.readAllBytes(icon.toPath()));
         } else if (path.equals("/demo/matchInfo") && method.equals("POST")) {
             JSONObject request = new JSONObject(body);
             JSONObject reply = new JSONObject();
@@ -144,7 +159,11 @@ public class GameServer {
 
     private static void send(HttpExchange exchange, int code, String type, String text)
             throws IOException {
-        byte[] bytes = text.getBytes("UTF-8");
+        send(exchange, code, type, text.getBytes("UTF-8"));
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] bytes)
+            throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
         OutputStream out = exchange.getResponseBody();

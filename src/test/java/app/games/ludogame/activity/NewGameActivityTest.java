@@ -18,20 +18,12 @@ import app.games.ludogame.prefs.AppPrefs;
 import app.games.ludogame.response.AppListResponse;
 import app.games.ludogame.server.GameServer;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,15 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NewGameActivityTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
     private GameServer server;
-    private HttpServer icons;
 
     @After
     public void stopServers() {
         if (server != null) server.stop();
-        if (icons != null) icons.stop(0);
     }
 
     private static void idleUntil(BooleanSupplier done) throws Exception {
@@ -75,26 +63,13 @@ public class NewGameActivityTest {
 
     @Test
     public void listComesFromTheServerWithIconsOpensTheStoreAndShowsFromCacheWhenServerIsDown() throws Exception {
-        final byte[] png = Files.readAllBytes(new File("src/main/res/drawable/bg.png").toPath());
-        icons = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        icons.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, png.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(png);
-            out.close();
-        });
-        icons.start();
-        File list = folder.newFile("applist.json");
-        Files.write(list.toPath(), ("[{\"id\":\"1\",\"appName\":\"Chess Board\",\"shortMessage\":\"Classic chess\","
-                + "\"appIcon\":\"http://127.0.0.1:" + icons.getAddress().getPort() + "/chess.png\","
-                + "\"packageName\":\"com.example.chess\"}]").getBytes("UTF-8"));
-        server = new GameServer(0, list);
+        server = new GameServer();
         ServerConfig.serverUrl = server.start();
 
         NewGameActivity[] opened = new NewGameActivity[1];
         View row = open(opened);
         assertEquals("Chess Board", title(row));
-        assertEquals("Classic chess", ((TextView) row.findViewById(R.id.ad_body)).getText().toString());
+        assertEquals("Classic chess for two", ((TextView) row.findViewById(R.id.ad_body)).getText().toString());
         ImageView icon = row.findViewById(R.id.ad_icon);
         idleUntil(() -> icon.getDrawable() != null);
         assertNotNull(icon.getDrawable());
