@@ -70,10 +70,6 @@ final class MemoryTree {
         return copy.isEmpty() ? null : copy;
     }
 
-    synchronized Object get(List<String> path) {
-        return nodeAt(root, path);
-    }
-
     /** Applies each (path, node) in order as one change. */
     synchronized Task<Void> write(Map<List<String>, Object> writes, final DatabaseReference ref,
                                   final DatabaseReference.CompletionListener listener) {

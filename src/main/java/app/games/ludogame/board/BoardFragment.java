@@ -592,7 +592,7 @@ public class BoardFragment extends Fragment {
     private final Runnable moveRunnable = new Runnable() {
         @Override
         public void run() {
-            // Decrementing first means a roll of 3 runs advanceStep at 2, 1 and 0, which is three
+            // Decrementing first means a roll of 3 runs playBack at 2, 1 and 0, which is three
             // steps. The fourth run finishes the move, and diceRoll ends at -1.
             diceRoll--;
             if (diceRoll >= 0) {
@@ -1779,12 +1779,12 @@ public class BoardFragment extends Fragment {
             //--------------------------------------------------------------------------------------
             case R.id.fragment_red1:
                 if (counterA == 0) {
-                    // The counter is set before getPiecesAt, so the list passed to enterBoard
+                    // The counter is set before getPiecesAt, so the list passed to movePiece
                     // includes this piece itself.
                     counterA = 1;
                     movePiece(redPiece1, getPiecesAt(counterA));
                 } else {
-                    // beginMove receives the old position, because the counter is only advanced
+                    // MovePiece receives the old position, because the counter is only advanced
                     // below.
                     MovePiece(redPiece1, counterA);
                     pendingSteps = counterA;
@@ -4223,7 +4223,7 @@ public class BoardFragment extends Fragment {
             }
             valueAnimator.setDuration(duration);
             // Because of this 30 ms delay the first frame runs after this method returns, so
-            // placeByColor at the end executes before the token visibly moves.
+            // resetPiece at the end executes before the token visibly moves.
             valueAnimator.setStartDelay(30);
             valueAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -4726,6 +4726,9 @@ public class BoardFragment extends Fragment {
         if (diceRoll == 0) {
             startTurn();
         } else {
+            // onPause saved activePlayer after rollDice advanced it for a roll below 6; undo that
+            // advance (as checkWinner does) so the replayed roll goes to the seat that rolled.
+            if (diceRoll < 6) activePlayer--;
 
             // Seats cycle by modulo 4: 1 top-left, 2 top-right, 3 bottom-right, and 4 (or 0)
             // bottom-left.

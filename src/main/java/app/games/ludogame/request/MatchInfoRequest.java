@@ -45,9 +45,8 @@ public class MatchInfoRequest extends BaseRequest {
 
     @Override
     public void initUrl() {
-        // Offline, or with no saved game to send, the listener gets the current result under id
-        // 103 and nothing is sent.
-        if (connected && requestBody != null) {
+        // Offline, the listener gets the current result under id 103 and nothing is sent.
+        if (connected) {
             fetchMatchInfo();
         } else if (listener != null) {
             listener.onResult(result, 103);
@@ -125,10 +124,6 @@ public class MatchInfoRequest extends BaseRequest {
 
         JSONObject jsonReq = new JSONObject();
         GameItem item = new GameStore().loadGame("" + id);
-        // No saved game: no body is built, and initUrl reports the result without sending.
-        if (item == null) {
-            return;
-        }
         try {
             jsonReq.put("gameId", id);
             jsonReq.put("androidIdOne", item.p1AndroidId);

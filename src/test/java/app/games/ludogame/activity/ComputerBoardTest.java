@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -62,7 +63,8 @@ public class ComputerBoardTest {
         return game;
     }
 
-    /** A game stored as onPause stores it (p = the 16 piece squares, red 1 to yellow 4), resumed by its game_id. */
+    /** A game stored as onPause stores it (p = the 16 piece squares, red 1 to yellow 4; with a dice below 6 the turn is
+     *  already the next seat), resumed by its game_id. */
     private static ActivityController<GameActivity> resume(int players, int mySeat, int turn, int dice, String startOn, int... p) {
         new GameStore().saveGame(new GameItem(500, p[0], p[1], p[2], p[3], p[4], p[5], p[6], p[7], p[8], p[9], p[10], p[11],
                 p[12], p[13], p[14], p[15], dice, turn, mySeat, startOn, true, players > 2, true, players > 3, true, "matchComp2"));
@@ -126,11 +128,33 @@ public class ComputerBoardTest {
         assertNotEquals(at(game, R.id.fragment_blue1).leftMargin, at(game, R.id.fragment_blue2).leftMargin);
     }
 
+    /** restoreGame: a roll below 6 still pending at the pause stays with my seat when the game is resumed. */
+    @Test
+    public void pendingRollBelowSixStaysWithMySeatOnResume() {
+        // My turn (blue, seat 3) with blue pieces 1 and 2 on squares 30 and 40, so a roll leaves both to choose from.
+        ActivityController<GameActivity> first = resume(2, 3, 3, 0, "6", 0, 0, 0, 0, 0, 0, 0, 0, 30, 40, 0, 0, 0, 0, 0, 0);
+        ImageView dice = first.get().findViewById(R.id.fragment_roll);
+        // A six keeps my turn: move blue piece 1 and roll again, until a roll below 6 is pending.
+        dice.performClick();
+        for (int i = 0; i < 20 && shadowOf(dice.getDrawable()).getCreatedFromResId() == R.drawable.six; i++) {
+            first.get().findViewById(R.id.fragment_blue1).performClick();
+            idleFor(1500);
+            dice.performClick();
+        }
+        first.pause().stop();
+        GameActivity resumed = open(vsComp(2, 3).putExtra("game_id", 500)).get();
+        View blue2 = resumed.findViewById(R.id.fragment_blue2);
+        int top = at(resumed, R.id.fragment_blue2).topMargin, left = at(resumed, R.id.fragment_blue2).leftMargin;
+        assertTrue(blue2.isClickable() && blue2.performClick());
+        idleFor(1500);
+        assertTrue(top != at(resumed, R.id.fragment_blue2).topMargin || left != at(resumed, R.id.fragment_blue2).leftMargin);
+    }
+
     /** resetBluePiece: a captured blue piece 4 goes home, and blue piece 3 keeps its square. */
     @Test
     public void capturedBluePiece4GoesHomeAndBluePiece3Stays() {
         // I play red (seat 1) and rolled 2: red piece 1 goes from 3 to 5 and captures blue piece 4 there.
-        ActivityController<GameActivity> first = resume(2, 1, 1, 2, "6", 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 30, 5, 0, 0, 0, 0);
+        ActivityController<GameActivity> first = resume(2, 1, 2, 2, "6", 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 30, 5, 0, 0, 0, 0);
         idleFor(2000);
         RelativeLayout.LayoutParams blue3 = at(first.get(), R.id.fragment_blue3);
         RelativeLayout.LayoutParams blue4 = at(first.get(), R.id.fragment_blue4);
@@ -165,7 +189,7 @@ public class ComputerBoardTest {
         assertEquals(GameCounters.sixCounter + GameCounters.turnCounter, at(six.get(), R.id.fragment_green2).topMargin);
         six.pause().stop().destroy();
         // Green rolled 4 with green 1 four squares short of its finish (202): green 1 finishes, shrunk to half a cell.
-        GameActivity four = resume(3, 3, 2, 4, "6", 0, 0, 0, 0, 202, 20, 206, 0, 0, 0, 0, 0, 0, 0, 0, 0).get();
+        GameActivity four = resume(3, 3, 3, 4, "6", 0, 0, 0, 0, 202, 20, 206, 0, 0, 0, 0, 0, 0, 0, 0, 0).get();
         idleFor(1000);
         assertEquals(GameCounters.turnCounter / 2, at(four, R.id.fragment_green1).width);
     }

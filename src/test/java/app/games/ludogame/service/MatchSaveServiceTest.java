@@ -55,7 +55,7 @@ public class MatchSaveServiceTest {
     }
 
     @Test
-    public void postsTheSavedGameAndSendsNothingForAGameNotSaved() throws Exception {
+    public void postsTheSavedGame() throws Exception {
         GameServer server = new GameServer();
         ServerConfig.serverUrl = server.start();
         final List<JSONObject> posted = new ArrayList<>();
@@ -70,8 +70,7 @@ public class MatchSaveServiceTest {
             }
         });
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MatchSaveService.class);
-        Robolectric.buildIntentService(MatchSaveService.class, start.putExtra("gameId", 99)).create().handleIntent();
-        Robolectric.buildIntentService(MatchSaveService.class, new Intent(start).putExtra("gameId", 7)).create().handleIntent();
+        Robolectric.buildIntentService(MatchSaveService.class, start.putExtra("gameId", 7)).create().handleIntent();
         for (int i = 0; i < 100 && posted.isEmpty(); i++) idleFor(1);
         idleFor(5);
         server.stop();
