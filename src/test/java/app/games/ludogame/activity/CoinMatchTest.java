@@ -1,12 +1,14 @@
 package app.games.ludogame.activity;
 
+import static app.games.ludogame.activity.PublicRoomTest.db;
+import static app.games.ludogame.activity.PublicRoomTest.idle;
+import static app.games.ludogame.activity.PublicRoomTest.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,12 +16,6 @@ import android.widget.TextView;
 import app.games.ludogame.R;
 import app.games.ludogame.model.GameRecord;
 import app.games.ludogame.prefs.AppPrefs;
-
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import java.util.Map;
 
@@ -33,24 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Coin match: CoinActivity on "public_room3", the bet taken from the balance, the board online; the other device is played through the Database stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinMatchTest {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static DatabaseReference db(String path) {
-        return FirebaseDatabase.getInstance().getReference(path);
-    }
-
-    private static Object read(String path) {
-        final Object[] value = new Object[1];
-        db(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override public void onDataChange(DataSnapshot data) { value[0] = data.getValue(); }
-            @Override public void onCancelled(DatabaseError error) { }
-        });
-        idle();
-        return value[0];
-    }
 
     @Test
     public void betIsJoinedPaidAndWonBackTwiceWhenTheOpponentLeaves() {

@@ -85,7 +85,7 @@ public class LoginActivityTest {
     }
 
     /** Runs the main looper (and its delays) until done, Volley answering from its own threads. */
-    private static void idleUntil(BooleanSupplier done) throws Exception {
+    static void idleUntil(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);

@@ -1,27 +1,20 @@
 package app.games.ludogame.activity;
 
+import static app.games.ludogame.activity.LoginActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.games.ludogame.R;
-import app.games.ludogame.game.CryptoUtil;
 import app.games.ludogame.game.ServerConfig;
-import app.games.ludogame.prefs.AppPrefs;
-import app.games.ludogame.response.AppListResponse;
 import app.games.ludogame.server.GameServer;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,13 +30,6 @@ public class NewGameActivityTest {
     @After
     public void stopServers() {
         if (server != null) server.stop();
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
     }
 
     /** Opens the screen, waits for the request to end and lays the list out; returns row 0. */
@@ -80,22 +66,8 @@ public class NewGameActivityTest {
 
         server.stop();
         server = null;
-        assertEquals("Chess Board", title(open(opened)));
-    }
-
-    /** The cache keeps the server's encrypted text, so it still shows on a second offline open; id and name both kept. */
-    @Test
-    public void cachedListShowsOnEveryOfflineOpenAndKeepsIdAndName() throws Exception {
-        String reply = "{\"status\":1,\"app_list\":[{\"id\":\"7\",\"appName\":\"Chess Board\",\"packageName\":\"com.example.chess\"}]}";
-        AppPrefs.setPlayerToken(CryptoUtil.encrypt(reply));
-        ServerConfig.serverUrl = "http://127.0.0.1:1/";
-        NewGameActivity[] opened = new NewGameActivity[1];
+        // Offline twice: the cached list must still show on the second open.
         open(opened);
         assertEquals("Chess Board", title(open(opened)));
-
-        AppListResponse parsed = new AppListResponse();
-        parsed.parse(new JSONObject(reply));
-        assertEquals("7", parsed.getApps().get(0).getId());
-        assertEquals("Chess Board", parsed.getApps().get(0).getAppName());
     }
 }

@@ -1,5 +1,6 @@
 package app.games.ludogame.activity;
 
+import static app.games.ludogame.activity.PassAndPlayTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +22,6 @@ import app.games.ludogame.game.GameState;
 import app.games.ludogame.prefs.AppPrefs;
 import app.games.ludogame.widget.Dice;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -35,10 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Quick match on online_match: two devices (two ANDROID_IDs) pair up, or the 40-s timer gives a computer game. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineMatchTest {
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
     /** Starts the match screen as the device with this ANDROID_ID and player name, then picks a colour row. */
     private static OnlineGameActivity search(String androidId, String name, int colourRow) {

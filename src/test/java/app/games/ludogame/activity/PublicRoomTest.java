@@ -1,6 +1,7 @@
 package app.games.ludogame.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,15 +42,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PublicRoomTest {
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static DatabaseReference db(String path) {
+    static DatabaseReference db(String path) {
         return FirebaseDatabase.getInstance().getReference(path);
     }
 
-    private static Object read(String path) {
+    static Object read(String path) {
         final Object[] value = new Object[1];
         db(path).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override public void onDataChange(DataSnapshot data) { value[0] = data.getValue(); }
@@ -116,7 +118,8 @@ public class PublicRoomTest {
      */
     @Test
     public void hostedRoomTakesTheRuleChangeAndFallsBackToTheComputer() throws InterruptedException {
-        PublicActivity publicRoom = Robolectric.buildActivity(PublicActivity.class).setup().get();
+        ActivityController<PublicActivity> controller = Robolectric.buildActivity(PublicActivity.class).setup();
+        PublicActivity publicRoom = controller.get();
         ((EditText) publicRoom.findViewById(R.id.ed_name)).setText("Anna");
         publicRoom.findViewById(R.id.btn_star_game).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_start_game).performClick();
@@ -140,11 +143,13 @@ public class PublicRoomTest {
             idle();
             computer = shadowOf(publicRoom).getNextStartedActivity();
         }
+        assertNotNull(computer);
         assertEquals("matchComp2", computer.getStringExtra("matchType"));
         assertTrue(computer.getBooleanExtra("vsComp", false));
         assertEquals(2, computer.getIntExtra("numberOfPlayer", 0));
         assertEquals(3, computer.getIntExtra("my_player", 0));
         assertEquals("1", computer.getStringExtra("startOn"));
+        controller.pause();
     }
 
     /** A room a day old is cleared alone (not the whole node) and not joined, in PublicActivity and in CoinActivity. */

@@ -3,7 +3,6 @@ package app.games.ludogame.board;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Chat on page 1 of the online game (seat 1), with Bob (seat 3) writing chat/555555 from his device. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +38,7 @@ public class OnlineChatTest {
 
     @Test
     public void aSentLineShowsAsMeAndBobsLineAsFrom() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LudoOnlineActivity.class)
-                .putExtra("game_id", "555555").putExtra("startOn", 1).putExtra("my_player", 1)
-                .putExtra("other_player", 3).putExtra("other_player_name", "Bob")
-                .putExtra("other_player_android_id", "bob-device").putExtra("total_player", 2).putExtra("coin_bit", 0);
-        LudoOnlineActivity activity = Robolectric.buildActivity(LudoOnlineActivity.class, intent).setup().get();
+        LudoOnlineActivity activity = Robolectric.buildActivity(LudoOnlineActivity.class, OnlineGameTest.gameWithBob()).setup().get();
         ((ViewPager) activity.findViewById(R.id.vp_ludo_chat)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -2,6 +2,7 @@ package app.games.ludogame.board;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,7 +113,7 @@ public class OnlineFriendFragmentTest {
 
         // This device's turn: each own roll, and each piece tapped on a 1 or 6, is sent for the host.
         View yellow1 = activity.findViewById(R.id.player_yellow_1);
-        while (GameState.currentPlayer == 3) {
+        for (int i = 0; i < 100 && GameState.currentPlayer == 3; i++) {
             tap(activity.findViewById(R.id.dice), CornerPoints.getHomePoint(3));
             List<MoveData> sent = take();
             int dice = sent.get(0).diceNumber;
@@ -127,13 +128,15 @@ public class OnlineFriendFragmentTest {
                 assertSent(sent, 9);
             }
         }
+        assertNotEquals(3, GameState.currentPlayer);
 
         // The host brings every red piece home, keeping the turn with sixes and home runs.
         for (int piece = 1; piece <= 4; piece++) {
-            while (GameState.playerPositions[piece - 1] < 57) {
+            for (int i = 0; i < 100 && GameState.playerPositions[piece - 1] < 57; i++) {
                 int at = GameState.playerPositions[piece - 1];
                 host(piece, at == 0 ? 6 : Math.min(6, 57 - at));
             }
+            assertTrue(GameState.playerPositions[piece - 1] >= 57);
         }
         Dialog result = ShadowDialog.getLatestDialog();
         assertTrue(result.isShowing());

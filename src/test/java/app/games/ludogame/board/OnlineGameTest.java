@@ -98,13 +98,17 @@ public class OnlineGameTest {
         idle(1500);
     }
 
-    private void startGame() {
-        AppPrefs.setAvatarUrl("Anna");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LudoOnlineActivity.class)
+    /** The online game 555555 as this device (seat 1) opens it against Bob (seat 3). */
+    static Intent gameWithBob() {
+        return new Intent(RuntimeEnvironment.getApplication(), LudoOnlineActivity.class)
                 .putExtra("game_id", "555555").putExtra("startOn", 1).putExtra("my_player", 1)
                 .putExtra("other_player", 3).putExtra("other_player_name", "Bob")
                 .putExtra("other_player_android_id", "bob-device").putExtra("total_player", 2).putExtra("coin_bit", 0);
-        activity = Robolectric.buildActivity(LudoOnlineActivity.class, intent).setup().get();
+    }
+
+    private void startGame() {
+        AppPrefs.setAvatarUrl("Anna");
+        activity = Robolectric.buildActivity(LudoOnlineActivity.class, gameWithBob()).setup().get();
         bobListens();
         idle(100);
         Dialog rule = ShadowDialog.getLatestDialog();

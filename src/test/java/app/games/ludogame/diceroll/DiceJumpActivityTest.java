@@ -90,13 +90,15 @@ public class DiceJumpActivityTest {
         DiceJumpActivity activity = Robolectric.buildActivity(DiceJumpActivity.class).setup().get();
         for (int run = 0; run < 2; run++) {
             activity.findViewById(R.id.btn_start_run).performClick();
-            while (score(activity) <= 375) {
+            for (int i = 0; i < 1000 && score(activity) <= 375; i++) {
                 GameState.notifyScore();
             }
+            assertTrue(score(activity) > 375);
             assertEquals(26, GameState.scrollSpeed);
-            while (score(activity) <= 430) {
+            for (int i = 0; i < 1000 && score(activity) <= 430; i++) {
                 GameState.notifyScore();
             }
+            assertTrue(score(activity) > 430);
             assertEquals(27, GameState.scrollSpeed);
             GameState.notifyGameOver();
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_restart).performClick();

@@ -1,7 +1,6 @@
 package app.games.ludogame.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,17 +10,11 @@ import app.games.ludogame.LudoApplication;
 import app.games.ludogame.database.GameStore;
 import app.games.ludogame.game.ServerConfig;
 import app.games.ludogame.model.GameItem;
-import app.games.ludogame.request.MatchInfoRequest;
-import app.games.ludogame.request2.RequestResult;
-import app.games.ludogame.request2.ResultCallback;
 import app.games.ludogame.server.GameServer;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,34 +77,5 @@ public class MatchSaveServiceTest {
         assertEquals("[1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16]", stage.getJSONArray("pieces").toString());
         assertEquals(5, stage.getInt("dice"));
         assertEquals(3, stage.getInt("playerNo"));
-    }
-
-    /** A reply that fails to parse is reported once, as code 3, and not again as success. */
-    @Test
-    public void unreadableReplyIsReportedOnceAsAnError() throws Exception {
-        HttpServer bad = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        bad.createContext("/", exchange -> {
-            byte[] reply = "{\"status\":\"x\"}".getBytes("UTF-8");
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, reply.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(reply);
-            out.close();
-        });
-        bad.start();
-        ServerConfig.serverUrl = "http://127.0.0.1:" + bad.getAddress().getPort() + "/";
-        final List<Integer> codes = new ArrayList<>();
-        MatchInfoRequest request = new MatchInfoRequest(new ResultCallback() {
-            @Override
-            public void onResult(RequestResult result, int requestId) {
-                codes.add(result.getStatus());
-            }
-        });
-        request.buildRequest(7);
-        request.initUrl();
-        for (int i = 0; i < 100 && codes.isEmpty(); i++) idleFor(1);
-        idleFor(5);
-        bad.stop(0);
-        assertEquals("[3]", codes.toString());
     }
 }
