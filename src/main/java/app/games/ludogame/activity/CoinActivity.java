@@ -312,10 +312,10 @@ public class CoinActivity extends AppCompatActivity {
                         roomRef.child(roomId).removeValue();
                     } else if (!gameStarted) {
                         // The joiner's own bet overwrites the room's "coin", and that is what the
-                        // host reads as opponentBet.
+                        // host reads as opponentBet once p2_android_id starts its game.
                         roomRef.child(roomId).child("p2name").setValue(playerName);
-                        roomRef.child(roomId).child("p2_android_id").setValue(myPlayerId);
                         roomRef.child(roomId).child("coin").setValue(bet);
+                        roomRef.child(roomId).child("p2_android_id").setValue(myPlayerId);
                         if (bet == opponentBet) {
                             AppPrefs.setCoinBalance(AppPrefs.getCoinBalance() - bet);
                         } else if (bet < opponentBet) {

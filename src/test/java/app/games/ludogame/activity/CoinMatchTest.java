@@ -17,8 +17,6 @@ import app.games.ludogame.R;
 import app.games.ludogame.model.GameRecord;
 import app.games.ludogame.prefs.AppPrefs;
 
-import java.util.Map;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,37 +24,50 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Coin match: CoinActivity on "public_room3", the bet taken from the balance, the board online; the other device is played through the Database stand-in. */
+/** Coin match: two CoinActivity screens (host and joiner, on two ANDROID_IDs) pair over "public_room3" in one Database stand-in; the board online. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinMatchTest {
 
-    @Test
-    public void betIsJoinedPaidAndWonBackTwiceWhenTheOpponentLeaves() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "me");
-        AppPrefs.setAvatarUrl("Anna");
-        AppPrefs.setCoinBalance(50);
-        // Bob's device hosts a coin room with a bet of 20.
-        Map<String, Object> room = PublicRoomTest.room("bob-phone", "Bob", System.currentTimeMillis());
-        room.put("coin", 20);
-        db("public_room3/4321").setValue(room);
-        idle();
+    private static void onDevice(String androidId) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+    }
 
-        CoinActivity coin = Robolectric.buildActivity(CoinActivity.class).setup().get();
-        Dialog bet = ShadowDialog.getLatestDialog();
-        EditText amount = bet.findViewById(R.id.et_dialog_bit_coin);
-        amount.setText("80");
-        bet.findViewById(R.id.btn_dialog_bit_ok).performClick();
-        assertEquals("You Can't bit more then 50", amount.getError().toString());
-        amount.setText("30");
-        bet.findViewById(R.id.btn_dialog_bit_ok).performClick();
+    private static CoinActivity betOn(String name, String bet) {
+        CoinActivity coin = Robolectric.buildActivity(CoinActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CoinActivity.class).putExtra("playerName", name)).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_dialog_bit_coin)).setText(bet);
+        dialog.findViewById(R.id.btn_dialog_bit_ok).performClick();
         idle();
-        // Joined with my bet of 30; the smaller bet, 20, is taken from my balance.
-        assertEquals("Anna", read("public_room3/4321/p2name"));
-        assertEquals(30L, read("public_room3/4321/coin"));
-        assertEquals(30, AppPrefs.getCoinBalance());
-        Intent start = shadowOf(coin).getNextStartedActivity();
+        return coin;
+    }
+
+    @Test
+    public void bothSidesPayTheSmallerBetAndWinItBackTwiceWhenTheOpponentLeaves() {
+        AppPrefs.setAvatarUrl("Anna");
+        AppPrefs.setCoinBalance(40);
+        // Bob's device hosts a coin room with a bet of 15.
+        onDevice("bob-phone");
+        CoinActivity host = betOn("Bob", "15");
+        assertEquals("bob-phone", read("public_room3/" + host.roomCode + "/p1_android_id"));
+        assertEquals(15L, read("public_room3/" + host.roomCode + "/coin"));
+
+        // Anna's device joins it with a bet of 10, after a bet over her balance is refused.
+        onDevice("me");
+        CoinActivity joiner = betOn("Anna", "80");
+        EditText amount = ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_bit_coin);
+        assertEquals("You Can't bit more then 40", amount.getError().toString());
+        amount.setText("10");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_bit_ok).performClick();
+        idle();
+        assertEquals("Anna", read("public_room3/" + host.roomCode + "/p2name"));
+        // Both games play for the smaller bet, and each side pays it from the shared balance.
+        Intent hostStart = shadowOf(host).getNextStartedActivity();
+        Intent start = shadowOf(joiner).getNextStartedActivity();
         assertEquals("public_room", start.getStringExtra("matchType"));
-        assertEquals(20, start.getIntExtra("coin", 0));
+        assertEquals(10, hostStart.getIntExtra("coin", 0));
+        assertEquals(10, start.getIntExtra("coin", 0));
+        assertEquals(20, AppPrefs.getCoinBalance());
 
         GameActivity game = Robolectric.buildActivity(GameActivity.class, start).setup().get();
         idle();
@@ -65,11 +76,11 @@ public class CoinMatchTest {
         GameRecord out = new GameRecord();
         out.playerOut = true;
         out.my_player = 1;
-        db("game_public/4321/1").setValue(out);
+        db("game_public/" + host.roomCode + "/1").setValue(out);
         idle();
         Dialog left = ShadowDialog.getLatestDialog();
         assertNotNull(left);
         assertEquals("Bob Left the Game", ((TextView) left.findViewById(R.id.tv_dialog_header)).getText().toString());
-        assertEquals(70, AppPrefs.getCoinBalance());
+        assertEquals(40, AppPrefs.getCoinBalance());
     }
 }
