@@ -264,6 +264,16 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
         String guid = getActivity().getIntent().getStringExtra("game_id");
         // This device's player id, 0 if absent. It tags outgoing moves and filters incoming ones.
         GameState.pendingCount = getActivity().getIntent().getIntExtra("my_player", 0);
+        // The host's opening rule, the same on both devices: "both" opens on 1 and 6, "1" on 1
+        // and "6" on 6. Any other value leaves specialRolls as it is.
+        String startOn = getActivity().getIntent().getStringExtra("startOn");
+        if ("both".equalsIgnoreCase(startOn)) {
+            GameState.specialRolls = new int[]{1, 6};
+        } else if ("1".equals(startOn)) {
+            GameState.specialRolls = new int[]{1};
+        } else if ("6".equals(startOn)) {
+            GameState.specialRolls = new int[]{6};
+        }
 
         // Set before the listener is attached, so the first snapshot is handled with rolling
         // already on.

@@ -1,5 +1,6 @@
 package app.games.ludogame.board;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -100,25 +101,28 @@ public class OnlineFriendFragmentTest {
 
     @Test
     public void rollsAndMovesGoBothWaysUntilTheResult() {
+        // An earlier local game left its own rule; the board plays by the host's "6" instead.
+        GameState.specialRolls = new int[]{1};
         FriendGameActivity activity = Robolectric.buildActivity(FriendGameActivity.class, new Intent()
                 .putExtra("matchType", "matchFriend").putExtra("game_id", "4821").putExtra("my_player", 3)
                 .putExtra("numberOfPlayer", 2).putExtra("p1name", "Asha").putExtra("startOn", "6")
                 .putExtra("p1_android_id", "host-device")).setup().get();
         idle();
+        assertArrayEquals(new int[]{6}, GameState.specialRolls);
 
         host(1, 6);
         assertEquals(1, GameState.playerPositions[0]);
         host(1, 3);
         assertEquals(4, GameState.playerPositions[0]);
 
-        // This device's turn: each own roll, and each piece tapped on a 1 or 6, is sent for the host.
+        // This device's turn: each own roll, and each piece tapped on a 6, is sent for the host.
         View yellow1 = activity.findViewById(R.id.player_yellow_1);
         for (int i = 0; i < 100 && GameState.currentPlayer == 3; i++) {
             tap(activity.findViewById(R.id.dice), CornerPoints.getHomePoint(3));
             List<MoveData> sent = take();
             int dice = sent.get(0).diceNumber;
             assertSent(sent.subList(0, 1), 17);
-            if (dice == 1 || dice == 6) {
+            if (dice == 6) {
                 tap(yellow1, BoardPositions.getPoint(GameState.playerPositions[8], 9));
                 sent = take();
             } else {
