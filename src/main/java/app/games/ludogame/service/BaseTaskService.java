@@ -18,6 +18,20 @@ public abstract class BaseTaskService extends Service {
 
     private int taskCount = 0;
 
+    /**
+     * From API 26 a notification shows only on a channel, so the service's channel is created
+     * once here; creating an existing one changes nothing.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        }
+    }
+
     public void taskStarted() {
         changeTaskCount(1);
     }
@@ -47,7 +61,7 @@ public abstract class BaseTaskService extends Service {
         // done in long.
         int percentComplete = (total > 0) ? (int) (100 * completed / total) : 0;
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, createChannel())
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_file_upload_black_24dp)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(caption)
@@ -71,7 +85,7 @@ public abstract class BaseTaskService extends Service {
 
         int icon = success ? R.drawable.ic_check_black_24dp : R.drawable.ic_error_outline_black_24dp;
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, createChannel())
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(icon)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(caption)
@@ -80,18 +94,6 @@ public abstract class BaseTaskService extends Service {
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         manager.notify(1, builder.build());
-    }
-
-    /**
-     * From API 26 a notification shows only on a channel; creating an existing one changes nothing.
-     */
-    private String createChannel() {
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
-        }
-        return CHANNEL_ID;
     }
 
     protected void cancelProgressNotification() {
