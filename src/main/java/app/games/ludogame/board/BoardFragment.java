@@ -499,12 +499,13 @@ public class BoardFragment extends Fragment {
     }
 
     private void setUpDiceLayout() {
-        // The match is case-insensitive. Any other roomCode leaves rollValues unset.
-        if (roomCode.equalsIgnoreCase("both")) {
+        // The match is case-insensitive. Any other roomCode, or none (a start extra that is null
+        // or empty), gives 6, as the stored rule does by default.
+        if ("both".equalsIgnoreCase(roomCode)) {
             rollValues = new int[]{1, 6};
-        } else if (roomCode.equalsIgnoreCase("1")) {
+        } else if ("1".equalsIgnoreCase(roomCode)) {
             rollValues = new int[]{1};
-        } else if (roomCode.equalsIgnoreCase("6")) {
+        } else {
             rollValues = new int[]{6};
         }
         diceView.getLayoutParams().height = cellSize * 3;
@@ -2296,7 +2297,7 @@ public class BoardFragment extends Fragment {
 
     /**
      * Auto select which Red Pawn to move.
-     * Prefers a move that lands on a square held by other pieces, then bringing a Pawn out,
+     * Prefers a clickable Pawn that lands on a square held by other pieces, then bringing a Pawn out,
      * then finishing a Pawn, then the first clickable Pawn.
      *
      * @return The Pawn to move, or null if none is clickable
@@ -2314,28 +2315,28 @@ public class BoardFragment extends Fragment {
 
         ArrayList<ImageView> countArrayHit4 = getPiecesAt(counterD + diceRoll);
 
-        // A piece is picked first if its target holds pieces and sharesColorWith finds none of its
-        // own color among them.
-        if (countArrayHit.size() > 0 && !sharesColorWith(redPiece1, countArrayHit)){
+        // A piece is picked first if it is clickable (so one at home only with an entry roll), its
+        // target holds pieces and sharesColorWith finds none of its own color among them.
+        if (redPiece1.isClickable() && countArrayHit.size() > 0 && !sharesColorWith(redPiece1, countArrayHit)){
             return redPiece1;
         }
 
-        if (countArrayHit2.size() > 0 && !sharesColorWith(redPiece2, countArrayHit2)){
+        if (redPiece2.isClickable() && countArrayHit2.size() > 0 && !sharesColorWith(redPiece2, countArrayHit2)){
             return redPiece2;
         }
 
-        if (countArrayHit3.size() > 0 && !sharesColorWith(redPiece3, countArrayHit3)){
+        if (redPiece3.isClickable() && countArrayHit3.size() > 0 && !sharesColorWith(redPiece3, countArrayHit3)){
             return redPiece3;
         }
 
-        if (countArrayHit4.size() > 0 && !sharesColorWith(redPiece4, countArrayHit4)){
+        if (redPiece4.isClickable() && countArrayHit4.size() > 0 && !sharesColorWith(redPiece4, countArrayHit4)){
             return redPiece4;
         }
 
         // if outside token present
         if (com.google.android.gms.common.util.ArrayUtils.contains(rollValues, diceRoll)) {
-            // This is reached only when no piece can land on another color; the first piece still
-            // at home is picked when the condition holds.
+            // This is reached only when no clickable piece can land on another color; the first
+            // piece still at home is picked when the condition holds.
             if (counterA == 0) {
                 return redPiece1;
             } else if (counterB == 0) {
@@ -2383,19 +2384,19 @@ public class BoardFragment extends Fragment {
     /* To pick the green coin to move */
     private ImageView nextCoinToPickPlayer2() {
         // All four landing squares are looked up before any rule is tried. The first coin, from
-        // coin 1 to coin 4, wins if its landing square already holds pieces and
+        // coin 1 to coin 4, wins if it is clickable, its landing square already holds pieces and
         // sharesColorWith is false for it.
         ArrayList<ImageView> green1 = getPiecesAt(counterE + diceRoll);
         ArrayList<ImageView> green2 = getPiecesAt(counterF + diceRoll);
         ArrayList<ImageView> green3 = getPiecesAt(counterG + diceRoll);
         ArrayList<ImageView> green4 = getPiecesAt(counterH + diceRoll);
-        if (green1.size() > 0 && !sharesColorWith(greenPiece1, green1)) {
+        if (greenPiece1.isClickable() && green1.size() > 0 && !sharesColorWith(greenPiece1, green1)) {
             return greenPiece1;
-        } else if (green2.size() > 0 && !sharesColorWith(greenPiece2, green2)) {
+        } else if (greenPiece2.isClickable() && green2.size() > 0 && !sharesColorWith(greenPiece2, green2)) {
             return greenPiece2;
-        } else if (green3.size() > 0 && !sharesColorWith(greenPiece3, green3)) {
+        } else if (greenPiece3.isClickable() && green3.size() > 0 && !sharesColorWith(greenPiece3, green3)) {
             return greenPiece3;
-        } else if (green4.size() > 0 && !sharesColorWith(greenPiece4, green4)) {
+        } else if (greenPiece4.isClickable() && green4.size() > 0 && !sharesColorWith(greenPiece4, green4)) {
             return greenPiece4;
         } else {
             // Coins are picked by their start position only when this check accepts diceRoll.
@@ -2444,13 +2445,13 @@ public class BoardFragment extends Fragment {
         ArrayList<ImageView> yellow2 = getPiecesAt(blue2Steps + diceRoll);
         ArrayList<ImageView> yellow3 = getPiecesAt(blue3Steps + diceRoll);
         ArrayList<ImageView> yellow4 = getPiecesAt(bluePosition4 + diceRoll);
-        if (yellow1.size() > 0 && !sharesColorWith(bluePiece1, yellow1)) {
+        if (bluePiece1.isClickable() && yellow1.size() > 0 && !sharesColorWith(bluePiece1, yellow1)) {
             return bluePiece1;
-        } else if (yellow2.size() > 0 && !sharesColorWith(bluePiece2, yellow2)) {
+        } else if (bluePiece2.isClickable() && yellow2.size() > 0 && !sharesColorWith(bluePiece2, yellow2)) {
             return bluePiece2;
-        } else if (yellow3.size() > 0 && !sharesColorWith(bluePiece3, yellow3)) {
+        } else if (bluePiece3.isClickable() && yellow3.size() > 0 && !sharesColorWith(bluePiece3, yellow3)) {
             return bluePiece3;
-        } else if (yellow4.size() > 0 && !sharesColorWith(bluePiece4, yellow4)) {
+        } else if (bluePiece4.isClickable() && yellow4.size() > 0 && !sharesColorWith(bluePiece4, yellow4)) {
             return bluePiece4;
         } else {
             /* a coin still at its start position */
@@ -2498,13 +2499,13 @@ public class BoardFragment extends Fragment {
         ArrayList<ImageView> blue2 = getPiecesAt(counterN + diceRoll);
         ArrayList<ImageView> blue3 = getPiecesAt(counterO + diceRoll);
         ArrayList<ImageView> blue4 = getPiecesAt(counterP + diceRoll);
-        if (blue1.size() > 0 && !sharesColorWith(yellowPiece1, blue1)) {
+        if (yellowPiece1.isClickable() && blue1.size() > 0 && !sharesColorWith(yellowPiece1, blue1)) {
             return yellowPiece1;
-        } else if (blue2.size() > 0 && !sharesColorWith(yellowPiece2, blue2)) {
+        } else if (yellowPiece2.isClickable() && blue2.size() > 0 && !sharesColorWith(yellowPiece2, blue2)) {
             return yellowPiece2;
-        } else if (blue3.size() > 0 && !sharesColorWith(yellowPiece3, blue3)) {
+        } else if (yellowPiece3.isClickable() && blue3.size() > 0 && !sharesColorWith(yellowPiece3, blue3)) {
             return yellowPiece3;
-        } else if (blue4.size() > 0 && !sharesColorWith(yellowPiece4, blue4)) {
+        } else if (yellowPiece4.isClickable() && blue4.size() > 0 && !sharesColorWith(yellowPiece4, blue4)) {
             return yellowPiece4;
         } else {
             /* a coin still at its start position */
@@ -3447,9 +3448,9 @@ public class BoardFragment extends Fragment {
                     token.getLayoutParams().height = turnCounter / 2;
                     token.getLayoutParams().width = turnCounter / 2;
                     layoutParams.leftMargin =
-                            captureCounter / 2 + 3 * turnCounter / 2 - (2 * turnCounter) / 2;
+                            captureCounter / 2 + 3 * turnCounter / 2 - turnCounter / 2;
                     layoutParams.topMargin =
-                            sixCounter + captureCounter / 2 - turnCounter / 4;
+                            sixCounter + captureCounter / 2 - turnCounter / 4 - turnCounter / 2;
                 }
                 break;
             // Yellow's home column runs up column 7 from row 13 to row 9, starting above place 38
@@ -4354,14 +4355,16 @@ public class BoardFragment extends Fragment {
         if(isOnline) {
             // Each move is written under the key ++moveNumber. handleSnapshot resets moveNumber to
             // the last key it read, so the next local write gets the next key.
-            gameRef.child("" + (++moveNumber)).setValue(currentGame).addOnFailureListener(getActivity(),
+            final int key = ++moveNumber;
+            final GameRecord sent = currentGame;
+            gameRef.child("" + key).setValue(sent).addOnFailureListener(getActivity(),
                     new com.google.android.gms.tasks.OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
                             Log.d("on Fail", "onFailure: " + e.getMessage());
-                            // A failed write re-runs submitMove with the same id, so it increments
-                            // moveNumber again.
-                            submitMove(id);
+                            // A failed write is sent once more, the same record under the same
+                            // key; the move was already applied here and is not replayed.
+                            gameRef.child("" + key).setValue(sent);
                         }
                     }).addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                 @Override
@@ -4386,6 +4389,9 @@ public class BoardFragment extends Fragment {
     private void handleSnapshot(DataSnapshot dataSnapshot) {
         if(dataSnapshot !=null) {
             ArrayList<GameRecord> gameRecord = new ArrayList<>();
+            // Keys up to the highest one read before were in an earlier snapshot, so they are
+            // already replayed; a snapshot can still hold them until their removal arrives.
+            int lastKey = moveNumber;
 
             for (DataSnapshot ds : dataSnapshot.getChildren()) {
                 Log.d("firebase", "onDataChange: Key " + ds.getKey());
@@ -4410,7 +4416,7 @@ public class BoardFragment extends Fragment {
             }
             if (gameRecord.size() == 1) {
                 //if it is same move dont move it on my turn everything handels locally
-                if (currentGame.my_player != humanSeat) {
+                if (currentGame.my_player != humanSeat && currentGame.onlineGameNumber > lastKey) {
                     applyMove(currentGame);
                     gameRef.child(String.valueOf(currentGame.onlineGameNumber)).removeValue();
                 }
@@ -4433,6 +4439,15 @@ public class BoardFragment extends Fragment {
                         }
                     }
                 });
+                // The other side's new records are replayed oldest first (from the end of the
+                // list), each removed as the single one is above.
+                for (int i = gameRecord.size() - 1; i >= 0; i--) {
+                    GameRecord record = gameRecord.get(i);
+                    if (record.my_player != humanSeat && record.onlineGameNumber > lastKey) {
+                        applyMove(record);
+                        gameRef.child(String.valueOf(record.onlineGameNumber)).removeValue();
+                    }
+                }
             }
         }else{
             applyMove(currentGame);
@@ -4708,14 +4723,14 @@ public class BoardFragment extends Fragment {
             if (countPiecesAt(pos) > 1) handleStack(pos);
         }
         // The start rule becomes the roll values that let a piece out: "both" gives 1 and 6. Any
-        // other value leaves rollValues as it was.
-        if(item.startOn.equalsIgnoreCase("both")){
+        // other value, or none, leaves rollValues as it was.
+        if("both".equalsIgnoreCase(item.startOn)){
             rollValues = new int[] {1, 6};
         }
-        else if(item.startOn.equalsIgnoreCase("1")){
+        else if("1".equalsIgnoreCase(item.startOn)){
             rollValues = new int[] { 1};
         }
-        else if(item.startOn.equalsIgnoreCase("6")){
+        else if("6".equalsIgnoreCase(item.startOn)){
             rollValues = new int[] {6};
         }
         activePlayer = item.playerNo;
@@ -4765,6 +4780,15 @@ public class BoardFragment extends Fragment {
         if (matchType != null) {
             if (matchType.equals("public_room")) {
             }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The online listener added with the view in readIntentExtras goes with it.
+        if (gameRef != null) {
+            gameRef.removeEventListener(dataStore);
         }
     }
 }

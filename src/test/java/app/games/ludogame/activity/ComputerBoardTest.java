@@ -83,6 +83,13 @@ public class ComputerBoardTest {
         assertEquals(View.GONE, game.findViewById(R.id.fragment_hand).getVisibility());
     }
 
+    /** A start rule that is missing (null) or unknown (empty, as from a coin room without start_on) still lets the dice roll. */
+    @Test
+    public void missingOrUnknownStartRuleStillRolls() {
+        assertTrue(open(vsComp(2, 3).putExtra("startOn", (String) null)).get().findViewById(R.id.fragment_roll).performClick());
+        assertTrue(open(vsComp(2, 3).putExtra("startOn", "")).get().findViewById(R.id.fragment_roll).performClick());
+    }
+
     @Test
     public void gameIsSavedOnPauseListedAndResumedByItsId() {
         ActivityController<GameActivity> first = open(vsComp(2, 3));
@@ -176,6 +183,16 @@ public class ComputerBoardTest {
         idleFor(1500);
         assertTrue(at(game, R.id.fragment_roll).topMargin > at(game, R.id.fragment_player3).topMargin);
         assertTrue(game.findViewById(R.id.fragment_roll).isClickable());
+    }
+
+    /** The red computer's picker: a piece at home is not taken onto the board for a landing square without an entry roll. */
+    @Test
+    public void redComputerLeavesAHomePieceWithoutAnEntryRoll() {
+        // Red (seat 1) rolled 3 with red 1 at home, red 2 and 3 on squares 10 and 20, and blue 1 on square 3.
+        GameActivity game = resume(2, 3, 2, 3, "6", 0, 10, 20, 0, 0, 0, 0, 0, 3, 0, 0, 0, 0, 0, 0, 0).get();
+        idleFor(1000);
+        // Red's start square is column 1, row 6.
+        assertNotEquals(GameCounters.sixCounter + 6 * GameCounters.turnCounter, at(game, R.id.fragment_red1).topMargin);
     }
 
     /** The seat-2 computer's picker, like its siblings: an opening six brings a piece out; a roll that finishes a piece finishes it. */

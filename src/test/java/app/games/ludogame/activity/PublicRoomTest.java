@@ -13,8 +13,10 @@ import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 
 import app.games.ludogame.R;
+import app.games.ludogame.game.GameCounters;
 import app.games.ludogame.model.GameRecord;
 import app.games.ludogame.prefs.AppPrefs;
 
@@ -110,6 +112,46 @@ public class PublicRoomTest {
         Map<?, ?> mine = (Map<?, ?>) read("game_public/123456/2");
         assertEquals(17L, mine.get("viewId"));
         assertEquals(3L, mine.get("my_player"));
+    }
+
+    /** The board as the joiner (seat 3) opens room id, with the one-roll start rule 6. */
+    static ActivityController<GameActivity> joined(String id) {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class).putExtra("matchType", "public_room")
+                .putExtra("game_id", id).putExtra("my_player", 3).putExtra("numberOfPlayer", 2).putExtra("startOn", "6");
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, start).setup();
+        idle();
+        return game;
+    }
+
+    static GameRecord bob(int viewId, int dice) {
+        GameRecord move = new GameRecord();
+        move.viewId = viewId;
+        move.dice = dice;
+        move.my_player = 1;
+        return move;
+    }
+
+    /** Bob's 6 and his red piece 1 arriving in one change are both replayed here, in order, and removed. */
+    @Test
+    public void twoOfBobsRecordsInOneChangeAreBothReplayedAndRemoved() {
+        GameActivity game = joined("123457").get();
+        Map<String, Object> records = new HashMap<>();
+        records.put("1", bob(17, 6));
+        records.put("2", bob(1, 0));
+        db("game_public/123457").updateChildren(records);
+        idle();
+        assertNull(read("game_public/123457"));
+        // Red piece 1 is on red's start square (column 1).
+        assertEquals(GameCounters.turnCounter, ((RelativeLayout.LayoutParams) game.findViewById(R.id.fragment_red1).getLayoutParams()).leftMargin);
+    }
+
+    /** Once the board is closed, Bob's next record is left for nobody here to replay or remove. */
+    @Test
+    public void aClosedBoardNoLongerTakesBobsRecords() {
+        joined("123458").pause().stop().destroy();
+        db("game_public/123458/1").setValue(bob(17, 3));
+        idle();
+        assertNotNull(read("game_public/123458/1"));
     }
 
     /**
