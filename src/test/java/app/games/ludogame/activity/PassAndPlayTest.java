@@ -163,6 +163,21 @@ public class PassAndPlayTest {
     }
 
     @Test
+    public void sharingAWinAlsoPlaysOn() {
+        MultiPlayerActivity activity = Robolectric.buildActivity(MultiPlayerActivity.class).setup().get();
+        fourPlayers(activity);
+        GameState.currentPlayer = 2;
+        GameState.playerPositions[4] = GameState.playerPositions[5] = GameState.playerPositions[6] = 58;
+        GameState.movePlayer(8, 58);
+        Dialog won = ShadowDialog.getLatestDialog();
+        won.findViewById(R.id.ll_dialog_winning_share).performClick();
+        idle(1000);
+        assertFalse(won.isShowing());
+        assertArrayEquals(new int[]{1, 3, 4}, GameState.getTurnOrder());
+        assertEquals(3, GameState.currentPlayer);
+    }
+
+    @Test
     public void aComputerGameLeavesPassAndPlayOpenToEverySeat() {
         ComputerModeActivity computer = Robolectric.buildActivity(ComputerModeActivity.class).setup().get();
         computer.findViewById(R.id.btnLudoVsCompTwoPlayer).performClick();
