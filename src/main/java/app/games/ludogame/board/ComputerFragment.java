@@ -39,8 +39,9 @@ public class ComputerFragment extends LudoFragment {
     @Override
     public void onDestroyView() {
         Log.d(TAG, "onDestroyView: ");
-        // Pending rolls are dropped so that none runs after this view is gone.
+        // Pending rolls and moves are dropped so that none runs after this view is gone.
         handler.removeCallbacks(rollRunnable);
+        handler.removeCallbacks(nextTurnRunnable);
         GameState.stopTimer();
         super.onDestroyView();
     }

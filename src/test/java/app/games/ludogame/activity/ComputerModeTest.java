@@ -5,6 +5,7 @@ import static app.games.ludogame.activity.PassAndPlayTest.rollDie;
 import static app.games.ludogame.activity.PassAndPlayTest.tapPiece;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import app.games.ludogame.R;
 import app.games.ludogame.game.GameState;
+import app.games.ludogame.widget.Dice;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +82,27 @@ public class ComputerModeTest {
         for (int i = 0; i < 20 && GameState.currentPlayer != 1; i++) idle(1000);
         assertEquals(1, GameState.currentPlayer);
         assertEquals("Your Turn", info.getText().toString());
+    }
+
+    @Test
+    public void leavingTheBoardDropsTheComputersPendingMove() {
+        ComputerModeActivity activity = Robolectric.buildActivity(ComputerModeActivity.class).setup().get();
+        activity.findViewById(R.id.btnLudoVsCompTwoPlayer).performClick();
+        Dialog colours = ShadowDialog.getLatestDialog();
+        colours.findViewById(R.id.ll_p1).performClick();
+        colours.findViewById(R.id.btn_dialog_start_game).performClick();
+        idle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_start_game).performClick();
+        View board = activity.getSupportFragmentManager().findFragmentById(R.id.fl_ludo_computer).getView();
+
+        // Yellow (the computer) shows a 6 and picks a piece to bring out; the user leaves before it moves.
+        GameState.specialRolls = new int[]{6};
+        GameState.currentPlayer = 3;
+        ((Dice) board.findViewById(R.id.dice)).rollTo(6);
+        idle(600);
+        activity.onBackPressed();
+        idle(3000);
+        assertFalse(yellowOut());
     }
 
     @Test
