@@ -74,6 +74,8 @@ public class OnlineFragment extends LudoFragment {
         Log.d(TAG, "onDestroyView: ");
 
             GameState.stopTimer();
+        // listenForGame adds the listener again when the view is next created.
+        gameReference.removeEventListener(gameListener);
 
         super.onDestroyView();
     }

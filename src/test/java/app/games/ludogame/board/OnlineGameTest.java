@@ -1,6 +1,7 @@
 package app.games.ludogame.board;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,12 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The online board (seat 1, red) against Bob (seat 3, yellow), whose device this test plays on game_friend/555555. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineGameTest {
 
+    private ActivityController<LudoOnlineActivity> screen;
     private LudoOnlineActivity activity;
     private int nextKey = 1;
     private final List<MoveData> fromAnna = new ArrayList<>();
@@ -108,7 +111,8 @@ public class OnlineGameTest {
 
     private void startGame() {
         AppPrefs.setAvatarUrl("Anna");
-        activity = Robolectric.buildActivity(LudoOnlineActivity.class, gameWithBob()).setup().get();
+        screen = Robolectric.buildActivity(LudoOnlineActivity.class, gameWithBob()).setup();
+        activity = screen.get();
         bobListens();
         idle(100);
         Dialog rule = ShadowDialog.getLatestDialog();
@@ -158,6 +162,11 @@ public class OnlineGameTest {
         idle(100);
         assertEquals(-1, fromAnna.get(0).viewId);
         assertTrue(activity.isFinishing());
+
+        // The closed screen no longer listens: Bob's later record stays in the node.
+        screen.pause().stop().destroy();
+        bobSends(-1, 0);
+        assertNotNull(read());
     }
 
     @Test
