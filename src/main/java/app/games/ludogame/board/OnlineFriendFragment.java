@@ -63,6 +63,10 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
      * lands one key past the last one read.
      */
     protected int moveIndex;
+    /**
+     * Replays the other device's moves. startGame adds it and onDestroyView removes it.
+     */
+    private ValueEventListener gameListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -95,6 +99,12 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
         this.view = view;
         bindViews();
         startGame();
+    }
+
+    @Override
+    public void onDestroyView() {
+        gameRef.removeEventListener(gameListener);
+        super.onDestroyView();
     }
 
     /**Binding fragment views**/
@@ -281,7 +291,7 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
         // Every move of this game is written as a child of this node, keyed by its index.
         gameRef = FirebaseDatabase.getInstance().getReference("game_friend").child(guid);
 
-        gameRef.addValueEventListener(new ValueEventListener() {
+        gameListener = gameRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 onSnapshot(snapshot);
@@ -297,8 +307,7 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
     private void onSnapshot(DataSnapshot dataSnapshot) {
         if (dataSnapshot != null) {
 
-            // This collects every pending move, but a move is replayed only when exactly one is
-            // pending.
+            // This collects every pending move, but only the oldest one is replayed.
             ArrayList<MoveData> listDice = new ArrayList<>();
             for (DataSnapshot data : dataSnapshot.getChildren()) {
                 Log.d("firebase", "onDataChange: Key " + data.getKey());
@@ -316,15 +325,15 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
 
             }
 
-            // A single pending move sent by the opponent is replayed locally, then removed
-            if (listDice.size() == 1) {
+            // The oldest pending move sent by the opponent is replayed locally, then removed. The
+            // removal brings the next snapshot, and with it the next pending move.
+            if (listDice.size() > 0) {
                 // Moves tagged with this device's own player are skipped, so a local write echoed
                 // back by the listener is never replayed a second time.
                 if (listDice.get(0).playBy != GameState.pendingCount) {
                     applyMove(listDice.get(0));
-                    // With a single child in the snapshot, moveIndex is that child's key, so this
-                    // addresses exactly the move just replayed.
-                    gameRef.child(moveIndex + "").removeValue();
+                    // The first child's key addresses exactly the move just replayed.
+                    gameRef.child(dataSnapshot.getChildren().iterator().next().getKey()).removeValue();
                 }
             }
 

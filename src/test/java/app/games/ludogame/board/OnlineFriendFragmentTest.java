@@ -32,12 +32,15 @@ import com.google.firebase.database.ValueEventListener;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -93,6 +96,14 @@ public class OnlineFriendFragmentTest {
         }
     }
 
+    private static MoveData byHost(int viewId, int dice) {
+        MoveData move = new MoveData();
+        move.viewId = viewId;
+        move.diceNumber = dice;
+        move.playBy = 1;
+        return move;
+    }
+
     private static void assertSent(List<MoveData> sent, int viewId) {
         assertEquals(1, sent.size());
         assertEquals(viewId, sent.get(0).viewId);
@@ -103,16 +114,23 @@ public class OnlineFriendFragmentTest {
     public void rollsAndMovesGoBothWaysUntilTheResult() {
         // An earlier local game left its own rule; the board plays by the host's "6" instead.
         GameState.specialRolls = new int[]{1};
-        FriendGameActivity activity = Robolectric.buildActivity(FriendGameActivity.class, new Intent()
+        ActivityController<FriendGameActivity> screen = Robolectric.buildActivity(FriendGameActivity.class, new Intent()
                 .putExtra("matchType", "matchFriend").putExtra("game_id", "4821").putExtra("my_player", 3)
                 .putExtra("numberOfPlayer", 2).putExtra("p1name", "Asha").putExtra("startOn", "6")
-                .putExtra("p1_android_id", "host-device")).setup().get();
+                .putExtra("p1_android_id", "host-device")).setup();
+        FriendGameActivity activity = screen.get();
         idle();
         assertArrayEquals(new int[]{6}, GameState.specialRolls);
 
         host(1, 6);
         assertEquals(1, GameState.playerPositions[0]);
-        host(1, 3);
+        // The host's roll and its automatic move can come in one snapshot; both are replayed in turn.
+        Map<String, Object> both = new HashMap<>();
+        both.put("" + (++hostKey), byHost(17, 3));
+        both.put("" + (++hostKey), byHost(1, 0));
+        game.updateChildren(both);
+        idle();
+        assertEquals(0, take().size());
         assertEquals(4, GameState.playerPositions[0]);
 
         // This device's turn: each own roll, and each piece tapped on a 6, is sent for the host.
@@ -152,5 +170,11 @@ public class OnlineFriendFragmentTest {
         idle();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertFalse(activity.isFinishing());
+
+        // Once the screen is gone, the host's next record stays in the node.
+        screen.pause().stop().destroy();
+        game.child("" + (++hostKey)).setValue(byHost(17, 4));
+        idle();
+        assertEquals(1, take().size());
     }
 }
