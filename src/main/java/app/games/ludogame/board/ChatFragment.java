@@ -17,12 +17,15 @@ import app.games.ludogame.R;
 import app.games.ludogame.adapter.ChatAdapter;
 import app.games.ludogame.database.GameStore;
 import app.games.ludogame.game.AppUtils;
+import app.games.ludogame.model.ChatMessage;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+
+import java.util.ArrayList;
 
 public class ChatFragment extends Fragment {
     private DatabaseReference chatRef;
@@ -31,10 +34,17 @@ public class ChatFragment extends Fragment {
     private ListView messageList;
     private int myPlayer;
     private GameStore chatStore;
+    /**
+     * True from adding chatListener until its first value, which is the message already at the
+     * node.
+     */
+    private boolean firstValue;
     ValueEventListener chatListener = new ValueEventListener() {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
             String message = dataSnapshot.getValue(String.class);
+            boolean atOpen = firstValue;
+            firstValue = false;
             if (!TextUtils.isEmpty(message)) {
                 // Messages are stored as "<player>:<text>"
                 String[] split = message.split(":", 2);
@@ -42,6 +52,14 @@ public class ChatFragment extends Fragment {
                 // stay in chatMessage.
                 String playerId = split[0];
                 String chatMessage = split[1];
+                // The message already at the node is not saved again when it is the last one
+                // stored, as when the chat is opened again.
+                if (atOpen) {
+                    ArrayList<ChatMessage> saved = chatStore.loadChatMessages(gameId);
+                    if (!saved.isEmpty() && chatMessage.equals(saved.get(saved.size() - 1).word)) {
+                        return;
+                    }
+                }
                 // Player numbers are compared as decimal text, so myPlayer 2 matches a sender
                 // field of "2".
                 if (playerId.equalsIgnoreCase(myPlayer + "")) {
@@ -86,8 +104,16 @@ public class ChatFragment extends Fragment {
         // Each game has a single value at "chat/<gameId>". Every send overwrites it, so the full
         // history lives only in the local store.
         chatRef = FirebaseDatabase.getInstance().getReference("chat").child(gameId + "");
+        firstValue = true;
         chatRef.addValueEventListener(chatListener);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The listener goes with the view; onViewCreated adds it again for a new view.
+        chatRef.removeEventListener(chatListener);
+        super.onDestroyView();
     }
 
     private void loadIntentExtras() {

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Chat on page 1 of the online game (seat 1), with Bob (seat 3) writing chat/555555 from his device. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +61,26 @@ public class OnlineChatTest {
         assertEquals("Me : good luck: have fun", row(list, 0));
         assertEquals("From : thanks", row(list, 1));
         assertEquals("", ((EditText) activity.findViewById(R.id.et_dialog_chat)).getText().toString());
+    }
+
+    @Test
+    public void reopeningTheGameKeepsEachLineOnce() {
+        DatabaseReference chat = FirebaseDatabase.getInstance().getReference("chat").child("555555");
+        ActivityController<LudoOnlineActivity> first = Robolectric.buildActivity(LudoOnlineActivity.class, OnlineGameTest.gameWithBob()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        chat.setValue("3:hello");
+        shadowOf(Looper.getMainLooper()).idle();
+        first.pause().stop().destroy();
+
+        // Opened again, the chat shows Bob's line already at chat/555555 once, and only this screen saves his next one.
+        LudoOnlineActivity again = Robolectric.buildActivity(LudoOnlineActivity.class, OnlineGameTest.gameWithBob()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        chat.setValue("3:bye");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = again.findViewById(R.id.lv_chat);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("From : hello", row(list, 0));
+        assertEquals("From : bye", row(list, 1));
     }
 }
