@@ -131,9 +131,9 @@ public class DiceView extends View {
 
   @Override
   public boolean onTouchEvent(MotionEvent event) {
-    // Rolls only while clickable. Passing the event on to super keeps View's standard click
-    // handling.
-    if (event.getAction() == MotionEvent.ACTION_DOWN && isClickable()) {
+    // Rolls only while clickable and not already rolling (frames 1-15). Passing the event on to
+    // super keeps View's standard click handling.
+    if (event.getAction() == MotionEvent.ACTION_DOWN && isClickable() && frame >= 16) {
         result = AppUtils.rollDice();
         roll();
     }

@@ -56,6 +56,19 @@ public class SnakeActivityTest {
         assertEquals("Player 1 (red) to roll", turnText.getText().toString());
     }
 
+    /** A second touch that reaches the die while it still rolls does not roll it again. */
+    @Test
+    public void aTouchDuringTheRollDoesNotRollAgain() {
+        SnakeActivity activity = Robolectric.buildActivity(SnakeActivity.class).setup().get();
+        View dice = activity.findViewById(R.id.dv_snake_dice);
+        dice.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        dice.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView turnText = activity.findViewById(R.id.tv_snake_turn);
+        assertEquals("Player 2 (blue) to roll", turnText.getText().toString());
+    }
+
     @Test
     public void laddersLiftSnakesDropAndARollPast100Waits() {
         assertEquals(14, SnakeActivity.landingSquare(0, 4));
