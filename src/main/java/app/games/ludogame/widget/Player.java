@@ -164,6 +164,13 @@ public class Player extends View {
         drawPlayer(canvas);
     }
 
+    // The sound pool lives as long as the view; it is released when the view leaves its window.
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        soundPool.release();
+    }
+
     private void drawFading(Canvas canvas) {
         if (playerNo < 5) {
             if (frame > 1) {
@@ -451,6 +458,7 @@ public class Player extends View {
 
     public boolean showReady(int dice) {
         canMove = canMoveBy(dice);
+        handler.removeCallbacks(blinkRunnable);
         handler.postDelayed(blinkRunnable, 30);
         // A narrower rect means the piece was shrunk by offsetInStack. This restores full size
         // centred on the scaled square: with tileSize 48 and scaledSize 24, the top moves up 12.
@@ -464,9 +472,9 @@ public class Player extends View {
     }
 
     public void hideReady() {
+        handler.removeCallbacks(blinkRunnable);
         if (canMove) {
             canMove = false;
-            handler.removeCallbacks(blinkRunnable);
             invalidate();
         }
     }

@@ -129,6 +129,12 @@ public class PassAndPlayTest {
             if (app.pieceCount != 6) {
                 assertEquals((from + app.pieceCount - 1) % 52 + 1, GameState.playerPositions[first - 1]);
                 assertNotEquals(seat, GameState.currentPlayer);
+                // The pieces left in the yard stop blinking once the move is made.
+                View yard = board.findViewById(PIECES[first]);
+                idle(100);
+                shadowOf(yard).clearWasInvalidated();
+                idle(100);
+                assertFalse(shadowOf(yard).wasInvalidated());
                 return;
             }
             tapPiece(board, first);
