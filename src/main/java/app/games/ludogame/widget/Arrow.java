@@ -107,6 +107,7 @@ public class Arrow extends View {
       rotation = 180;
       originX = bounds.left - bitmaps[0].getWidth();
     }
+    handler.removeCallbacks(frameRunnable);
     handler.postDelayed(frameRunnable, frameDelay);
   }
 

@@ -140,6 +140,13 @@ public class Dice extends View {
     }
   }
 
+  // The sound pool lives as long as the view; it is released when the view leaves its window.
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    soundPool.release();
+  }
+
   /**
    * Picks a new result and reports it through onRollEnd at once, before the animation starts.
    * onRollResult follows when the animation ends. listener must already be set, because it is used

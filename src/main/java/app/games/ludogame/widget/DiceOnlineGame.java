@@ -138,6 +138,13 @@ public class DiceOnlineGame extends View {
     canvas.drawBitmap(faces[frame], null, bounds, null);
   }
 
+  // The sound pool lives as long as the view; it is released when the view leaves its window.
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    soundPool.release();
+  }
+
   /**
    * Reports the new result through onRollEnd at once, before the animation. onRollResult follows
    * at the end. listener must be set first, because it is used here without a null check.
