@@ -96,6 +96,13 @@ public class DiceJumpActivity extends Activity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // GameState is static, so its listener would otherwise keep this activity after it is gone.
+        GameState.setListener(null);
+        super.onDestroy();
+    }
+
     private String logTag = "DICE_JUMP_ACTIVITY";
 
     /**

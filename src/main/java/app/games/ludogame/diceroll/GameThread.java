@@ -10,7 +10,7 @@ import android.view.SurfaceHolder;
 class GameThread extends Thread {
 
     private SurfaceHolder holder;
-    private boolean running;
+    private volatile boolean running;
     private byte frameDelay;
 
     private long frameTime;
