@@ -105,7 +105,7 @@ public class AppPrefs {
 
     public static int getStartingPosition() {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
-        if (prefs.getBoolean(zvxde98cc, false) && prefs.getBoolean(yytes3888, false)) {
+        if (prefs.getBoolean(zvxde98cc, true) && prefs.getBoolean(yytes3888, false)) {
             return 6 + 10;
         } else if (prefs.getBoolean(yytes3888, false)) {
             return 1;

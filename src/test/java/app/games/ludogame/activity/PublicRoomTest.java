@@ -173,11 +173,11 @@ public class PublicRoomTest {
 
         publicRoom.findViewById(R.id.iv_setting).performClick();
         Dialog rule = ShadowDialog.getLatestDialog();
-        // Checking "one" makes the stored rule "1" (AppPrefs.getStartingPosition).
+        // Checking "one" beside the shown "six" makes the stored rule "both" (AppPrefs.getStartingPosition).
         ((CheckBox) rule.findViewById(R.id.cb_one)).setChecked(true);
         rule.findViewById(R.id.btn_dialog_start_game).performClick();
         idle();
-        assertEquals("1", read("public_room/" + code + "/startOn"));
+        assertEquals("both", read("public_room/" + code + "/startOn"));
 
         Intent computer = null;
         for (int i = 0; i < 350 && computer == null; i++) {
@@ -190,7 +190,7 @@ public class PublicRoomTest {
         assertTrue(computer.getBooleanExtra("vsComp", false));
         assertEquals(2, computer.getIntExtra("numberOfPlayer", 0));
         assertEquals(3, computer.getIntExtra("my_player", 0));
-        assertEquals("1", computer.getStringExtra("startOn"));
+        assertEquals("both", computer.getStringExtra("startOn"));
         controller.pause();
     }
 

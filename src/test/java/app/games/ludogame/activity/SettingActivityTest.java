@@ -54,4 +54,13 @@ public class SettingActivityTest {
         assertEquals("Robo", ((TextView) board.findViewById(R.id.fragment_player1)).getText().toString());
         assertEquals("You", ((TextView) board.findViewById(R.id.fragment_player3)).getText().toString());
     }
+
+    @Test
+    public void checkingOneOnAFreshInstallKeepsTheShownSix() {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        CheckBox six = activity.findViewById(R.id.rb6);
+        activity.findViewById(R.id.rb1).performClick();
+        assertTrue(six.isChecked());
+        assertEquals(16, AppPrefs.getStartingPosition());
+    }
 }
