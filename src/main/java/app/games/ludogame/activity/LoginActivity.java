@@ -105,8 +105,7 @@ public class LoginActivity extends AppCompatActivity {
             profileImage.setImageURI(Uri.parse(AppPrefs.getUserId()));
         } else if (AppPrefs.isPremium()) {
             String s=Settings.Secure.getString(this.getContentResolver(),Settings.Secure.ANDROID_ID);
-            Bitmap bemg=AppUtils.downloadPhoto(s);
-            profileImage.setImageBitmap(bemg);
+            AppUtils.downloadPhoto(s, profileImage);
         }
 
         multiplayerButton.setOnClickListener(new View.OnClickListener() {
@@ -709,8 +708,7 @@ public class LoginActivity extends AppCompatActivity {
                 dialogProfileImage.setImageURI(Uri.parse(AppPrefs.getUserId()));
             } else if (AppPrefs.isPremium()) {
                 String s=Settings.Secure.getString(this.getContentResolver(),Settings.Secure.ANDROID_ID);
-                Bitmap bemg=AppUtils.downloadPhoto(s);
-                dialogProfileImage.setImageBitmap(bemg);
+                AppUtils.downloadPhoto(s, dialogProfileImage);
             }
             // The rank text shows getMaxCoins as stored.
             rankText.setText("#Rank " + AppPrefs.getMaxCoins());

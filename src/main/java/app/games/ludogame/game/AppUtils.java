@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import app.games.ludogame.LudoApplication;
@@ -48,16 +49,20 @@ public class AppUtils {
         return false;
     }
 
-    public static Bitmap downloadPhoto(String photo) {
+    /**
+     * The download runs asynchronously, so the photo is put on the view when it arrives; on
+     * failure the view keeps what it shows.
+     */
+    public static void downloadPhoto(String photo, final ImageView view) {
         downloadedPhoto = null;
 
-        // The download runs asynchronously, so the returned bitmap is usually still null.
         final long ONE_MEGABYTE = 1024 * 1024;
         com.google.firebase.storage.FirebaseStorage.getInstance().getReferenceFromUrl("gs://photo-bucket.example/photos/" + photo).getBytes(ONE_MEGABYTE)
                 .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<byte[]>() {
                     @Override
                     public void onSuccess(byte[] bytes) {
                         downloadedPhoto = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                        view.setImageBitmap(downloadedPhoto);
                     }
                 }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
@@ -65,7 +70,6 @@ public class AppUtils {
 
                     }
                 });
-        return downloadedPhoto;
     }
 
     /**
@@ -128,7 +132,7 @@ public class AppUtils {
         try {
             com.google.firebase.dynamiclinks.DynamicLink link = com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance().createDynamicLink()
                     .setLink(Uri.parse("https://play.google.com/store/apps/details?id="
-                            + LudoApplication.getInstance().getPackageName() + "&game_number=" + gameNumber + "&utm_campaign=" + rawName
+                            + LudoApplication.getInstance().getPackageName() + "&game_number=" + gameNumber + "&utm_campaign=" + Uri.encode(rawName)
                             + "&utm_coin=" + coin + "&utm_referral=" + getAndroidId() + "&utm_referral_from=" + LudoApplication.getInstance().getPackageName()))
                     .setDynamicLinkDomain("share-links.example")
                     .setAndroidParameters(new com.google.firebase.dynamiclinks.DynamicLink.AndroidParameters.Builder("app.games.ludogame").build())
