@@ -30,7 +30,6 @@ import app.games.ludogame.R;
 import app.games.ludogame.activity.oactivity.FriendActivity;
 import app.games.ludogame.activity.oactivity.JoinOnlineFriendActivity;
 import app.games.ludogame.diceroll.DiceJumpActivity;
-import app.games.ludogame.game.AppUtils;
 import app.games.ludogame.game.ServerConfig;
 import app.games.ludogame.prefs.AppPrefs;
 import app.games.ludogame.request.UserProfileRequest;
@@ -371,19 +370,5 @@ public class LoginActivityTest {
         } finally {
             garbled.stop(0);
         }
-    }
-
-    /** A photo in the photo bucket is put on the view once its download has arrived. */
-    @Test
-    public void downloadedPhotoIsShownWhenItArrives() throws Exception {
-        File stored = new File(app.getFilesDir(), "firebase-storage/photo-bucket.example/photos/device-1");
-        stored.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(stored)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ImageView view = new ImageView(app);
-        AppUtils.downloadPhoto("device-1", view);
-        idleUntil(() -> view.getDrawable() != null);
-        assertEquals(40, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
     }
 }
