@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.games.ludogame.R;
 import app.games.ludogame.board.ComputerFragment;
@@ -180,7 +181,8 @@ public class ComputerModeActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // The highest-numbered checked box wins, and with none checked currentPlayer is 0.
+                // The highest-numbered checked box wins. With none checked currentPlayer is 0, a
+                // seat in no turn order, so no game starts and the dialog stays open.
                 int currentPlayer = playerCheck1.isChecked() ? 1 : 0;
                 if (playerCheck2.isChecked())
                     currentPlayer = 2;
@@ -188,6 +190,10 @@ public class ComputerModeActivity extends AppCompatActivity {
                     currentPlayer = 3;
                 if (playerCheck4.isChecked())
                     currentPlayer = 4;
+                if (currentPlayer == 0) {
+                    Toast.makeText(ComputerModeActivity.this, "Please Select your player color", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // resetGame runs before the assignments below, so these are the values the new
                 // game starts from.

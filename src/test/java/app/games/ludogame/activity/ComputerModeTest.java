@@ -6,6 +6,7 @@ import static app.games.ludogame.activity.PassAndPlayTest.tapPiece;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -103,6 +104,18 @@ public class ComputerModeTest {
         activity.onBackPressed();
         idle(3000);
         assertFalse(yellowOut());
+    }
+
+    @Test
+    public void okWithTheColourClearedStartsNoGame() {
+        ComputerModeActivity activity = Robolectric.buildActivity(ComputerModeActivity.class).setup().get();
+        activity.findViewById(R.id.btnLudoVsCompTwoPlayer).performClick();
+        Dialog colours = ShadowDialog.getLatestDialog();
+        colours.findViewById(R.id.cb_p3).performClick();
+        colours.findViewById(R.id.btn_dialog_start_game).performClick();
+        idle(100);
+        assertTrue(colours.isShowing());
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fl_ludo_computer));
     }
 
     @Test
