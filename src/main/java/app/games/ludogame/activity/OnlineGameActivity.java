@@ -57,6 +57,7 @@ public class OnlineGameActivity extends AppCompatActivity {
     //Color Selection dialog
     private CheckBox player1Check, player2Check, player3Check, player4Check;
     private LinearLayout player1Layout, player2Layout, player3Layout, player4Layout;
+    private Dialog colorDialog;
     /**
      * Zero until this device creates a game; see createOnlineGame.
      */
@@ -115,6 +116,8 @@ public class OnlineGameActivity extends AppCompatActivity {
             // image load again.
             myPlayerImage.setImageURI(null);
             myPlayerImage.setImageURI(Uri.parse(AppPrefs.getUserId()));
+        } else if (AppPrefs.getWins() != 0) {
+            myPlayerImage.setImageResource(AppPrefs.getWins());
         }
 
         // The duration is fixed from secondsLeft here, 40 * 1000 = 40000 ms, while onTick counts
@@ -367,7 +370,9 @@ public class OnlineGameActivity extends AppCompatActivity {
         onlineMatchRef.child(gameId + "").updateChildren(gameVariable).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                // The game node is watched only once the write has completed.
+                // The game node is watched only once the write has completed, in place of the one
+                // onResume watched.
+                gameReference.removeEventListener(childListener);
                 gameReference = onlineMatchRef.child(gameId + "");
                 gameReference.addChildEventListener(childListener);
             }
@@ -375,6 +380,9 @@ public class OnlineGameActivity extends AppCompatActivity {
     }
 
     private void joinOnlineGame() {
+        // Detach the scan first, as createOnlineGame does. Otherwise a scan still pending would
+        // meet the joined game, now full, and offer to create a second game.
+        onlineMatchRef.removeEventListener(matchListener);
         Map<String, Object> gameVariable = new HashMap<String, Object>();
         gameVariable.put("p2_android_id", AppUtils.getAndroidId());
         gameVariable.put("p2name", AppPrefs.getAvatarUrl());
@@ -385,6 +393,7 @@ public class OnlineGameActivity extends AppCompatActivity {
         onlineMatchRef.child("" + opponentKey).updateChildren(gameVariable).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
+                gameReference.removeEventListener(childListener);
                 gameReference = onlineMatchRef.child(opponentKey);
                 gameReference.addChildEventListener(childListener);
             }
@@ -462,7 +471,12 @@ public class OnlineGameActivity extends AppCompatActivity {
         if (isFinishing())
             return;
         matchProgress.setVisibility(View.GONE);
+        // A newer scan replaces a color dialog still open from an earlier one, whose takenColor
+        // no longer matches opponentKey and otherColor.
+        if (colorDialog != null && colorDialog.isShowing())
+            colorDialog.dismiss();
         final Dialog dialog = new Dialog(OnlineGameActivity.this);
+        colorDialog = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // For example, a screen 1080 px wide gives a 972 px dialog.
         int dialogWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.90);
@@ -572,6 +586,7 @@ public class OnlineGameActivity extends AppCompatActivity {
                     // Only the creator starts the countdown and the cycling faces, while a joiner
                     // waits on childListener.
                     if (takenColor == 0) {
+                        secondsLeft = 40;
                         matchTimer.start();
                         handler.postDelayed(faceCycler, 800);
                         createOnlineGame();

@@ -2,7 +2,9 @@ package app.games.ludogame.activity;
 
 import static app.games.ludogame.activity.PassAndPlayTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Quick match on online_match: two devices (two ANDROID_IDs) pair up, or the 40-s timer gives a computer game. */
@@ -74,6 +77,42 @@ public class OnlineMatchTest {
         assertEquals(Arrays.asList(2, 4, 2, "Anna", "anna-device"), Arrays.asList(bobGame.getIntExtra("startOn", 0),
                 bobGame.getIntExtra("my_player", 0), bobGame.getIntExtra("other_player", 0),
                 bobGame.getStringExtra("other_player_name"), bobGame.getStringExtra("other_player_android_id")));
+    }
+
+    /** Opens the match screen as this device, up to its colour dialog, without picking a colour. */
+    private static ActivityController<OnlineGameActivity> open(String androidId, String name) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+        AppPrefs.setAvatarUrl(name);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlineGameActivity.class)
+                .putExtra("total_player", 2).putExtra("coin_bit", 0);
+        ActivityController<OnlineGameActivity> controller = Robolectric.buildActivity(OnlineGameActivity.class, intent).setup();
+        idle(0);
+        return controller;
+    }
+
+    @Test
+    public void leavingAndComingBackLeavesOneColourDialog() {
+        search("anna-device", "Anna", R.id.ll_p2);
+        ActivityController<OnlineGameActivity> bob = open("bob-device", "Bob");
+        Dialog first = ShadowDialog.getLatestDialog();
+        bob.pause().resume();
+        idle(0);
+        assertFalse(first.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void joiningWhileANewScanIsOnItsWayOffersNoSecondGame() {
+        search("anna-device", "Anna", R.id.ll_p2);
+        ActivityController<OnlineGameActivity> bob = open("bob-device", "Bob");
+        Dialog colours = ShadowDialog.getLatestDialog();
+        // Bob leaves and comes back, and picks on the open dialog before the new scan arrives.
+        bob.pause().resume();
+        colours.findViewById(R.id.ll_p4).performClick();
+        colours.findViewById(R.id.btn_dialog_start_game).performClick();
+        idle(1500);
+        assertSame(colours, ShadowDialog.getLatestDialog());
+        assertEquals(LudoOnlineActivity.class.getName(), shadowOf(bob.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
