@@ -39,6 +39,12 @@ public class SettingActivity extends AppCompatActivity {
         player3Input = (EditText) findViewById(R.id.et_p3);
         player4Input = (EditText) findViewById(R.id.et_p4);
         computerInput = (EditText) findViewById(R.id.et_pc);
+        // The fields start from the saved names, since onPause stores whatever they hold.
+        player1Input.setText(AppPrefs.getPlayer1Name());
+        player2Input.setText(AppPrefs.getPlayer2Name());
+        player3Input.setText(AppPrefs.getPlayer3Name());
+        player4Input.setText(AppPrefs.getPlayer4Name());
+        computerInput.setText(AppPrefs.getComputerName());
         ToggleButton soundButton = (ToggleButton) findViewById(R.id.btn_sound);
         soundButton.setChecked(AppPrefs.isSoundOn());
         // Sounds are loaded to match the stored setting before the toggle can change it, and
@@ -98,8 +104,8 @@ public class SettingActivity extends AppCompatActivity {
         Log.d("text", "onPause: " + (TextUtils.isEmpty(player3Input.getText()) ? "Player3" : player3Input.getText().toString()));
         Log.d("text", "onPause: " + (TextUtils.isEmpty(player4Input.getText()) ? "Player4" : player4Input.getText().toString()));
         Log.d("text", "onPause: " + (TextUtils.isEmpty(computerInput.getText()) ? "Computer" : computerInput.getText().toString()));
-        // An empty field stores its default name ("Player1" … "Computer"), replacing whatever name
-        // was saved before.
+        // An empty field stores its default name ("Player1" … "Computer"); a field left as loaded
+        // keeps the saved name.
         AppPrefs.setPlayer1Name(TextUtils.isEmpty(player1Input.getText()) ? "Player1" : player1Input.getText().toString());
         AppPrefs.setPlayer2Name(TextUtils.isEmpty(player2Input.getText()) ? "Player2" : player2Input.getText().toString());
         AppPrefs.setPlayer3Name(TextUtils.isEmpty(player3Input.getText()) ? "Player3" : player3Input.getText().toString());

@@ -141,6 +141,26 @@ public class AppPrefs {
         editor.apply();
     }
 
+    public static String getPlayer1Name() {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        return prefs.getString(setPlayer1Name, "Player1");
+    }
+
+    public static String getPlayer2Name() {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        return prefs.getString(setPlayer2Name, "Player2");
+    }
+
+    public static String getPlayer3Name() {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        return prefs.getString(setPlayer3Name, "Player3");
+    }
+
+    public static String getPlayer4Name() {
+        prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
+        return prefs.getString(setPlayer4Name, "Player4");
+    }
+
     public static void setComputerName(String computer) {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         editor = prefs.edit();

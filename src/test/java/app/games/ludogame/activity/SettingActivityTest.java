@@ -63,4 +63,13 @@ public class SettingActivityTest {
         assertTrue(six.isChecked());
         assertEquals(16, AppPrefs.getStartingPosition());
     }
+
+    @Test
+    public void savedNamesStayWhenSettingsAreLeftUntouched() {
+        AppPrefs.setComputerName("Robo");
+        AppPrefs.setPlayer1Name("Asha");
+        Robolectric.buildActivity(SettingActivity.class).setup().pause();
+        assertEquals("Robo", AppPrefs.getComputerName());
+        assertEquals("Asha", AppPrefs.getPlayer1Name());
+    }
 }
