@@ -97,15 +97,17 @@ public class LoginActivity extends AppCompatActivity {
         profileImage = findViewById(R.id.iv_profile);
         ratingButton = findViewById(R.id.ib_rating);
 
-        // The saved image URI comes first, then the premium photo. setImageURI(null) comes before
-        // the real URI because ImageView skips the reload when it is given the same URI again, so
-        // a photo re-saved under the same path would not refresh.
+        // The saved image URI comes first, then the premium photo, then the chosen avatar.
+        // setImageURI(null) comes before the real URI because ImageView skips the reload when it
+        // is given the same URI again, so a photo re-saved under the same path would not refresh.
         if (!TextUtils.isEmpty(AppPrefs.getUserId())) {
             profileImage.setImageURI(null);
             profileImage.setImageURI(Uri.parse(AppPrefs.getUserId()));
         } else if (AppPrefs.isPremium()) {
             String s=Settings.Secure.getString(this.getContentResolver(),Settings.Secure.ANDROID_ID);
             AppUtils.downloadPhoto(s, profileImage);
+        } else if (AppPrefs.getWins() != 0) {
+            profileImage.setImageResource(AppPrefs.getWins());
         }
 
         multiplayerButton.setOnClickListener(new View.OnClickListener() {
@@ -389,7 +391,7 @@ public class LoginActivity extends AppCompatActivity {
         try {
             loadingDialog = new ProgressDialog(this);
             loadingDialog.setMessage("Please Wait...");
-            profileDialog.setTitle("Finding Images...");
+            loadingDialog.setTitle("Finding Images...");
             loadingDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -434,6 +436,10 @@ public class LoginActivity extends AppCompatActivity {
                         }
                         String path = MediaStore.Images.Media.insertImage(
                                 getContentResolver(), bitmap, "asbd", null);
+                        if (path == null) {
+                            Toast.makeText(this, "Taking picture failed.", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         AppPrefs.setUserId(path);
                         Uri uri = Uri.parse(path);
                         profileImage.setImageURI(null);

@@ -220,6 +220,15 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void chosenAvatarShowsOnTheMenuAfterARestart() throws Exception {
+        returningPlayer("Asha", 40);
+        AppPrefs.setWins(R.drawable.face_02);
+        LoginActivity activity = start(null);
+        ImageView profile = activity.findViewById(R.id.iv_profile);
+        assertEquals(R.drawable.face_02, shadowOf(profile.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void pickedPhotoIsUploadedNotifiedAndShown() throws Exception {
         returningPlayer("Asha", 40);
         LoginActivity activity = start(null);
