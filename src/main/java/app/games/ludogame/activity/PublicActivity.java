@@ -393,8 +393,10 @@ public class PublicActivity extends AppCompatActivity {
                         countText.setText("Time : " + secondsLeft + " Sec");
                         secondsLeft--;
                         // The fallback is a game against the computer with matchType "matchComp2",
-                        // in which the local player is player 3.
+                        // in which the local player is player 3. The published room is removed
+                        // first, so no one joins a room whose host has left.
                         if (secondsLeft == 1) {
+                            publicRoomRef.child(String.valueOf(sessionCode)).removeValue();
                             Log.d(logTag, "Lunching Game:  361");
                             Intent p1 = new Intent(PublicActivity.this, GameActivity.class);
                             p1.putExtra("matchType", "matchComp2");

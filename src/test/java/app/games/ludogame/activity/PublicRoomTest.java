@@ -156,7 +156,8 @@ public class PublicRoomTest {
 
     /**
      * Hosting: a 6-digit room; a dice-rule change while hosting is written under startOn, as the room was made and is
-     * read; with no opponent, the game against the computer starts about 29 s in (a java.util.Timer: real time).
+     * read; with no opponent, the game against the computer starts about 29 s in (a java.util.Timer: real time) and
+     * the room is removed.
      */
     @Test
     public void hostedRoomTakesTheRuleChangeAndFallsBackToTheComputer() throws InterruptedException {
@@ -191,6 +192,8 @@ public class PublicRoomTest {
         assertEquals(2, computer.getIntExtra("numberOfPlayer", 0));
         assertEquals(3, computer.getIntExtra("my_player", 0));
         assertEquals("both", computer.getStringExtra("startOn"));
+        // The room whose host went to the computer game is no longer open to joiners.
+        assertNull(read("public_room/" + code));
         controller.pause();
     }
 
