@@ -508,9 +508,14 @@ public class CoinActivity extends AppCompatActivity {
         } else if (AppPrefs.getStartingPosition() == 6) {
             startOn = "6";
         }
-        // roomCode 0 means nothing is hosted yet, so matchmaking begins. Otherwise the hosted
-        // room's start_on is updated so a joiner reads the new rule.
+        // roomCode 0 means nothing is hosted yet, so matchmaking begins, through the bet dialog
+        // while no bet is set. Otherwise the hosted room's start_on is updated so a joiner reads
+        // the new rule.
         if (roomCode == 0) {
+            if (bet == 0) {
+                showBetDialog();
+                return;
+            }
             progressDialog.show();
             roomRef.addValueEventListener(roomListener);
         } else {

@@ -138,6 +138,7 @@ public class LudoOnlineActivity extends AppCompatActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                exitDialog.dismiss();
                 LudoOnlineActivity.this.finish();
             }
         });

@@ -40,6 +40,7 @@ public class JoinOnlineFriendActivity extends AppCompatActivity {
     private boolean connectPending;
     private String player1Name = "";
     private String startOn = "";
+    private ValueEventListener sessionsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +68,7 @@ public class JoinOnlineFriendActivity extends AppCompatActivity {
         // Set when a code is submitted before any snapshot has arrived. The listener then retries
         // connectGame.
         connectPending = false;
-        sessionsRef.addValueEventListener(new ValueEventListener() {
+        sessionsListener = sessionsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Skips UI work once the activity is closing.
@@ -111,6 +112,12 @@ public class JoinOnlineFriendActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sessionsRef.removeEventListener(sessionsListener);
+    }
+
+    @Override
     public void onBackPressed() {
         finish();
         super.onBackPressed();
@@ -129,6 +136,7 @@ public class JoinOnlineFriendActivity extends AppCompatActivity {
                 connectPending = true; //try again when onDataChange is fired
 
             } else {
+                connectPending = false;
                 if (snapshot.child("" + gameCode).exists()) {
 
                     if (snapshot.child("" + gameCode).child("p1name").exists()) {

@@ -62,6 +62,7 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
     private String shareLink;
     private String playerName;
     private String player2Name;
+    private ValueEventListener sessionsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,8 +83,8 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
         progressDialog.show();
 
         // Runs for every delivered snapshot. The code loop runs only until gameCreated is set;
-        // later snapshots only check for player 2.
-        sessionsRef.addValueEventListener(new ValueEventListener() {
+        // later snapshots only check for player 2. onDestroy removes it.
+        sessionsListener = sessionsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Skips snapshots once the activity is closing, so the game is not started twice.
@@ -178,7 +179,7 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
 
     /**
      * Builds a long link carrying the code in "game_number", then requests its short form.
-     * shareGame runs only on success; failures are only logged.
+     * shareGame runs only on success; a failure is logged and hides the progress bar.
      */
     private void createShareLink(final boolean whatsApp) {
         try {
@@ -203,6 +204,7 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
                         @Override
                         public void onFailure(Exception e) {
                             Log.e("SL COMPLETED", "" + e);
+                            progressBar.setVisibility(View.GONE);
                         }
                     })
                     .addOnSuccessListener(new OnSuccessListener<ShortDynamicLink>() {
@@ -296,6 +298,7 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        sessionsRef.removeEventListener(sessionsListener);
         // Runs on every destroy, including the finish() after the game starts. If no code was
         // published, the path used is "0".
         sessionsRef.child(String.valueOf(gameCode)).onDisconnect().removeValue();
