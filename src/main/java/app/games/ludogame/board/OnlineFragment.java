@@ -301,13 +301,15 @@ public class OnlineFragment extends LudoFragment {
         moveData.diceNumber = diceNumber;
         moveData.playBy = GameState.pendingCount;
 
-        gameReference.child("" + (++keyIndex))
+        final int key = ++keyIndex;
+        gameReference.child("" + key)
                 .setValue(moveData)
                 .addOnFailureListener(getActivity(), new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         Log.d("firebase", "onFailure: " + e.getMessage());
-                        pushMove(viewId, diceNumber);
+                        // A failed write is sent once more, the same move under the same key.
+                        gameReference.child("" + key).setValue(moveData);
                     }
                 })
                 .addOnSuccessListener(new OnSuccessListener<Void>() {

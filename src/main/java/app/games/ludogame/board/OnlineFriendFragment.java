@@ -350,14 +350,14 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
         move.diceNumber = diceNumber;
         move.playBy = GameState.pendingCount;
 
-        gameRef.child(++moveIndex + "").setValue(move).addOnFailureListener(getActivity(),
+        final int key = ++moveIndex;
+        gameRef.child(key + "").setValue(move).addOnFailureListener(getActivity(),
                 new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         Log.d("firebase", "onFailure: " + e.getMessage());
-                        // A retry pre-increments moveIndex again, so it writes to the next key.
-                        // For example, a failed write at key 5 is retried at key 6.
-                        pushDiceRoll(viewId, diceNumber);
+                        // A failed write is sent once more, the same move under the same key.
+                        gameRef.child(key + "").setValue(move);
                     }
                 }).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
