@@ -623,16 +623,9 @@ public class LudoFragment extends Fragment implements StateListener {
                 @Override
                 public void onClick(View v) {
                     AppUtils.shareGameLink(getActivity(), 0, "computer_fragment", 0);
-                    // In a two-color game, sharing also leaves the screen. With more colors, play
-                    // goes on as with replay.
-                    if(GameState.getTurnOrder().length == 2) {
-                        getActivity().onBackPressed();
-                    }else{
-                        removeActivePlayer(winner);
-                        GameState.isGameOver = false;
-                        GameState.scheduleNextTurn(true);
-                    }
-                    dialog.dismiss();
+                    // Then as replay: in a two-color game it leaves the screen, with more colors
+                    // play goes on.
+                    btnReplay.performClick();
                 }
             });
 
@@ -659,16 +652,8 @@ public class LudoFragment extends Fragment implements StateListener {
                     @Override
                     public void onClick(View v) {
                         new GameDialog(getActivity()).show();
-                        // Same rule as share: it leaves the screen only when two colors remain,
-                        // and otherwise play goes on.
-                        if(GameState.getTurnOrder().length == 2) {
-                            getActivity().onBackPressed();
-                        }else{
-                            removeActivePlayer(winner);
-                            GameState.isGameOver = false;
-                            GameState.scheduleNextTurn(true);
-                        }
-                        dialog.dismiss();
+                        // Same rule as share: then as replay.
+                        btnReplay.performClick();
                     }
                 });
             }

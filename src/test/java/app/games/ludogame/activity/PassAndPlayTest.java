@@ -150,15 +150,18 @@ public class PassAndPlayTest {
         return board(activity);
     }
 
-    @Test
-    public void afterAWinnerTheNextSeatPlaysOn() {
-        MultiPlayerActivity activity = Robolectric.buildActivity(MultiPlayerActivity.class).setup().get();
-        fourPlayers(activity);
-        // Blue's last piece lands home while blue's other three are there.
+    /** Four seats; blue's last piece lands home while blue's other three are there. Returns the win dialog. */
+    private static Dialog blueWinsOfFour() {
+        fourPlayers(Robolectric.buildActivity(MultiPlayerActivity.class).setup().get());
         GameState.currentPlayer = 2;
         GameState.playerPositions[4] = GameState.playerPositions[5] = GameState.playerPositions[6] = 58;
         GameState.movePlayer(8, 58);
-        Dialog won = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void afterAWinnerTheNextSeatPlaysOn() {
+        Dialog won = blueWinsOfFour();
         assertEquals("Blue Player Won the Game", ((TextView) won.findViewById(R.id.tv_dialog_message_winner)).getText().toString());
         assertEquals("Continuous", ((TextView) won.findViewById(R.id.tv_dialog_continous)).getText().toString());
         won.findViewById(R.id.ll_dialog_winning_replay).performClick();
@@ -170,12 +173,7 @@ public class PassAndPlayTest {
 
     @Test
     public void sharingAWinAlsoPlaysOn() {
-        MultiPlayerActivity activity = Robolectric.buildActivity(MultiPlayerActivity.class).setup().get();
-        fourPlayers(activity);
-        GameState.currentPlayer = 2;
-        GameState.playerPositions[4] = GameState.playerPositions[5] = GameState.playerPositions[6] = 58;
-        GameState.movePlayer(8, 58);
-        Dialog won = ShadowDialog.getLatestDialog();
+        Dialog won = blueWinsOfFour();
         won.findViewById(R.id.ll_dialog_winning_share).performClick();
         idle(1000);
         assertFalse(won.isShowing());
