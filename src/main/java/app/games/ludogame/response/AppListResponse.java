@@ -30,41 +30,41 @@ public class AppListResponse extends BaseResponse{
                 // A new list on each parse replaces any earlier one rather than appending to it.
                 apps = new ArrayList<AppInfo>();
 
-                JSONArray rankingJsonArray = response.getJSONArray("app_list");
-                for (int i = 0; i < rankingJsonArray.length(); i++) {
+                JSONArray appListJsonArray = response.getJSONArray("app_list");
+                for (int i = 0; i < appListJsonArray.length(); i++) {
                     // A non-object element throws JSONException. The loop then ends, and the apps
                     // added so far stay in the list.
-                    JSONObject rankingJson = rankingJsonArray.getJSONObject(i);
+                    JSONObject appJson = appListJsonArray.getJSONObject(i);
                     AppInfo appinfo = new AppInfo();
                     // Each key is optional. A missing key leaves that field null.
-                    if (rankingJson.has("id")) {
-                        appinfo.setId(rankingJson.getString("id"));
+                    if (appJson.has("id")) {
+                        appinfo.setId(appJson.getString("id"));
                     }
-                    if (rankingJson.has("appName")) {
-                        appinfo.setAppName(rankingJson.getString("appName"));
+                    if (appJson.has("appName")) {
+                        appinfo.setAppName(appJson.getString("appName"));
                     }
-                    if (rankingJson.has("shortMessage")) {
-                        appinfo.setShortMessage(rankingJson.getString("shortMessage"));
+                    if (appJson.has("shortMessage")) {
+                        appinfo.setShortMessage(appJson.getString("shortMessage"));
                     }
-                    if (rankingJson.has("longMessage")) {
-                        appinfo.setLongMessage(rankingJson.getString("longMessage"));
+                    if (appJson.has("longMessage")) {
+                        appinfo.setLongMessage(appJson.getString("longMessage"));
                     }
-                    if (rankingJson.has("appIcon")) {
-                        appinfo.setAppIcon(rankingJson.getString("appIcon"));
+                    if (appJson.has("appIcon")) {
+                        appinfo.setAppIcon(appJson.getString("appIcon"));
                     }
-                    if (rankingJson.has("bannerImage")) {
-                        appinfo.setBannerImage(rankingJson.getString("bannerImage"));
+                    if (appJson.has("bannerImage")) {
+                        appinfo.setBannerImage(appJson.getString("bannerImage"));
                     }
-                    if (rankingJson.has("packageName")) {
-                        appinfo.setPackageName(rankingJson.getString("packageName"));
+                    if (appJson.has("packageName")) {
+                        appinfo.setPackageName(appJson.getString("packageName"));
                     }
-                    if (rankingJson.has("rating")) {
+                    if (appJson.has("rating")) {
                         // rating and appSize are kept as raw strings, so non-numeric values never
                         // throw here.
-                        appinfo.setRating(rankingJson.getString("rating"));
+                        appinfo.setRating(appJson.getString("rating"));
                     }
-                    if (rankingJson.has("appSize")) {
-                        appinfo.setAppSize(rankingJson.getString("appSize"));
+                    if (appJson.has("appSize")) {
+                        appinfo.setAppSize(appJson.getString("appSize"));
                     }
                     apps.add(appinfo);
                 }
