@@ -74,7 +74,7 @@ public class BaseResponse {
     }
 
 
-    public void setUpdate(String status) {
-        this.update = Integer.parseInt(status);
+    public void setUpdate(String update) {
+        this.update = Integer.parseInt(update);
     }
 }
