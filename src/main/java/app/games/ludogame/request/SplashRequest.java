@@ -68,9 +68,9 @@ public class SplashRequest extends BaseRequest {
                         if (listener != null) {
                             requestBody = null;
                             try {
-                                WalletResponse rewardResponse = new WalletResponse();
-                                rewardResponse.parse(new JSONObject(decrypted));
-                                result.setData(rewardResponse);
+                                WalletResponse walletResponse = new WalletResponse();
+                                walletResponse.parse(new JSONObject(decrypted));
+                                result.setData(walletResponse);
                             } catch (Exception e) {
                                 result.setStatus(3);
                                 result.setError(e);
