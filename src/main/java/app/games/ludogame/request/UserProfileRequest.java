@@ -144,7 +144,7 @@ public class UserProfileRequest extends BaseRequest {
      * Builds the profile body. All values are read now, so the coin balance and time reflect this
      * call, not the send.
      */
-    public void buildRequest(String referral, String referralFrom, String androidId) {
+    public void buildRequest(String referral, String referralFrom, String enteredReferral) {
         JSONObject jsonReq = new JSONObject();
         try {
             jsonReq.put("name", AppPrefs.getAvatarUrl());
@@ -152,8 +152,8 @@ public class UserProfileRequest extends BaseRequest {
             jsonReq.put("dateOfJoin", System.currentTimeMillis());
             jsonReq.put("rupee", AppPrefs.getCoinBalance());
             // TextUtils.isEmpty is true for both null and "", so either one falls back to the
-            // androidId argument.
-            jsonReq.put("referral", TextUtils.isEmpty(referral) ? androidId : referral);
+            // enteredReferral argument.
+            jsonReq.put("referral", TextUtils.isEmpty(referral) ? enteredReferral : referral);
             // org.json drops a key that is put with a null value, so a null referralFrom leaves
             // the key out.
             jsonReq.put("referralFrom", referralFrom);
