@@ -17,13 +17,13 @@ public class Obstacle {
         bounds = new Rect();
         // The die's bottom edge sits on the ground line, and it starts just past the right screen
         // edge.
-        int top = (GameState.screenHeight-GameState.getBitmapBank().getPlatformHeight()-GameState.bottomMargin);
+        int groundY = (GameState.screenHeight-GameState.getBitmapBank().getPlatformHeight()-GameState.bottomMargin);
 
         bounds.set(
                 GameState.screenWidth,
-                top-GameState.getBitmapBank().getDiceFaceHeight(),
+                groundY-GameState.getBitmapBank().getDiceFaceHeight(),
                 GameState.screenWidth+GameState.getBitmapBank().getDiceFaceWidth(),
-                top);
+                groundY);
         random = new Random();
         value = random.nextInt(6);
     }
