@@ -86,7 +86,7 @@ public class GameEngine {
                 null);
     }
 
-    public void updatePlayer(){
+    public void jump(){
         player.jump();
     }
 

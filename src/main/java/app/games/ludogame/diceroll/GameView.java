@@ -68,7 +68,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Every touch event calls jump, but jump does nothing while airborne.
-        GameState.getGameEngine().updatePlayer();
+        GameState.getGameEngine().jump();
         return super.onTouchEvent(event);
     }
 
