@@ -70,7 +70,7 @@ public class SnakeActivity extends Activity {
         turnText = findViewById(R.id.tv_snake_turn);
         moveText = findViewById(R.id.tv_snake_move);
         dice = findViewById(R.id.dv_snake_dice);
-        buildBoard((GridLayout) findViewById(R.id.gl_snake_board));
+        buildBoard(findViewById(R.id.gl_snake_board));
 
         // The die picks its number on touch and reports it when the roll animation ends. Touches
         // are swallowed until that move is played, so one touch makes one move.
