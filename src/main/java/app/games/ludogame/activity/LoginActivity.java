@@ -515,7 +515,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
         request.buildRequest(referralCode, referralFrom, name);
-        request.initUrl();
+        request.send();
     }
 
     /**
@@ -597,7 +597,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
         request.buildRequest();
-        request.initUrl();
+        request.send();
     }
 
     /**

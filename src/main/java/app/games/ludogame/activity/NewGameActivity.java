@@ -92,7 +92,7 @@ public class NewGameActivity extends AppCompatActivity {
                     }
                 }
             }
-        }).initUrl();
+        }).send();
 
     }
 }

@@ -34,7 +34,7 @@ public class MatchInfoRequest extends BaseRequest {
     public static final String TAG = "b";
     /**
      * Set by buildRequest and reset to null after every reply, success or failure, so buildRequest
-     * must run again before each initUrl.
+     * must run again before each send.
      */
     private JSONObject requestBody;
 
@@ -44,7 +44,7 @@ public class MatchInfoRequest extends BaseRequest {
     }
 
     @Override
-    public void initUrl() {
+    public void send() {
         // Offline, the listener gets the current result under id 103 and nothing is sent.
         if (connected) {
             fetchMatchInfo();

@@ -39,7 +39,7 @@ public class ShareAppRequest extends BaseRequest {
     }
 
     @Override
-    public void initUrl() {
+    public void send() {
         // Offline, the listener gets the current result under request id 105 and nothing is sent.
         // With no listener, the call does nothing.
         if (connected) {
@@ -108,7 +108,7 @@ public class ShareAppRequest extends BaseRequest {
                         listener.onResult(result, 105);
                     }
                 });
-        // Both callbacks report under request id 105, the same id initUrl uses when offline.
+        // Both callbacks report under request id 105, the same id send uses when offline.
         LudoApplication.getInstance().addToRequestQueue(stringReq);
     }
 }

@@ -38,7 +38,7 @@ public class SplashRequest extends BaseRequest {
     }
 
     @Override
-    public void initUrl() {
+    public void send() {
         // Offline, the listener gets the current result under id 104 and nothing is sent.
         if (connected) {
             fetchSplash();

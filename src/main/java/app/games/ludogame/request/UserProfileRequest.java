@@ -36,7 +36,7 @@ public class UserProfileRequest extends BaseRequest {
     public static final String TAG = "c";
     /**
      * Built by buildRequest and reset to null after every reply, so buildRequest must run before
-     * each initUrl.
+     * each send.
      */
     private JSONObject requestBody;
 
@@ -46,7 +46,7 @@ public class UserProfileRequest extends BaseRequest {
     }
 
     @Override
-    public void initUrl() {
+    public void send() {
         if (connected) {
             fetchUserProfile();
         } else if (listener != null) {

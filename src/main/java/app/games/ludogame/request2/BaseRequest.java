@@ -38,7 +38,7 @@ public abstract class BaseRequest {
      * Sends the request. Each request overrides it; callers call it after buildRequest, once the
      * url and body are set.
      */
-    public abstract void initUrl();
+    public abstract void send();
 
     /**************************
      * Check Connectivity

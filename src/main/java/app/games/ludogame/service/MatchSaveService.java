@@ -30,7 +30,7 @@ public class MatchSaveService extends IntentService {
                 }
             });
             matchInfoRequest.buildRequest(gameId);
-            matchInfoRequest.initUrl();
+            matchInfoRequest.send();
         }
     }
 }

@@ -206,7 +206,7 @@ public class LoginActivityTest {
             }
         });
         request.buildRequest("", null, "");
-        request.initUrl();
+        request.send();
         idleUntil(() -> registered[0] != null);
         AppPrefs.setAvatarUrl("");
 
