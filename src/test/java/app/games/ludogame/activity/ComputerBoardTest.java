@@ -71,7 +71,7 @@ public class ComputerBoardTest {
         return open(vsComp(players, mySeat).putExtra("game_id", 500));
     }
 
-    /** Issue 5: the extras of PublicActivity's computer fallback show the board, and its first turn starts. */
+    /** The extras of PublicActivity's computer fallback show the board, and its first turn starts. */
     @Test
     public void fallbackExtrasShowTheBoardAndTheFirstTurnStarts() {
         GameActivity game = open(vsComp(2, 3)).get();
