@@ -9,6 +9,7 @@ import app.games.ludogame.game.AppUtils;
 import app.games.ludogame.game.ServerConfig;
 import app.games.ludogame.model.GameItem;
 import app.games.ludogame.request2.BaseRequest;
+import app.games.ludogame.request2.RequestResult;
 import app.games.ludogame.request2.ResultCallback;
 import app.games.ludogame.response.GameResponse;
 
@@ -92,7 +93,7 @@ public class MatchInfoRequest extends BaseRequest {
                         // Same error-to-code mapping as the other requests, reported under id 103.
                         if (error instanceof NetworkError
                                 || error instanceof NoConnectionError) {
-                            result.setStatus(2);
+                            result.setStatus(RequestResult.RESULT_NO_NETWORK);
                             AppUtils.showToast(context.getString(R.string.internet_connection));
                             Log.d(TAG, "NetworkError");
                         } else if (error instanceof ServerError) {

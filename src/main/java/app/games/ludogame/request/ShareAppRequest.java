@@ -9,6 +9,7 @@ import app.games.ludogame.game.CryptoUtil;
 import app.games.ludogame.game.ServerConfig;
 import app.games.ludogame.prefs.AppPrefs;
 import app.games.ludogame.request2.BaseRequest;
+import app.games.ludogame.request2.RequestResult;
 import app.games.ludogame.request2.ResultCallback;
 import app.games.ludogame.response.AppListResponse;
 
@@ -87,7 +88,7 @@ public class ShareAppRequest extends BaseRequest {
                         // other type. Only code 3 shows no toast.
                         if (error instanceof NetworkError
                                 || error instanceof NoConnectionError) {
-                            result.setStatus(2);
+                            result.setStatus(RequestResult.RESULT_NO_NETWORK);
                             AppUtils.showToast(context.getString(R.string.internet_connection));
                             Log.d(TAG, "NetworkError");
                         } else if (error instanceof ServerError) {

@@ -7,6 +7,7 @@ import app.games.ludogame.game.AppUtils;
 import app.games.ludogame.game.CryptoUtil;
 import app.games.ludogame.game.ServerConfig;
 import app.games.ludogame.request2.BaseRequest;
+import app.games.ludogame.request2.RequestResult;
 import app.games.ludogame.request2.ResultCallback;
 import app.games.ludogame.response.WalletResponse;
 
@@ -90,7 +91,7 @@ public class SplashRequest extends BaseRequest {
                         // code is set.
                         if (error instanceof NetworkError
                                 || error instanceof NoConnectionError) {
-                            result.setStatus(2);
+                            result.setStatus(RequestResult.RESULT_NO_NETWORK);
                             Log.d(TAG, "NetworkError");
                         } else if (error instanceof ServerError) {
                             result.setStatus(4);

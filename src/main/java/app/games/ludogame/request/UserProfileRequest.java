@@ -11,6 +11,7 @@ import app.games.ludogame.game.CryptoUtil;
 import app.games.ludogame.game.ServerConfig;
 import app.games.ludogame.prefs.AppPrefs;
 import app.games.ludogame.request2.BaseRequest;
+import app.games.ludogame.request2.RequestResult;
 import app.games.ludogame.request2.ResultCallback;
 import app.games.ludogame.response.PlayerResponse;
 
@@ -95,7 +96,7 @@ public class UserProfileRequest extends BaseRequest {
                         requestBody = null;
                         if (error instanceof NetworkError
                                 || error instanceof NoConnectionError) {
-                            result.setStatus(2);
+                            result.setStatus(RequestResult.RESULT_NO_NETWORK);
                             AppUtils.showToast(context.getString(R.string.internet_connection));
                             Log.d(TAG, "NetworkError");
                         } else if (error instanceof ServerError) {
