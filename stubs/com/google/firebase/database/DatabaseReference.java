@@ -56,11 +56,11 @@ public class DatabaseReference {
     }
 
     public Task<Void> removeValue() {
-        return tree.write(Collections.singletonMap(path, (Object) null), this, null);
+        return tree.write(Collections.singletonMap(path, null), this, null);
     }
 
     public void removeValue(CompletionListener listener) {
-        tree.write(Collections.singletonMap(path, (Object) null), this, listener);
+        tree.write(Collections.singletonMap(path, null), this, listener);
     }
 
     public OnDisconnect onDisconnect() {
