@@ -101,7 +101,7 @@ public class BoardFragment extends Fragment {
     private int diceFaceCount;
 
     private String p1Name, p2Name;
-    private String roomCode, matchType;
+    private String startOn, matchType;
 
     /*Online*/
     private boolean isOnline, isInProgress, isFinished;
@@ -138,7 +138,7 @@ public class BoardFragment extends Fragment {
     }
 
     /**
-     * Extras must be read before initGame, because playerCount, roomCode, autoMove and matchType
+     * Extras must be read before initGame, because playerCount, startOn, autoMove and matchType
      * decide the seats, dice values and labels.
      */
     @Override
@@ -196,14 +196,14 @@ public class BoardFragment extends Fragment {
         // Without this extra playerCount stays 0, and the switch in initGame enables no seat.
         if (getActivity().getIntent().hasExtra("numberOfPlayer")) playerCount = getActivity().getIntent().getIntExtra("numberOfPlayer", 4);
         if (getActivity().getIntent().hasExtra("my_player")) humanSeat = getActivity().getIntent().getIntExtra("my_player", 1);
-        // roomCode picks rollValues in setUpDiceLayout. The starting-position pref maps 16 to
-        // "both", 1 to "1" and 6 to "6"; any other pref value leaves roomCode unset.
+        // startOn picks rollValues in setUpDiceLayout. The starting-position pref maps 16 to
+        // "both", 1 to "1" and 6 to "6"; any other pref value leaves startOn unset.
         if (getActivity().getIntent().hasExtra("startOn")) {
-            roomCode = getActivity().getIntent().getStringExtra("startOn");
+            startOn = getActivity().getIntent().getStringExtra("startOn");
         } else {
-            if (AppPrefs.getStartingPosition() == 16) roomCode = "both";
-            else if (AppPrefs.getStartingPosition() == 1) roomCode = "1";
-            else if (AppPrefs.getStartingPosition() == 6) roomCode = "6";
+            if (AppPrefs.getStartingPosition() == 16) startOn = "both";
+            else if (AppPrefs.getStartingPosition() == 1) startOn = "1";
+            else if (AppPrefs.getStartingPosition() == 6) startOn = "6";
         }
         if (getActivity().getIntent().hasExtra("p1name")) p1Name = getActivity().getIntent().getStringExtra("p1name");
         if (getActivity().getIntent().hasExtra("p2name")) p2Name = getActivity().getIntent().getStringExtra("p2name");
@@ -279,7 +279,7 @@ public class BoardFragment extends Fragment {
 
     /**
      * Order matters. setUpBoardSize sets cellSize and boardTop and finds the dice and piece views,
-     * and everything after it reads them. setUpDiceLayout also needs roomCode from the extras.
+     * and everything after it reads them. setUpDiceLayout also needs startOn from the extras.
      */
     private void setUpGameEnvironment() {
         setUpBoardSize();
@@ -499,11 +499,11 @@ public class BoardFragment extends Fragment {
     }
 
     private void setUpDiceLayout() {
-        // The match is case-insensitive. Any other roomCode, or none (a start extra that is null
+        // The match is case-insensitive. Any other startOn, or none (a start extra that is null
         // or empty), gives 6, as the stored rule does by default.
-        if ("both".equalsIgnoreCase(roomCode)) {
+        if ("both".equalsIgnoreCase(startOn)) {
             rollValues = new int[]{1, 6};
-        } else if ("1".equalsIgnoreCase(roomCode)) {
+        } else if ("1".equalsIgnoreCase(startOn)) {
             rollValues = new int[]{1};
         } else {
             rollValues = new int[]{6};
@@ -4775,7 +4775,7 @@ public class BoardFragment extends Fragment {
         if (!isOnline)
             new GameStore().saveGame(new GameItem(gameId, counterA, counterB, counterC, counterD, counterE, counterF, counterG, counterH,
                     blue1Steps, blue2Steps, blue3Steps, bluePosition4,
-                    counterM, counterN, counterO, counterP,diceRoll,activePlayer,humanSeat,roomCode,
+                    counterM, counterN, counterO, counterP,diceRoll,activePlayer,humanSeat,startOn,
                     hasPlayer1,hasPlayer2,hasPlayer3,hasPlayer4,autoMove,matchType));
         if (matchType != null) {
             if (matchType.equals("public_room")) {
