@@ -127,7 +127,7 @@ public class BoardFragment extends Fragment {
     private Handler delayHandler, handlerOne, handler;
     private ImageView activePiece;
     private TextView player1Label, player2Label, player3Label, player4Label;
-    private CircularImageView profileOne, profileTwo, endCircle, profileFour;
+    private CircularImageView profileOne, profileTwo, profileThree, profileFour;
 
     public BoardFragment() {
     }
@@ -396,7 +396,7 @@ public class BoardFragment extends Fragment {
         player4Label = gameBoard.findViewById(R.id.fragment_player4);
         profileOne = (CircularImageView) gameBoard.findViewById(R.id.fragment_iv_profile_one);
         profileTwo = (CircularImageView) gameBoard.findViewById(R.id.fragment_iv_profile_two);
-        endCircle = (CircularImageView) gameBoard.findViewById(R.id.fragment_iv_profile_three);
+        profileThree = (CircularImageView) gameBoard.findViewById(R.id.fragment_iv_profile_three);
         profileFour = (CircularImageView) gameBoard.findViewById(R.id.fragment_iv_profile_four);
 
 
@@ -464,7 +464,7 @@ public class BoardFragment extends Fragment {
 
         if (isOnline) {
             profileOne.setVisibility(View.VISIBLE);
-            endCircle.setVisibility(View.VISIBLE);
+            profileThree.setVisibility(View.VISIBLE);
             /*Player 1 lp*/
             profileOne.getLayoutParams().height = cellSize * 3;
             profileOne.getLayoutParams().width = cellSize * 2;
@@ -473,13 +473,13 @@ public class BoardFragment extends Fragment {
             leftTopLpProfileOne.topMargin = boardTop - cellSize * 3;
             profileOne.setLayoutParams(leftTopLpProfileOne);
             /*Player 3 lp*/
-            endCircle.getLayoutParams().height = cellSize * 3;
-            endCircle.getLayoutParams().width = cellSize * 2;
-            RelativeLayout.LayoutParams leftTopLpEndCircle = (RelativeLayout.LayoutParams) endCircle.getLayoutParams();
+            profileThree.getLayoutParams().height = cellSize * 3;
+            profileThree.getLayoutParams().width = cellSize * 2;
+            RelativeLayout.LayoutParams rightBottomLpProfileThree = (RelativeLayout.LayoutParams) profileThree.getLayoutParams();
             // The seat 3 picture sits just below the board, flush with the right edge.
-            leftTopLpEndCircle.leftMargin = boardSize - cellSize * 2;
-            leftTopLpEndCircle.topMargin = boardTop + boardSize;
-            endCircle.setLayoutParams(leftTopLpEndCircle);
+            rightBottomLpProfileThree.leftMargin = boardSize - cellSize * 2;
+            rightBottomLpProfileThree.topMargin = boardTop + boardSize;
+            profileThree.setLayoutParams(rightBottomLpProfileThree);
 
             // The local player's picture comes from the stored user id as a URI. Other seats load
             // theirs by android id and seat number.
@@ -491,9 +491,9 @@ public class BoardFragment extends Fragment {
 
             if (humanSeat == 3)
             {
-                endCircle.setImageURI(Uri.parse(AppPrefs.getUserId()));
+                profileThree.setImageURI(Uri.parse(AppPrefs.getUserId()));
             }else {
-                loadPhoto(p3AndroidId, endCircle, 3);
+                loadPhoto(p3AndroidId, profileThree, 3);
             }
         }
     }
@@ -1132,9 +1132,9 @@ public class BoardFragment extends Fragment {
 
 
     private void placeDiceBottomRight() {
-        // When endCircle is shown, the dice moves two more cells left. With boardSize 600 and
+        // When profileThree is shown, the dice moves two more cells left. With boardSize 600 and
         // cellSize 40 the left margin is 400 instead of 480.
-        if (endCircle.getVisibility() == View.GONE) {
+        if (profileThree.getVisibility() == View.GONE) {
             diceView.getLayoutParams().height = cellSize * 3;
             diceView.getLayoutParams().width = cellSize * 3;
             RelativeLayout.LayoutParams r1 = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
