@@ -668,8 +668,8 @@ public class BoardFragment extends Fragment {
         switch (redPin.getId()) {
             case R.id.fragment_red1:
 
-                // counterA to counterD are zeroed together with red pieces 1 to 4 going home.
-                counterA = 0;
+                // redPosition1 to redPosition4 are zeroed together with red pieces 1 to 4 going home.
+                redPosition1 = 0;
                 // Width and height are changed on the current params object. The setLayoutParams
                 // call further down is what makes the new size and margins take effect in layout.
                 redPiece1.getLayoutParams().height = cellSize;
@@ -688,7 +688,7 @@ public class BoardFragment extends Fragment {
 
 
             case R.id.fragment_red2:
-                counterB = 0;
+                redPosition2 = 0;
                 redPiece2.getLayoutParams().height = cellSize;
                 redPiece2.getLayoutParams().width = cellSize;
                 RelativeLayout.LayoutParams r2 = (RelativeLayout.LayoutParams) redPiece2.getLayoutParams();
@@ -703,7 +703,7 @@ public class BoardFragment extends Fragment {
 
 
             case R.id.fragment_red3:
-                counterC = 0;
+                redPosition3 = 0;
                 redPiece3.getLayoutParams().height = cellSize;
                 redPiece3.getLayoutParams().width = cellSize;
                 RelativeLayout.LayoutParams r3 = (RelativeLayout.LayoutParams) redPiece3.getLayoutParams();
@@ -718,7 +718,7 @@ public class BoardFragment extends Fragment {
 
 
             case R.id.fragment_red4:
-                counterD = 0;
+                redPosition4 = 0;
                 redPiece4.getLayoutParams().height = cellSize;
                 redPiece4.getLayoutParams().width = cellSize;
                 RelativeLayout.LayoutParams r4 = (RelativeLayout.LayoutParams) redPiece4.getLayoutParams();
@@ -741,8 +741,8 @@ public class BoardFragment extends Fragment {
 
         switch (greenPin.getId()) {
             case R.id.fragment_green1:
-                // counterE to counterH are zeroed together with green pieces 1 to 4 going home.
-                counterE = 0;
+                // greenPosition1 to greenPosition4 are zeroed together with green pieces 1 to 4 going home.
+                greenPosition1 = 0;
                 greenPiece1.getLayoutParams().height = cellSize;
                 greenPiece1.getLayoutParams().width = cellSize;
                 RelativeLayout.LayoutParams g1 = (RelativeLayout.LayoutParams) greenPiece1.getLayoutParams();
@@ -754,7 +754,7 @@ public class BoardFragment extends Fragment {
 
 
             case R.id.fragment_green2:
-                counterF = 0;
+                greenPosition2 = 0;
                 greenPiece2.getLayoutParams().height = cellSize;
                 greenPiece2.getLayoutParams().width = cellSize;
 
@@ -768,7 +768,7 @@ public class BoardFragment extends Fragment {
                 break;
 
             case R.id.fragment_green3:
-                counterG = 0;
+                greenPosition3 = 0;
 
                 greenPiece3.getLayoutParams().height = cellSize;
                 greenPiece3.getLayoutParams().width = cellSize;
@@ -783,7 +783,7 @@ public class BoardFragment extends Fragment {
 
 
             case R.id.fragment_green4:
-                counterH = 0;
+                greenPosition4 = 0;
                 greenPiece4.getLayoutParams().height = cellSize;
                 greenPiece4.getLayoutParams().width = cellSize;
 
@@ -809,7 +809,7 @@ public class BoardFragment extends Fragment {
     private void resetBluePiece(ImageView bluePin) {
         switch (bluePin.getId()) {
             case R.id.fragment_blue1:
-                blue1Steps = 0;
+                bluePosition1 = 0;
                 bluePiece1.getLayoutParams().height = cellSize;
                 bluePiece1.getLayoutParams().width = cellSize;
                 RelativeLayout.LayoutParams b1 = (RelativeLayout.LayoutParams) bluePiece1.getLayoutParams();
@@ -821,7 +821,7 @@ public class BoardFragment extends Fragment {
 
 
             case R.id.fragment_blue2:
-                blue2Steps = 0;
+                bluePosition2 = 0;
                 bluePiece2.getLayoutParams().height = cellSize;
                 bluePiece2.getLayoutParams().width = cellSize;
 
@@ -834,7 +834,7 @@ public class BoardFragment extends Fragment {
 
 
             case R.id.fragment_blue3:
-                blue3Steps = 0;
+                bluePosition3 = 0;
                 bluePiece3.getLayoutParams().height = cellSize;
                 bluePiece3.getLayoutParams().width = cellSize;
 
@@ -868,8 +868,8 @@ public class BoardFragment extends Fragment {
 
         switch (yellowPin.getId()) {
             case R.id.fragment_yellow1:
-                // counterM to counterP are zeroed together with yellow pieces 1 to 4 going home.
-                counterM = 0;
+                // yellowPosition1 to yellowPosition4 are zeroed together with yellow pieces 1 to 4 going home.
+                yellowPosition1 = 0;
                 yellowPiece1.getLayoutParams().height = cellSize;
                 yellowPiece1.getLayoutParams().width = cellSize;
                 RelativeLayout.LayoutParams y1 = (RelativeLayout.LayoutParams) yellowPiece1.getLayoutParams();
@@ -880,7 +880,7 @@ public class BoardFragment extends Fragment {
 
 
             case R.id.fragment_yellow2:
-                counterN = 0;
+                yellowPosition2 = 0;
                 yellowPiece2.getLayoutParams().height = cellSize;
                 yellowPiece2.getLayoutParams().width = cellSize;
 
@@ -895,7 +895,7 @@ public class BoardFragment extends Fragment {
 
 
             case R.id.fragment_yellow3:
-                counterO = 0;
+                yellowPosition3 = 0;
                 yellowPiece3.getLayoutParams().height = cellSize;
                 yellowPiece3.getLayoutParams().width = cellSize;
                 RelativeLayout.LayoutParams y3 = (RelativeLayout.LayoutParams) yellowPiece3.getLayoutParams();
@@ -906,7 +906,7 @@ public class BoardFragment extends Fragment {
                 break;
 
             case R.id.fragment_yellow4:
-                counterP = 0;
+                yellowPosition4 = 0;
                 yellowPiece4.getLayoutParams().height = cellSize;
                 yellowPiece4.getLayoutParams().width = cellSize;
                 RelativeLayout.LayoutParams y4 =
@@ -1271,83 +1271,83 @@ public class BoardFragment extends Fragment {
      */
 
     /**
-     * Stores the number of steps taken by first Red Piece from starting point to current position
+     * Stores the board position of the first Red Piece
      */
-    private int counterA = 0;
+    private int redPosition1 = 0;
 
     /**
-     * Stores the number of steps taken by second Red Piece from starting point to current position
+     * Stores the board position of the second Red Piece
      */
-    private int counterB = 0;
+    private int redPosition2 = 0;
 
     /**
-     * Stores the number of steps taken by third Red Piece from starting point to current position
+     * Stores the board position of the third Red Piece
      */
-    private int counterC = 0;
+    private int redPosition3 = 0;
 
     /**
-     * Stores the number of steps taken by forth Red Piece from starting point to current position
+     * Stores the board position of the forth Red Piece
      */
-    private int counterD = 0;
+    private int redPosition4 = 0;
 
     /**
-     * Stores the number of steps taken by first Green Piece from starting point to current position
+     * Stores the board position of the first Green Piece
      */
-    private int counterE = 0;
+    private int greenPosition1 = 0;
 
     /**
-     * Stores the number of steps taken by second Green Piece from starting point to current position
+     * Stores the board position of the second Green Piece
      */
-    private int counterF = 0;
+    private int greenPosition2 = 0;
 
     /**
-     * Stores the number of steps taken by third Green Piece from starting point to current position
+     * Stores the board position of the third Green Piece
      */
-    private int counterG = 0;
+    private int greenPosition3 = 0;
 
     /**
-     * Stores the number of steps taken by forth Green Piece from starting point to current position
+     * Stores the board position of the forth Green Piece
      */
-    private int counterH = 0;
+    private int greenPosition4 = 0;
 
     /**
-     * Stores the number of steps taken by first Blue Piece from starting point to current position
+     * Stores the board position of the first Blue Piece
      */
-    private int blue1Steps = 0;
+    private int bluePosition1 = 0;
 
     /**
-     * Stores the number of steps taken by second Blue Piece  from starting point to current position
+     * Stores the board position of the second Blue Piece
      */
-    private int blue2Steps = 0;
+    private int bluePosition2 = 0;
 
     /**
-     * Stores the number of steps taken by third Blue Piece  from starting point to current position
+     * Stores the board position of the third Blue Piece
      */
-    private int blue3Steps = 0;
+    private int bluePosition3 = 0;
 
     /**
-     * Stores the number of steps taken by forth Blue Piece  from starting point to current position
+     * Stores the board position of the forth Blue Piece
      */
     private int bluePosition4 = 0;
 
     /**
-     * Stores the number of steps taken by first Yellow Piece from starting point to current position
+     * Stores the board position of the first Yellow Piece
      */
-    private int counterM = 0;
+    private int yellowPosition1 = 0;
 
     /**
-     * Stores the number of steps taken by second Yellow Piece from starting point to current position
+     * Stores the board position of the second Yellow Piece
      */
-    private int counterN = 0;
+    private int yellowPosition2 = 0;
     /**
-     * Stores the number of steps taken by third Yellow Piece from starting point to current position
+     * Stores the board position of the third Yellow Piece
      */
-    private int counterO = 0;
+    private int yellowPosition3 = 0;
 
     /**
-     * Stores the number of steps taken by forth Yellow Piece from starting point to current position
+     * Stores the board position of the forth Yellow Piece
      */
-    private int counterP = 0;
+    private int yellowPosition4 = 0;
 
     /**
      * Stores the position of a piece before moving to new location
@@ -1558,16 +1558,16 @@ public class BoardFragment extends Fragment {
     private void enableRedClicks(boolean diceValue) {
         // A piece at home needs an entry roll, and any other piece must land exactly on 106 or
         // short of it. For example, 104 with a roll of 4 gives 108, so that piece stays disabled.
-        if ((counterA > 0 || diceValue) && counterA != 106 && (counterA + diceRoll) <= 106) {
+        if ((redPosition1 > 0 || diceValue) && redPosition1 != 106 && (redPosition1 + diceRoll) <= 106) {
             redPiece1.setOnClickListener(clickListener);
         }
-        if ((counterB > 0 || diceValue) && counterB != 106 && (counterB + diceRoll) <= 106) {
+        if ((redPosition2 > 0 || diceValue) && redPosition2 != 106 && (redPosition2 + diceRoll) <= 106) {
             redPiece2.setOnClickListener(clickListener);
         }
-        if ((counterC > 0 || diceValue) && counterC != 106 && (counterC + diceRoll) <= 106) {
+        if ((redPosition3 > 0 || diceValue) && redPosition3 != 106 && (redPosition3 + diceRoll) <= 106) {
             redPiece3.setOnClickListener(clickListener);
         }
-        if ((counterD > 0 || diceValue) && counterD != 106 && (counterD + diceRoll) <= 106) {
+        if ((redPosition4 > 0 || diceValue) && redPosition4 != 106 && (redPosition4 + diceRoll) <= 106) {
             redPiece4.setOnClickListener(clickListener);
         }
 
@@ -1602,16 +1602,16 @@ public class BoardFragment extends Fragment {
      */
     private void enableGreenClicks(boolean diceValue) {
 
-        if ((counterE > 0 || diceValue) && counterE != 206 && (counterE + diceRoll) <= 206) {
+        if ((greenPosition1 > 0 || diceValue) && greenPosition1 != 206 && (greenPosition1 + diceRoll) <= 206) {
             greenPiece1.setOnClickListener(clickListener);
         }
-        if ((counterF > 0 || diceValue) && counterF != 206 && (counterF + diceRoll) <= 206) {
+        if ((greenPosition2 > 0 || diceValue) && greenPosition2 != 206 && (greenPosition2 + diceRoll) <= 206) {
             greenPiece2.setOnClickListener(clickListener);
         }
-        if ((counterG > 0 || diceValue) && counterG != 206 && (counterG + diceRoll) <= 206) {
+        if ((greenPosition3 > 0 || diceValue) && greenPosition3 != 206 && (greenPosition3 + diceRoll) <= 206) {
             greenPiece3.setOnClickListener(clickListener);
         }
-        if ((counterH > 0 || diceValue) && counterH != 206 && (counterH + diceRoll) <= 206) {
+        if ((greenPosition4 > 0 || diceValue) && greenPosition4 != 206 && (greenPosition4 + diceRoll) <= 206) {
             greenPiece4.setOnClickListener(clickListener);
         }
 
@@ -1639,13 +1639,13 @@ public class BoardFragment extends Fragment {
      * @param diceValue whether the roll lets a Pawn enter the board
      */
     private void enableBlueClicks(boolean diceValue) {
-        if ((blue1Steps > 0 || diceValue) && blue1Steps != 306 && (blue1Steps + diceRoll) <= 306) {
+        if ((bluePosition1 > 0 || diceValue) && bluePosition1 != 306 && (bluePosition1 + diceRoll) <= 306) {
             bluePiece1.setOnClickListener(clickListener);
         }
-        if ((blue2Steps > 0 || diceValue) && blue2Steps != 306 && (blue2Steps + diceRoll) <= 306) {
+        if ((bluePosition2 > 0 || diceValue) && bluePosition2 != 306 && (bluePosition2 + diceRoll) <= 306) {
             bluePiece2.setOnClickListener(clickListener);
         }
-        if ((blue3Steps > 0 || diceValue) && blue3Steps != 306 && (blue3Steps + diceRoll) <= 306) {
+        if ((bluePosition3 > 0 || diceValue) && bluePosition3 != 306 && (bluePosition3 + diceRoll) <= 306) {
             bluePiece3.setOnClickListener(clickListener);
         }
         if ((bluePosition4 > 0 || diceValue) && bluePosition4 != 306 && (bluePosition4 + diceRoll) <= 306) {
@@ -1679,16 +1679,16 @@ public class BoardFragment extends Fragment {
      */
     private void enableYellowClicks(boolean diceValue) {
 
-        if ((counterM > 0 || diceValue) && counterM != 406 && (counterM + diceRoll) <= 406) {
+        if ((yellowPosition1 > 0 || diceValue) && yellowPosition1 != 406 && (yellowPosition1 + diceRoll) <= 406) {
             yellowPiece1.setOnClickListener(clickListener);
         }
-        if ((counterN > 0 || diceValue) && counterN != 406 && (counterN + diceRoll) <= 406) {
+        if ((yellowPosition2 > 0 || diceValue) && yellowPosition2 != 406 && (yellowPosition2 + diceRoll) <= 406) {
             yellowPiece2.setOnClickListener(clickListener);
         }
-        if ((counterO > 0 || diceValue) && counterO != 406 && (counterO + diceRoll) <= 406) {
+        if ((yellowPosition3 > 0 || diceValue) && yellowPosition3 != 406 && (yellowPosition3 + diceRoll) <= 406) {
             yellowPiece3.setOnClickListener(clickListener);
         }
-        if ((counterP > 0 || diceValue) && counterP != 406 && (counterP + diceRoll) <= 406) {
+        if ((yellowPosition4 > 0 || diceValue) && yellowPosition4 != 406 && (yellowPosition4 + diceRoll) <= 406) {
             yellowPiece4.setOnClickListener(clickListener);
         }
 
@@ -1779,22 +1779,22 @@ public class BoardFragment extends Fragment {
         switch (pieceId) {
             //--------------------------------------------------------------------------------------
             case R.id.fragment_red1:
-                if (counterA == 0) {
+                if (redPosition1 == 0) {
                     // The counter is set before getPiecesAt, so the list passed to movePiece
                     // includes this piece itself.
-                    counterA = 1;
-                    movePiece(redPiece1, getPiecesAt(counterA));
+                    redPosition1 = 1;
+                    movePiece(redPiece1, getPiecesAt(redPosition1));
                 } else {
                     // MovePiece receives the old position, because the counter is only advanced
                     // below.
-                    MovePiece(redPiece1, counterA);
-                    pendingSteps = counterA;
-                    counterA = counterA + diceRoll;
+                    MovePiece(redPiece1, redPosition1);
+                    pendingSteps = redPosition1;
+                    redPosition1 = redPosition1 + diceRoll;
                     // Red never wraps, because it enters at 1 and turns off after 51. For example,
                     // 50 + 4 = 54 becomes 103, and 51 + 6 = 57 becomes 106. Red therefore never
                     // lands on 52.
-                    if (counterA > 51 && counterA < 70) {
-                        counterA = counterA + 49;
+                    if (redPosition1 > 51 && redPosition1 < 70) {
+                        redPosition1 = redPosition1 + 49;
                     }
                     // This must run after the counter is updated, otherwise the moving piece would
                     // still be counted at the square it left.
@@ -1803,45 +1803,45 @@ public class BoardFragment extends Fragment {
                 break;
 
             case R.id.fragment_red2:
-                if (counterB == 0) {
-                    counterB = 1;
-                    movePiece(redPiece2, getPiecesAt(counterB));
+                if (redPosition2 == 0) {
+                    redPosition2 = 1;
+                    movePiece(redPiece2, getPiecesAt(redPosition2));
                 } else {
-                    MovePiece(redPiece2, counterB);
-                    pendingSteps = counterB;
-                    counterB = counterB + diceRoll;
-                    if (counterB > 51 && counterB < 70) {
-                        counterB = counterB + 49;
+                    MovePiece(redPiece2, redPosition2);
+                    pendingSteps = redPosition2;
+                    redPosition2 = redPosition2 + diceRoll;
+                    if (redPosition2 > 51 && redPosition2 < 70) {
+                        redPosition2 = redPosition2 + 49;
                     }
                     handleStack(pendingSteps);
                 }
                 break;
 
             case R.id.fragment_red3:
-                if (counterC == 0) {
-                    counterC = 1;
-                    movePiece(redPiece3, getPiecesAt(counterC));
+                if (redPosition3 == 0) {
+                    redPosition3 = 1;
+                    movePiece(redPiece3, getPiecesAt(redPosition3));
                 } else {
-                    MovePiece(redPiece3, counterC);
-                    pendingSteps = counterC;
-                    counterC = counterC + diceRoll;
-                    if (counterC > 51 && counterC < 70) {
-                        counterC = counterC + 49;
+                    MovePiece(redPiece3, redPosition3);
+                    pendingSteps = redPosition3;
+                    redPosition3 = redPosition3 + diceRoll;
+                    if (redPosition3 > 51 && redPosition3 < 70) {
+                        redPosition3 = redPosition3 + 49;
                     }
                     handleStack(pendingSteps);
                 }
                 break;
 
             case R.id.fragment_red4:
-                if (counterD == 0) {
-                    counterD = 1;
-                    movePiece(redPiece4, getPiecesAt(counterD));
+                if (redPosition4 == 0) {
+                    redPosition4 = 1;
+                    movePiece(redPiece4, getPiecesAt(redPosition4));
                 } else {
-                    MovePiece(redPiece4, counterD);
-                    pendingSteps = counterD;
-                    counterD = counterD + diceRoll;
-                    if (counterD > 51 && counterD < 70) {
-                        counterD = counterD + 49;
+                    MovePiece(redPiece4, redPosition4);
+                    pendingSteps = redPosition4;
+                    redPosition4 = redPosition4 + diceRoll;
+                    if (redPosition4 > 51 && redPosition4 < 70) {
+                        redPosition4 = redPosition4 + 49;
                     }
                     handleStack(pendingSteps);
                 }
@@ -1849,145 +1849,145 @@ public class BoardFragment extends Fragment {
 
             //--------------------------------------------------------------------------------------
             case R.id.fragment_green1:
-                if (counterE == 0) {
+                if (greenPosition1 == 0) {
                     // break leaves the case here so the entering piece does not also move by the
                     // roll.
-                    counterE = 14;
-                    movePiece(greenPiece1, getPiecesAt(counterE));
+                    greenPosition1 = 14;
+                    movePiece(greenPiece1, getPiecesAt(greenPosition1));
                     break;
                 }
-                MovePiece(greenPiece1, counterE);
-                pendingSteps = counterE;
-                counterE = counterE + diceRoll;
+                MovePiece(greenPiece1, greenPosition1);
+                pendingSteps = greenPosition1;
+                greenPosition1 = greenPosition1 + diceRoll;
                 // Wraps the 52-square loop, for example 50 + 5 = 55 becomes 3. A sum of exactly 52
                 // stays 52. The upper bound 70 keeps values in the 200 range from being wrapped.
-                if (counterE > 52 && counterE < 70) {
-                    counterE = counterE - 52;
+                if (greenPosition1 > 52 && greenPosition1 < 70) {
+                    greenPosition1 = greenPosition1 - 52;
                 }
                 // Only a piece that started this move on or before Green's last common square (12)
                 // turns into the home column. For example, from 10 with a roll of 5, 15 becomes
                 // 203. A piece that just entered at 14 has pendingSteps 14 and carries on round
                 // the loop, so Green never lands on 13.
-                if (counterE > 12 && pendingSteps < 13) {
-                    counterE = counterE - 12;
-                    counterE = counterE + 200;
+                if (greenPosition1 > 12 && pendingSteps < 13) {
+                    greenPosition1 = greenPosition1 - 12;
+                    greenPosition1 = greenPosition1 + 200;
                 }
                 handleStack(pendingSteps);
                 break;
 
             case R.id.fragment_green2:
-                if (counterF == 0) {
-                    counterF = 14;
-                    movePiece(greenPiece2, getPiecesAt(counterF));
+                if (greenPosition2 == 0) {
+                    greenPosition2 = 14;
+                    movePiece(greenPiece2, getPiecesAt(greenPosition2));
                     break;
                 }
-                MovePiece(greenPiece2, counterF);
-                pendingSteps = counterF;
-                counterF = counterF + diceRoll;
-                if (counterF > 52 && counterF < 70) {
-                    counterF = counterF - 52;
+                MovePiece(greenPiece2, greenPosition2);
+                pendingSteps = greenPosition2;
+                greenPosition2 = greenPosition2 + diceRoll;
+                if (greenPosition2 > 52 && greenPosition2 < 70) {
+                    greenPosition2 = greenPosition2 - 52;
                 }
-                if (counterF > 12 && pendingSteps < 13) {
-                    counterF = counterF - 12;
-                    counterF = counterF + 200;
+                if (greenPosition2 > 12 && pendingSteps < 13) {
+                    greenPosition2 = greenPosition2 - 12;
+                    greenPosition2 = greenPosition2 + 200;
                 }
                 handleStack(pendingSteps);
                 break;
 
             case R.id.fragment_green3:
-                if (counterG == 0) {
-                    counterG = 14;
-                    movePiece(greenPiece3, getPiecesAt(counterG));
+                if (greenPosition3 == 0) {
+                    greenPosition3 = 14;
+                    movePiece(greenPiece3, getPiecesAt(greenPosition3));
                     break;
                 }
-                MovePiece(greenPiece3, counterG);
-                pendingSteps = counterG;
-                counterG = counterG + diceRoll;
-                if (counterG > 52 && counterG < 70) {
-                    counterG = counterG - 52;
+                MovePiece(greenPiece3, greenPosition3);
+                pendingSteps = greenPosition3;
+                greenPosition3 = greenPosition3 + diceRoll;
+                if (greenPosition3 > 52 && greenPosition3 < 70) {
+                    greenPosition3 = greenPosition3 - 52;
                 }
-                if (counterG > 12 && pendingSteps < 13) {
-                    counterG = counterG - 12;
-                    counterG = counterG + 200;
+                if (greenPosition3 > 12 && pendingSteps < 13) {
+                    greenPosition3 = greenPosition3 - 12;
+                    greenPosition3 = greenPosition3 + 200;
                 }
                 handleStack(pendingSteps);
                 break;
 
             case R.id.fragment_green4:
-                if (counterH == 0) {
-                    counterH = 14;
-                    movePiece(greenPiece4, getPiecesAt(counterH));
+                if (greenPosition4 == 0) {
+                    greenPosition4 = 14;
+                    movePiece(greenPiece4, getPiecesAt(greenPosition4));
                     break;
                 }
-                pendingSteps = counterH;
-                MovePiece(greenPiece4, counterH);
-                counterH = counterH + diceRoll;
-                if (counterH > 52 && counterH < 70) {
-                    counterH = counterH - 52;
+                pendingSteps = greenPosition4;
+                MovePiece(greenPiece4, greenPosition4);
+                greenPosition4 = greenPosition4 + diceRoll;
+                if (greenPosition4 > 52 && greenPosition4 < 70) {
+                    greenPosition4 = greenPosition4 - 52;
                 }
-                if (counterH > 12 && pendingSteps < 13) {
-                    counterH = counterH - 12;
-                    counterH = counterH + 200;
+                if (greenPosition4 > 12 && pendingSteps < 13) {
+                    greenPosition4 = greenPosition4 - 12;
+                    greenPosition4 = greenPosition4 + 200;
                 }
                 handleStack(pendingSteps);
                 break;
 
             //-----------------------------------------------------------------------------------
             case R.id.fragment_blue1:
-                if (blue1Steps == 0) {
-                    blue1Steps = 27;
-                    movePiece(bluePiece1, getPiecesAt(blue1Steps));
+                if (bluePosition1 == 0) {
+                    bluePosition1 = 27;
+                    movePiece(bluePiece1, getPiecesAt(bluePosition1));
                     break;
                 }
-                MovePiece(bluePiece1, blue1Steps);
-                pendingSteps = blue1Steps;
-                blue1Steps = blue1Steps + diceRoll;
-                if (blue1Steps > 52 && blue1Steps < 70) {
-                    blue1Steps = blue1Steps - 52;
+                MovePiece(bluePiece1, bluePosition1);
+                pendingSteps = bluePosition1;
+                bluePosition1 = bluePosition1 + diceRoll;
+                if (bluePosition1 > 52 && bluePosition1 < 70) {
+                    bluePosition1 = bluePosition1 - 52;
                 }
                 // Blue's last common square is 25. For example, from 22 with a roll of 5, 27
                 // becomes 302, so Blue never lands on 26.
-                if (blue1Steps > 25 && pendingSteps < 26) {
-                    blue1Steps = blue1Steps - 25;
-                    blue1Steps = blue1Steps + 300;
+                if (bluePosition1 > 25 && pendingSteps < 26) {
+                    bluePosition1 = bluePosition1 - 25;
+                    bluePosition1 = bluePosition1 + 300;
                 }
                 handleStack(pendingSteps);
                 break;
 
             case R.id.fragment_blue2:
-                if (blue2Steps == 0) {
-                    blue2Steps = 27;
-                    movePiece(bluePiece2, getPiecesAt(blue2Steps));
+                if (bluePosition2 == 0) {
+                    bluePosition2 = 27;
+                    movePiece(bluePiece2, getPiecesAt(bluePosition2));
                     break;
                 }
-                MovePiece(bluePiece2, blue2Steps);
-                pendingSteps = blue2Steps;
-                blue2Steps = blue2Steps + diceRoll;
-                if (blue2Steps > 52 && blue2Steps < 70) {
-                    blue2Steps = blue2Steps - 52;
+                MovePiece(bluePiece2, bluePosition2);
+                pendingSteps = bluePosition2;
+                bluePosition2 = bluePosition2 + diceRoll;
+                if (bluePosition2 > 52 && bluePosition2 < 70) {
+                    bluePosition2 = bluePosition2 - 52;
                 }
-                if (blue2Steps > 25 && pendingSteps < 26) {
-                    blue2Steps = blue2Steps - 25;
-                    blue2Steps = blue2Steps + 300;
+                if (bluePosition2 > 25 && pendingSteps < 26) {
+                    bluePosition2 = bluePosition2 - 25;
+                    bluePosition2 = bluePosition2 + 300;
                 }
                 handleStack(pendingSteps);
                 break;
 
             case R.id.fragment_blue3:
-                if (blue3Steps == 0) {
-                    blue3Steps = 27;
-                    movePiece(bluePiece3, getPiecesAt(blue3Steps));
+                if (bluePosition3 == 0) {
+                    bluePosition3 = 27;
+                    movePiece(bluePiece3, getPiecesAt(bluePosition3));
                     break;
                 }
-                MovePiece(bluePiece3, blue3Steps);
-                pendingSteps = blue3Steps;
-                blue3Steps = blue3Steps + diceRoll;
-                if (blue3Steps > 52 && blue3Steps < 70) {
-                    blue3Steps = blue3Steps - 52;
+                MovePiece(bluePiece3, bluePosition3);
+                pendingSteps = bluePosition3;
+                bluePosition3 = bluePosition3 + diceRoll;
+                if (bluePosition3 > 52 && bluePosition3 < 70) {
+                    bluePosition3 = bluePosition3 - 52;
                 }
-                if (blue3Steps > 25 && pendingSteps < 26) {
-                    blue3Steps = blue3Steps - 25;
-                    blue3Steps = blue3Steps + 300;
+                if (bluePosition3 > 25 && pendingSteps < 26) {
+                    bluePosition3 = bluePosition3 - 25;
+                    bluePosition3 = bluePosition3 + 300;
                 }
                 handleStack(pendingSteps);
                 break;
@@ -2013,79 +2013,79 @@ public class BoardFragment extends Fragment {
 
             //----------------------------------------------------------------------------------------
             case R.id.fragment_yellow1:
-                if (counterM == 0) {
-                    counterM = 40;
-                    movePiece(yellowPiece1, getPiecesAt(counterM));
+                if (yellowPosition1 == 0) {
+                    yellowPosition1 = 40;
+                    movePiece(yellowPiece1, getPiecesAt(yellowPosition1));
                     break;
                 }
-                MovePiece(yellowPiece1, counterM);
-                pendingSteps = counterM;
-                counterM = counterM + diceRoll;
-                if (counterM > 52 && counterM < 70) {
-                    counterM = counterM - 52;
+                MovePiece(yellowPiece1, yellowPosition1);
+                pendingSteps = yellowPosition1;
+                yellowPosition1 = yellowPosition1 + diceRoll;
+                if (yellowPosition1 > 52 && yellowPosition1 < 70) {
+                    yellowPosition1 = yellowPosition1 - 52;
                 }
                 // Yellow's last common square is 38. For example, from 36 with a roll of 5, 41
                 // becomes 403, so Yellow never lands on 39.
-                if (counterM > 38 && pendingSteps < 39) {
-                    counterM = counterM - 38;
-                    counterM = counterM + 400;
+                if (yellowPosition1 > 38 && pendingSteps < 39) {
+                    yellowPosition1 = yellowPosition1 - 38;
+                    yellowPosition1 = yellowPosition1 + 400;
                 }
                 handleStack(pendingSteps);
                 break;
 
             case R.id.fragment_yellow2:
-                if (counterN == 0) {
-                    counterN = 40;
-                    movePiece(yellowPiece2, getPiecesAt(counterN));
+                if (yellowPosition2 == 0) {
+                    yellowPosition2 = 40;
+                    movePiece(yellowPiece2, getPiecesAt(yellowPosition2));
                     break;
                 }
-                MovePiece(yellowPiece2, counterN);
-                pendingSteps = counterN;
-                counterN = counterN + diceRoll;
-                if (counterN > 52 && counterN < 70) {
-                    counterN = counterN - 52;
+                MovePiece(yellowPiece2, yellowPosition2);
+                pendingSteps = yellowPosition2;
+                yellowPosition2 = yellowPosition2 + diceRoll;
+                if (yellowPosition2 > 52 && yellowPosition2 < 70) {
+                    yellowPosition2 = yellowPosition2 - 52;
                 }
-                if (counterN > 38 && pendingSteps < 39) {
-                    counterN = counterN - 38;
-                    counterN = counterN + 400;
+                if (yellowPosition2 > 38 && pendingSteps < 39) {
+                    yellowPosition2 = yellowPosition2 - 38;
+                    yellowPosition2 = yellowPosition2 + 400;
                 }
                 handleStack(pendingSteps);
                 break;
 
             case R.id.fragment_yellow3:
-                if (counterO == 0) {
-                    counterO = 40;
-                    movePiece(yellowPiece3, getPiecesAt(counterO));
+                if (yellowPosition3 == 0) {
+                    yellowPosition3 = 40;
+                    movePiece(yellowPiece3, getPiecesAt(yellowPosition3));
                     break;
                 }
-                MovePiece(yellowPiece3, counterO);
-                pendingSteps = counterO;
-                counterO = counterO + diceRoll;
-                if (counterO > 52 && counterO < 70) {
-                    counterO = counterO - 52;
+                MovePiece(yellowPiece3, yellowPosition3);
+                pendingSteps = yellowPosition3;
+                yellowPosition3 = yellowPosition3 + diceRoll;
+                if (yellowPosition3 > 52 && yellowPosition3 < 70) {
+                    yellowPosition3 = yellowPosition3 - 52;
                 }
-                if (counterO > 38 && pendingSteps < 39) {
-                    counterO = counterO - 38;
-                    counterO = counterO + 400;
+                if (yellowPosition3 > 38 && pendingSteps < 39) {
+                    yellowPosition3 = yellowPosition3 - 38;
+                    yellowPosition3 = yellowPosition3 + 400;
                 }
                 handleStack(pendingSteps);
                 break;
 
             case R.id.fragment_yellow4:
-                if (counterP == 0) {
-                    counterP = 40;
-                    movePiece(yellowPiece4, getPiecesAt(counterP));
+                if (yellowPosition4 == 0) {
+                    yellowPosition4 = 40;
+                    movePiece(yellowPiece4, getPiecesAt(yellowPosition4));
                     break;
                 }
-                MovePiece(yellowPiece4, counterP);
-                pendingSteps = counterP;
-                counterP = counterP + diceRoll;
-                if (counterP > 52 && counterP < 70) {
-                    counterP = counterP - 52;
+                MovePiece(yellowPiece4, yellowPosition4);
+                pendingSteps = yellowPosition4;
+                yellowPosition4 = yellowPosition4 + diceRoll;
+                if (yellowPosition4 > 52 && yellowPosition4 < 70) {
+                    yellowPosition4 = yellowPosition4 - 52;
                 }
-                if (counterP > 38 && pendingSteps < 39) {
-                    counterP = counterP - 38;
-                    counterP = counterP + 400;
+                if (yellowPosition4 > 38 && pendingSteps < 39) {
+                    yellowPosition4 = yellowPosition4 - 38;
+                    yellowPosition4 = yellowPosition4 + 400;
                 }
                 handleStack(pendingSteps);
                 break;
@@ -2127,52 +2127,52 @@ public class BoardFragment extends Fragment {
         // Every counter equal to the position is counted, including finished pieces and pieces at
         // home (position 0), unlike getPiecesAt.
         int increment = 0;
-        if (counterA == positionCount) {
+        if (redPosition1 == positionCount) {
             increment++;
         }
-        if (counterB == positionCount) {
+        if (redPosition2 == positionCount) {
             increment++;
         }
-        if (counterC == positionCount) {
+        if (redPosition3 == positionCount) {
             increment++;
         }
-        if (counterD == positionCount) {
+        if (redPosition4 == positionCount) {
             increment++;
         }
-        if (counterE == positionCount) {
+        if (greenPosition1 == positionCount) {
             increment++;
         }
-        if (counterF == positionCount) {
+        if (greenPosition2 == positionCount) {
             increment++;
         }
-        if (counterG == positionCount) {
+        if (greenPosition3 == positionCount) {
             increment++;
         }
-        if (counterH == positionCount) {
+        if (greenPosition4 == positionCount) {
             increment++;
         }
-        if (blue1Steps == positionCount) {
+        if (bluePosition1 == positionCount) {
             increment++;
         }
-        if (blue2Steps == positionCount) {
+        if (bluePosition2 == positionCount) {
             increment++;
         }
-        if (blue3Steps == positionCount) {
+        if (bluePosition3 == positionCount) {
             increment++;
         }
         if (bluePosition4 == positionCount) {
             increment++;
         }
-        if (counterM == positionCount) {
+        if (yellowPosition1 == positionCount) {
             increment++;
         }
-        if (counterN == positionCount) {
+        if (yellowPosition2 == positionCount) {
             increment++;
         }
-        if (counterO == positionCount) {
+        if (yellowPosition3 == positionCount) {
             increment++;
         }
-        if (counterP == positionCount) {
+        if (yellowPosition4 == positionCount) {
             increment++;
         }
         return increment;
@@ -2191,52 +2191,52 @@ public class BoardFragment extends Fragment {
         // The list is always in the order Red 1–4, Green, Blue, Yellow, so the arrange helpers get
         // pieces in that order. getPiecesAt(106) and the other finishing squares always return
         // empty.
-        if (counterA == i && counterA != 106) {
+        if (redPosition1 == i && redPosition1 != 106) {
             arrayListImage.add(redPiece1);
         }
-        if (counterB == i && counterB != 106) {
+        if (redPosition2 == i && redPosition2 != 106) {
             arrayListImage.add(redPiece2);
         }
-        if (counterC == i && counterC != 106) {
+        if (redPosition3 == i && redPosition3 != 106) {
             arrayListImage.add(redPiece3);
         }
-        if (counterD == i && counterD != 106) {
+        if (redPosition4 == i && redPosition4 != 106) {
             arrayListImage.add(redPiece4);
         }
-        if (counterE == i && counterE != 206) {
+        if (greenPosition1 == i && greenPosition1 != 206) {
             arrayListImage.add(greenPiece1);
         }
-        if (counterF == i && counterF != 206) {
+        if (greenPosition2 == i && greenPosition2 != 206) {
             arrayListImage.add(greenPiece2);
         }
-        if (counterG == i && counterG != 206) {
+        if (greenPosition3 == i && greenPosition3 != 206) {
             arrayListImage.add(greenPiece3);
         }
-        if (counterH == i && counterH != 206) {
+        if (greenPosition4 == i && greenPosition4 != 206) {
             arrayListImage.add(greenPiece4);
         }
-        if (blue1Steps == i && blue1Steps != 306) {
+        if (bluePosition1 == i && bluePosition1 != 306) {
             arrayListImage.add(bluePiece1);
         }
-        if (blue2Steps == i && blue2Steps != 306) {
+        if (bluePosition2 == i && bluePosition2 != 306) {
             arrayListImage.add(bluePiece2);
         }
-        if (blue3Steps == i && blue3Steps != 306) {
+        if (bluePosition3 == i && bluePosition3 != 306) {
             arrayListImage.add(bluePiece3);
         }
         if (bluePosition4 == i && bluePosition4 != 306) {
             arrayListImage.add(bluePiece4);
         }
-        if (counterM == i && counterM != 406) {
+        if (yellowPosition1 == i && yellowPosition1 != 406) {
             arrayListImage.add(yellowPiece1);
         }
-        if (counterN == i && counterN != 406) {
+        if (yellowPosition2 == i && yellowPosition2 != 406) {
             arrayListImage.add(yellowPiece2);
         }
-        if (counterO == i && counterO != 406) {
+        if (yellowPosition3 == i && yellowPosition3 != 406) {
             arrayListImage.add(yellowPiece3);
         }
-        if (counterP == i && counterP != 406) {
+        if (yellowPosition4 == i && yellowPosition4 != 406) {
             arrayListImage.add(yellowPiece4);
         }
         return arrayListImage;
@@ -2265,7 +2265,7 @@ public class BoardFragment extends Fragment {
 
         // Colors are checked in the fixed order Red, Green, Blue, Yellow, and only the first
         // complete color is reported.
-        if (counterA == 106 && counterB == 106 && counterC == 106 && counterD == 106) {
+        if (redPosition1 == 106 && redPosition2 == 106 && redPosition3 == 106 && redPosition4 == 106) {
             isFinished = true;
             GameStore store = new GameStore();
             store.deleteGame(""+gameId);
@@ -2273,19 +2273,19 @@ public class BoardFragment extends Fragment {
             // where Yellow is 0.
             DialogHelper.showGameFinishDialog(getActivity(), 1, humanSeat,friendName);
             
-        } else if (counterE == 206 && counterF == 206 && counterG == 206 && counterH == 206) {
+        } else if (greenPosition1 == 206 && greenPosition2 == 206 && greenPosition3 == 206 && greenPosition4 == 206) {
             isFinished = true;
             GameStore store = new GameStore();
             store.deleteGame(""+gameId);
             DialogHelper.showGameFinishDialog(getActivity(), 2, humanSeat,friendName);
 
-        } else if (blue1Steps == 306 && blue2Steps == 306 && blue3Steps == 306 && bluePosition4 == 306) {
+        } else if (bluePosition1 == 306 && bluePosition2 == 306 && bluePosition3 == 306 && bluePosition4 == 306) {
             isFinished = true;
             GameStore store = new GameStore();
             store.deleteGame(""+gameId);
             DialogHelper.showGameFinishDialog(getActivity(), 3, humanSeat,friendName);
 
-        } else if (counterM == 406 && counterN == 406 && counterO == 406 && counterP == 406) {
+        } else if (yellowPosition1 == 406 && yellowPosition2 == 406 && yellowPosition3 == 406 && yellowPosition4 == 406) {
             isFinished = true;
             GameStore store = new GameStore();
             store.deleteGame(""+gameId);
@@ -2307,13 +2307,13 @@ public class BoardFragment extends Fragment {
 
         // Targets are the raw sum of position and roll, without the wrap or home-column shift that
         // movePiece applies.
-        countArrayHit = getPiecesAt(counterA + diceRoll);
+        countArrayHit = getPiecesAt(redPosition1 + diceRoll);
 
-        ArrayList<ImageView> countArrayHit2 = getPiecesAt(counterB + diceRoll);
+        ArrayList<ImageView> countArrayHit2 = getPiecesAt(redPosition2 + diceRoll);
 
-        ArrayList<ImageView> countArrayHit3 = getPiecesAt(counterC + diceRoll);
+        ArrayList<ImageView> countArrayHit3 = getPiecesAt(redPosition3 + diceRoll);
 
-        ArrayList<ImageView> countArrayHit4 = getPiecesAt(counterD + diceRoll);
+        ArrayList<ImageView> countArrayHit4 = getPiecesAt(redPosition4 + diceRoll);
 
         // A piece is picked first if it is clickable (so one at home only with an entry roll), its
         // target holds pieces and sharesColorWith finds none of its own color among them.
@@ -2337,25 +2337,25 @@ public class BoardFragment extends Fragment {
         if (com.google.android.gms.common.util.ArrayUtils.contains(rollValues, diceRoll)) {
             // This is reached only when no clickable piece can land on another color; the first
             // piece still at home is picked when the condition holds.
-            if (counterA == 0) {
+            if (redPosition1 == 0) {
                 return redPiece1;
-            } else if (counterB == 0) {
+            } else if (redPosition2 == 0) {
                 return redPiece2;
-            } else if (counterC == 0) {
+            } else if (redPosition3 == 0) {
                 return redPiece3;
-            } else if (counterD == 0) {
+            } else if (redPosition4 == 0) {
                 return redPiece4;
             }
         }
 
         // Only an exact landing on 106 counts as finishing a piece.
-        if (counterA + diceRoll == 106) {
+        if (redPosition1 + diceRoll == 106) {
             return redPiece1;
-        } else if (counterB + diceRoll == 106) {
+        } else if (redPosition2 + diceRoll == 106) {
             return redPiece2;
-        } else if (counterC + diceRoll == 106) {
+        } else if (redPosition3 + diceRoll == 106) {
             return redPiece3;
-        } else if (counterD + diceRoll == 106) {
+        } else if (redPosition4 + diceRoll == 106) {
             return redPiece4;
         } else {
             // The fallback picks the first clickable piece in order 1 to 4, and returns null when
@@ -2386,10 +2386,10 @@ public class BoardFragment extends Fragment {
         // All four landing squares are looked up before any rule is tried. The first coin, from
         // coin 1 to coin 4, wins if it is clickable, its landing square already holds pieces and
         // sharesColorWith is false for it.
-        ArrayList<ImageView> green1 = getPiecesAt(counterE + diceRoll);
-        ArrayList<ImageView> green2 = getPiecesAt(counterF + diceRoll);
-        ArrayList<ImageView> green3 = getPiecesAt(counterG + diceRoll);
-        ArrayList<ImageView> green4 = getPiecesAt(counterH + diceRoll);
+        ArrayList<ImageView> green1 = getPiecesAt(greenPosition1 + diceRoll);
+        ArrayList<ImageView> green2 = getPiecesAt(greenPosition2 + diceRoll);
+        ArrayList<ImageView> green3 = getPiecesAt(greenPosition3 + diceRoll);
+        ArrayList<ImageView> green4 = getPiecesAt(greenPosition4 + diceRoll);
         if (greenPiece1.isClickable() && green1.size() > 0 && !sharesColorWith(greenPiece1, green1)) {
             return greenPiece1;
         } else if (greenPiece2.isClickable() && green2.size() > 0 && !sharesColorWith(greenPiece2, green2)) {
@@ -2402,23 +2402,23 @@ public class BoardFragment extends Fragment {
             // Coins are picked by their start position only when this check accepts diceRoll.
             // Otherwise picking falls through to the final-square and first-clickable rules.
             if (com.google.android.gms.common.util.ArrayUtils.contains(rollValues, diceRoll)) {
-                if (counterE == 0) {
+                if (greenPosition1 == 0) {
                     return greenPiece1;
-                } else if (counterF == 0) {
+                } else if (greenPosition2 == 0) {
                     return greenPiece2;
-                } else if (counterG == 0) {
+                } else if (greenPosition3 == 0) {
                     return greenPiece3;
-                } else if (counterH == 0) {
+                } else if (greenPosition4 == 0) {
                     return greenPiece4;
                 }
             }
-            if (counterE + diceRoll == 206) {
+            if (greenPosition1 + diceRoll == 206) {
                 return greenPiece1;
-            } else if (counterF + diceRoll == 206) {
+            } else if (greenPosition2 + diceRoll == 206) {
                 return greenPiece2;
-            } else if (counterG + diceRoll == 206) {
+            } else if (greenPosition3 + diceRoll == 206) {
                 return greenPiece3;
-            } else if (counterH + diceRoll == 206) {
+            } else if (greenPosition4 + diceRoll == 206) {
                 return greenPiece4;
             } else {
                 /* auto selection of coin when none of the conditions match:
@@ -2441,9 +2441,9 @@ public class BoardFragment extends Fragment {
 
     /* To pick the blue coin to move */
     private ImageView nextCoinToPickPlayer3() {
-        ArrayList<ImageView> yellow1 = getPiecesAt(blue1Steps + diceRoll);
-        ArrayList<ImageView> yellow2 = getPiecesAt(blue2Steps + diceRoll);
-        ArrayList<ImageView> yellow3 = getPiecesAt(blue3Steps + diceRoll);
+        ArrayList<ImageView> yellow1 = getPiecesAt(bluePosition1 + diceRoll);
+        ArrayList<ImageView> yellow2 = getPiecesAt(bluePosition2 + diceRoll);
+        ArrayList<ImageView> yellow3 = getPiecesAt(bluePosition3 + diceRoll);
         ArrayList<ImageView> yellow4 = getPiecesAt(bluePosition4 + diceRoll);
         if (bluePiece1.isClickable() && yellow1.size() > 0 && !sharesColorWith(bluePiece1, yellow1)) {
             return bluePiece1;
@@ -2457,22 +2457,22 @@ public class BoardFragment extends Fragment {
             /* a coin still at its start position */
             if (com.google.android.gms.common.util.ArrayUtils.contains(rollValues, diceRoll)) {
                 // When several coins qualify, the lowest-numbered coin is taken.
-                if (blue1Steps == 0) {
+                if (bluePosition1 == 0) {
                     return bluePiece1;
-                } else if (blue2Steps == 0) {
+                } else if (bluePosition2 == 0) {
                     return bluePiece2;
-                } else if (blue3Steps == 0) {
+                } else if (bluePosition3 == 0) {
                     return bluePiece3;
                 } else if (bluePosition4 == 0) {
                     return bluePiece4;
                 }
             }
             /* a coin that reaches the final position with this roll */
-            if (blue1Steps + diceRoll == 306) {
+            if (bluePosition1 + diceRoll == 306) {
                 return bluePiece1;
-            } else if (blue2Steps + diceRoll == 306) {
+            } else if (bluePosition2 + diceRoll == 306) {
                 return bluePiece2;
-            } else if (blue3Steps + diceRoll == 306) {
+            } else if (bluePosition3 + diceRoll == 306) {
                 return bluePiece3;
             } else if (bluePosition4 + diceRoll == 306) {
                 return bluePiece4;
@@ -2495,10 +2495,10 @@ public class BoardFragment extends Fragment {
 
     /* To pick the yellow coin to move */
     private ImageView nextCoinToPickPlayer4() {
-        ArrayList<ImageView> blue1 = getPiecesAt(counterM + diceRoll);
-        ArrayList<ImageView> blue2 = getPiecesAt(counterN + diceRoll);
-        ArrayList<ImageView> blue3 = getPiecesAt(counterO + diceRoll);
-        ArrayList<ImageView> blue4 = getPiecesAt(counterP + diceRoll);
+        ArrayList<ImageView> blue1 = getPiecesAt(yellowPosition1 + diceRoll);
+        ArrayList<ImageView> blue2 = getPiecesAt(yellowPosition2 + diceRoll);
+        ArrayList<ImageView> blue3 = getPiecesAt(yellowPosition3 + diceRoll);
+        ArrayList<ImageView> blue4 = getPiecesAt(yellowPosition4 + diceRoll);
         if (yellowPiece1.isClickable() && blue1.size() > 0 && !sharesColorWith(yellowPiece1, blue1)) {
             return yellowPiece1;
         } else if (yellowPiece2.isClickable() && blue2.size() > 0 && !sharesColorWith(yellowPiece2, blue2)) {
@@ -2510,24 +2510,24 @@ public class BoardFragment extends Fragment {
         } else {
             /* a coin still at its start position */
             if (com.google.android.gms.common.util.ArrayUtils.contains(rollValues, diceRoll)) {
-                if (counterM == 0) {
+                if (yellowPosition1 == 0) {
                     return yellowPiece1;
-                } else if (counterN == 0) {
+                } else if (yellowPosition2 == 0) {
                     return yellowPiece2;
-                } else if (counterO == 0) {
+                } else if (yellowPosition3 == 0) {
                     return yellowPiece3;
-                } else if (counterP == 0) {
+                } else if (yellowPosition4 == 0) {
                     return yellowPiece4;
                 }
             }
             /* a coin that reaches the final position with this roll */
-            if (counterM + diceRoll == 406) {
+            if (yellowPosition1 + diceRoll == 406) {
                 return yellowPiece1;
-            } else if (counterN + diceRoll == 406) {
+            } else if (yellowPosition2 + diceRoll == 406) {
                 return yellowPiece2;
-            } else if (counterO + diceRoll == 406) {
+            } else if (yellowPosition3 + diceRoll == 406) {
                 return yellowPiece3;
-            } else if (counterP + diceRoll == 406) {
+            } else if (yellowPosition4 + diceRoll == 406) {
                 return yellowPiece4;
             } else {
                 /* auto selection of coin when none of the conditions match:
@@ -4649,15 +4649,15 @@ public class BoardFragment extends Fragment {
         // ================= PLAYER 1 (RED) =================
         if (hasPlayer1) {
             // A stored value of 0 means the piece was never placed, so no token is drawn for it.
-            counterA = item.p1;
-            counterB = item.p2;
-            counterC = item.p3;
-            counterD = item.p4;
+            redPosition1 = item.p1;
+            redPosition2 = item.p2;
+            redPosition3 = item.p3;
+            redPosition4 = item.p4;
 
-            if (counterA > 0) placeToken(redPiece1, counterA);
-            if (counterB > 0) placeToken(redPiece2, counterB);
-            if (counterC > 0) placeToken(redPiece3, counterC);
-            if (counterD > 0) placeToken(redPiece4, counterD);
+            if (redPosition1 > 0) placeToken(redPiece1, redPosition1);
+            if (redPosition2 > 0) placeToken(redPiece2, redPosition2);
+            if (redPosition3 > 0) placeToken(redPiece3, redPosition3);
+            if (redPosition4 > 0) placeToken(redPiece4, redPosition4);
 
             // Restore stack if needed
             for (int pos = 101; pos < 107; pos++) {
@@ -4667,15 +4667,15 @@ public class BoardFragment extends Fragment {
 
         // ================= PLAYER 2 (GREEN) =================
         if (hasPlayer2) {
-            counterE = item.p5;
-            counterF = item.p6;
-            counterG = item.p7;
-            counterH = item.p8;
+            greenPosition1 = item.p5;
+            greenPosition2 = item.p6;
+            greenPosition3 = item.p7;
+            greenPosition4 = item.p8;
 
-            if (counterE > 0) placeToken(greenPiece1, counterE);
-            if (counterF > 0) placeToken(greenPiece2, counterF);
-            if (counterG > 0) placeToken(greenPiece3, counterG);
-            if (counterH > 0) placeToken(greenPiece4, counterH);
+            if (greenPosition1 > 0) placeToken(greenPiece1, greenPosition1);
+            if (greenPosition2 > 0) placeToken(greenPiece2, greenPosition2);
+            if (greenPosition3 > 0) placeToken(greenPiece3, greenPosition3);
+            if (greenPosition4 > 0) placeToken(greenPiece4, greenPosition4);
 
             for (int pos = 201; pos < 207; pos++) {
                 if (countPiecesAt(pos) > 1) handleStack(pos);
@@ -4684,14 +4684,14 @@ public class BoardFragment extends Fragment {
 
         // ================= PLAYER 3 (BLUE) =================
         if (hasPlayer3) {
-            blue1Steps = item.p9;
-            blue2Steps = item.p10;
-            blue3Steps = item.p11;
+            bluePosition1 = item.p9;
+            bluePosition2 = item.p10;
+            bluePosition3 = item.p11;
             bluePosition4 = item.p12;
 
-            if (blue1Steps > 0) placeToken(bluePiece1, blue1Steps);
-            if (blue2Steps > 0) placeToken(bluePiece2, blue2Steps);
-            if (blue3Steps > 0) placeToken(bluePiece3, blue3Steps);
+            if (bluePosition1 > 0) placeToken(bluePiece1, bluePosition1);
+            if (bluePosition2 > 0) placeToken(bluePiece2, bluePosition2);
+            if (bluePosition3 > 0) placeToken(bluePiece3, bluePosition3);
             if (bluePosition4 > 0) placeToken(bluePiece4, bluePosition4);
 
             for (int pos = 301; pos < 307; pos++) {
@@ -4701,15 +4701,15 @@ public class BoardFragment extends Fragment {
 
         // ================= PLAYER 4 (YELLOW) =================
         if (hasPlayer4) {
-            counterM = item.p13;
-            counterN = item.p14;
-            counterO = item.p15;
-            counterP = item.p16;
+            yellowPosition1 = item.p13;
+            yellowPosition2 = item.p14;
+            yellowPosition3 = item.p15;
+            yellowPosition4 = item.p16;
 
-            if (counterM > 0) placeToken(yellowPiece1, counterM);
-            if (counterN > 0) placeToken(yellowPiece2, counterN);
-            if (counterO > 0) placeToken(yellowPiece3, counterO);
-            if (counterP > 0) placeToken(yellowPiece4, counterP);
+            if (yellowPosition1 > 0) placeToken(yellowPiece1, yellowPosition1);
+            if (yellowPosition2 > 0) placeToken(yellowPiece2, yellowPosition2);
+            if (yellowPosition3 > 0) placeToken(yellowPiece3, yellowPosition3);
+            if (yellowPosition4 > 0) placeToken(yellowPiece4, yellowPosition4);
 
             for (int pos = 401; pos < 407; pos++) {
                 if (countPiecesAt(pos) > 1) handleStack(pos);
@@ -4773,9 +4773,9 @@ public class BoardFragment extends Fragment {
         // Only offline games are saved locally, in the field order GameItem expects: sixteen piece
         // values red to yellow, then dice, turn, seat and flags.
         if (!isOnline)
-            new GameStore().saveGame(new GameItem(gameId, counterA, counterB, counterC, counterD, counterE, counterF, counterG, counterH,
-                    blue1Steps, blue2Steps, blue3Steps, bluePosition4,
-                    counterM, counterN, counterO, counterP,diceRoll,activePlayer,humanSeat,startOn,
+            new GameStore().saveGame(new GameItem(gameId, redPosition1, redPosition2, redPosition3, redPosition4, greenPosition1, greenPosition2, greenPosition3, greenPosition4,
+                    bluePosition1, bluePosition2, bluePosition3, bluePosition4,
+                    yellowPosition1, yellowPosition2, yellowPosition3, yellowPosition4,diceRoll,activePlayer,humanSeat,startOn,
                     hasPlayer1,hasPlayer2,hasPlayer3,hasPlayer4,autoMove,matchType));
         if (matchType != null) {
             if (matchType.equals("public_room")) {
