@@ -1352,7 +1352,7 @@ public class BoardFragment extends Fragment {
     /**
      * Stores the position of a piece before moving to new location
      */
-    private int pendingSteps;
+    private int previousPosition;
     /**
      * When true, clicks pass the turn gate in clickListener even if it is not the human's turn.
      */
@@ -1788,7 +1788,7 @@ public class BoardFragment extends Fragment {
                     // MovePiece receives the old position, because the counter is only advanced
                     // below.
                     MovePiece(redPiece1, redPosition1);
-                    pendingSteps = redPosition1;
+                    previousPosition = redPosition1;
                     redPosition1 = redPosition1 + diceRoll;
                     // Red never wraps, because it enters at 1 and turns off after 51. For example,
                     // 50 + 4 = 54 becomes 103, and 51 + 6 = 57 becomes 106. Red therefore never
@@ -1798,7 +1798,7 @@ public class BoardFragment extends Fragment {
                     }
                     // This must run after the counter is updated, otherwise the moving piece would
                     // still be counted at the square it left.
-                    handleStack(pendingSteps);
+                    handleStack(previousPosition);
                 }
                 break;
 
@@ -1808,12 +1808,12 @@ public class BoardFragment extends Fragment {
                     movePiece(redPiece2, getPiecesAt(redPosition2));
                 } else {
                     MovePiece(redPiece2, redPosition2);
-                    pendingSteps = redPosition2;
+                    previousPosition = redPosition2;
                     redPosition2 = redPosition2 + diceRoll;
                     if (redPosition2 > 51 && redPosition2 < 70) {
                         redPosition2 = redPosition2 + 49;
                     }
-                    handleStack(pendingSteps);
+                    handleStack(previousPosition);
                 }
                 break;
 
@@ -1823,12 +1823,12 @@ public class BoardFragment extends Fragment {
                     movePiece(redPiece3, getPiecesAt(redPosition3));
                 } else {
                     MovePiece(redPiece3, redPosition3);
-                    pendingSteps = redPosition3;
+                    previousPosition = redPosition3;
                     redPosition3 = redPosition3 + diceRoll;
                     if (redPosition3 > 51 && redPosition3 < 70) {
                         redPosition3 = redPosition3 + 49;
                     }
-                    handleStack(pendingSteps);
+                    handleStack(previousPosition);
                 }
                 break;
 
@@ -1838,12 +1838,12 @@ public class BoardFragment extends Fragment {
                     movePiece(redPiece4, getPiecesAt(redPosition4));
                 } else {
                     MovePiece(redPiece4, redPosition4);
-                    pendingSteps = redPosition4;
+                    previousPosition = redPosition4;
                     redPosition4 = redPosition4 + diceRoll;
                     if (redPosition4 > 51 && redPosition4 < 70) {
                         redPosition4 = redPosition4 + 49;
                     }
-                    handleStack(pendingSteps);
+                    handleStack(previousPosition);
                 }
                 break;
 
@@ -1857,7 +1857,7 @@ public class BoardFragment extends Fragment {
                     break;
                 }
                 MovePiece(greenPiece1, greenPosition1);
-                pendingSteps = greenPosition1;
+                previousPosition = greenPosition1;
                 greenPosition1 = greenPosition1 + diceRoll;
                 // Wraps the 52-square loop, for example 50 + 5 = 55 becomes 3. A sum of exactly 52
                 // stays 52. The upper bound 70 keeps values in the 200 range from being wrapped.
@@ -1866,13 +1866,13 @@ public class BoardFragment extends Fragment {
                 }
                 // Only a piece that started this move on or before Green's last common square (12)
                 // turns into the home column. For example, from 10 with a roll of 5, 15 becomes
-                // 203. A piece that just entered at 14 has pendingSteps 14 and carries on round
+                // 203. A piece that just entered at 14 has previousPosition 14 and carries on round
                 // the loop, so Green never lands on 13.
-                if (greenPosition1 > 12 && pendingSteps < 13) {
+                if (greenPosition1 > 12 && previousPosition < 13) {
                     greenPosition1 = greenPosition1 - 12;
                     greenPosition1 = greenPosition1 + 200;
                 }
-                handleStack(pendingSteps);
+                handleStack(previousPosition);
                 break;
 
             case R.id.fragment_green2:
@@ -1882,16 +1882,16 @@ public class BoardFragment extends Fragment {
                     break;
                 }
                 MovePiece(greenPiece2, greenPosition2);
-                pendingSteps = greenPosition2;
+                previousPosition = greenPosition2;
                 greenPosition2 = greenPosition2 + diceRoll;
                 if (greenPosition2 > 52 && greenPosition2 < 70) {
                     greenPosition2 = greenPosition2 - 52;
                 }
-                if (greenPosition2 > 12 && pendingSteps < 13) {
+                if (greenPosition2 > 12 && previousPosition < 13) {
                     greenPosition2 = greenPosition2 - 12;
                     greenPosition2 = greenPosition2 + 200;
                 }
-                handleStack(pendingSteps);
+                handleStack(previousPosition);
                 break;
 
             case R.id.fragment_green3:
@@ -1901,16 +1901,16 @@ public class BoardFragment extends Fragment {
                     break;
                 }
                 MovePiece(greenPiece3, greenPosition3);
-                pendingSteps = greenPosition3;
+                previousPosition = greenPosition3;
                 greenPosition3 = greenPosition3 + diceRoll;
                 if (greenPosition3 > 52 && greenPosition3 < 70) {
                     greenPosition3 = greenPosition3 - 52;
                 }
-                if (greenPosition3 > 12 && pendingSteps < 13) {
+                if (greenPosition3 > 12 && previousPosition < 13) {
                     greenPosition3 = greenPosition3 - 12;
                     greenPosition3 = greenPosition3 + 200;
                 }
-                handleStack(pendingSteps);
+                handleStack(previousPosition);
                 break;
 
             case R.id.fragment_green4:
@@ -1919,17 +1919,17 @@ public class BoardFragment extends Fragment {
                     movePiece(greenPiece4, getPiecesAt(greenPosition4));
                     break;
                 }
-                pendingSteps = greenPosition4;
+                previousPosition = greenPosition4;
                 MovePiece(greenPiece4, greenPosition4);
                 greenPosition4 = greenPosition4 + diceRoll;
                 if (greenPosition4 > 52 && greenPosition4 < 70) {
                     greenPosition4 = greenPosition4 - 52;
                 }
-                if (greenPosition4 > 12 && pendingSteps < 13) {
+                if (greenPosition4 > 12 && previousPosition < 13) {
                     greenPosition4 = greenPosition4 - 12;
                     greenPosition4 = greenPosition4 + 200;
                 }
-                handleStack(pendingSteps);
+                handleStack(previousPosition);
                 break;
 
             //-----------------------------------------------------------------------------------
@@ -1940,18 +1940,18 @@ public class BoardFragment extends Fragment {
                     break;
                 }
                 MovePiece(bluePiece1, bluePosition1);
-                pendingSteps = bluePosition1;
+                previousPosition = bluePosition1;
                 bluePosition1 = bluePosition1 + diceRoll;
                 if (bluePosition1 > 52 && bluePosition1 < 70) {
                     bluePosition1 = bluePosition1 - 52;
                 }
                 // Blue's last common square is 25. For example, from 22 with a roll of 5, 27
                 // becomes 302, so Blue never lands on 26.
-                if (bluePosition1 > 25 && pendingSteps < 26) {
+                if (bluePosition1 > 25 && previousPosition < 26) {
                     bluePosition1 = bluePosition1 - 25;
                     bluePosition1 = bluePosition1 + 300;
                 }
-                handleStack(pendingSteps);
+                handleStack(previousPosition);
                 break;
 
             case R.id.fragment_blue2:
@@ -1961,16 +1961,16 @@ public class BoardFragment extends Fragment {
                     break;
                 }
                 MovePiece(bluePiece2, bluePosition2);
-                pendingSteps = bluePosition2;
+                previousPosition = bluePosition2;
                 bluePosition2 = bluePosition2 + diceRoll;
                 if (bluePosition2 > 52 && bluePosition2 < 70) {
                     bluePosition2 = bluePosition2 - 52;
                 }
-                if (bluePosition2 > 25 && pendingSteps < 26) {
+                if (bluePosition2 > 25 && previousPosition < 26) {
                     bluePosition2 = bluePosition2 - 25;
                     bluePosition2 = bluePosition2 + 300;
                 }
-                handleStack(pendingSteps);
+                handleStack(previousPosition);
                 break;
 
             case R.id.fragment_blue3:
@@ -1980,16 +1980,16 @@ public class BoardFragment extends Fragment {
                     break;
                 }
                 MovePiece(bluePiece3, bluePosition3);
-                pendingSteps = bluePosition3;
+                previousPosition = bluePosition3;
                 bluePosition3 = bluePosition3 + diceRoll;
                 if (bluePosition3 > 52 && bluePosition3 < 70) {
                     bluePosition3 = bluePosition3 - 52;
                 }
-                if (bluePosition3 > 25 && pendingSteps < 26) {
+                if (bluePosition3 > 25 && previousPosition < 26) {
                     bluePosition3 = bluePosition3 - 25;
                     bluePosition3 = bluePosition3 + 300;
                 }
-                handleStack(pendingSteps);
+                handleStack(previousPosition);
                 break;
 
             case R.id.fragment_blue4:
@@ -1999,16 +1999,16 @@ public class BoardFragment extends Fragment {
                     break;
                 }
                 MovePiece(bluePiece4, bluePosition4);
-                pendingSteps = bluePosition4;
+                previousPosition = bluePosition4;
                 bluePosition4 = bluePosition4 + diceRoll;
                 if (bluePosition4 > 52 && bluePosition4 < 70) {
                     bluePosition4 = bluePosition4 - 52;
                 }
-                if (bluePosition4 > 25 && pendingSteps < 26) {
+                if (bluePosition4 > 25 && previousPosition < 26) {
                     bluePosition4 = bluePosition4 - 25;
                     bluePosition4 = bluePosition4 + 300;
                 }
-                handleStack(pendingSteps);
+                handleStack(previousPosition);
                 break;
 
             //----------------------------------------------------------------------------------------
@@ -2019,18 +2019,18 @@ public class BoardFragment extends Fragment {
                     break;
                 }
                 MovePiece(yellowPiece1, yellowPosition1);
-                pendingSteps = yellowPosition1;
+                previousPosition = yellowPosition1;
                 yellowPosition1 = yellowPosition1 + diceRoll;
                 if (yellowPosition1 > 52 && yellowPosition1 < 70) {
                     yellowPosition1 = yellowPosition1 - 52;
                 }
                 // Yellow's last common square is 38. For example, from 36 with a roll of 5, 41
                 // becomes 403, so Yellow never lands on 39.
-                if (yellowPosition1 > 38 && pendingSteps < 39) {
+                if (yellowPosition1 > 38 && previousPosition < 39) {
                     yellowPosition1 = yellowPosition1 - 38;
                     yellowPosition1 = yellowPosition1 + 400;
                 }
-                handleStack(pendingSteps);
+                handleStack(previousPosition);
                 break;
 
             case R.id.fragment_yellow2:
@@ -2040,16 +2040,16 @@ public class BoardFragment extends Fragment {
                     break;
                 }
                 MovePiece(yellowPiece2, yellowPosition2);
-                pendingSteps = yellowPosition2;
+                previousPosition = yellowPosition2;
                 yellowPosition2 = yellowPosition2 + diceRoll;
                 if (yellowPosition2 > 52 && yellowPosition2 < 70) {
                     yellowPosition2 = yellowPosition2 - 52;
                 }
-                if (yellowPosition2 > 38 && pendingSteps < 39) {
+                if (yellowPosition2 > 38 && previousPosition < 39) {
                     yellowPosition2 = yellowPosition2 - 38;
                     yellowPosition2 = yellowPosition2 + 400;
                 }
-                handleStack(pendingSteps);
+                handleStack(previousPosition);
                 break;
 
             case R.id.fragment_yellow3:
@@ -2059,16 +2059,16 @@ public class BoardFragment extends Fragment {
                     break;
                 }
                 MovePiece(yellowPiece3, yellowPosition3);
-                pendingSteps = yellowPosition3;
+                previousPosition = yellowPosition3;
                 yellowPosition3 = yellowPosition3 + diceRoll;
                 if (yellowPosition3 > 52 && yellowPosition3 < 70) {
                     yellowPosition3 = yellowPosition3 - 52;
                 }
-                if (yellowPosition3 > 38 && pendingSteps < 39) {
+                if (yellowPosition3 > 38 && previousPosition < 39) {
                     yellowPosition3 = yellowPosition3 - 38;
                     yellowPosition3 = yellowPosition3 + 400;
                 }
-                handleStack(pendingSteps);
+                handleStack(previousPosition);
                 break;
 
             case R.id.fragment_yellow4:
@@ -2078,16 +2078,16 @@ public class BoardFragment extends Fragment {
                     break;
                 }
                 MovePiece(yellowPiece4, yellowPosition4);
-                pendingSteps = yellowPosition4;
+                previousPosition = yellowPosition4;
                 yellowPosition4 = yellowPosition4 + diceRoll;
                 if (yellowPosition4 > 52 && yellowPosition4 < 70) {
                     yellowPosition4 = yellowPosition4 - 52;
                 }
-                if (yellowPosition4 > 38 && pendingSteps < 39) {
+                if (yellowPosition4 > 38 && previousPosition < 39) {
                     yellowPosition4 = yellowPosition4 - 38;
                     yellowPosition4 = yellowPosition4 + 400;
                 }
-                handleStack(pendingSteps);
+                handleStack(previousPosition);
                 break;
         }
     }
