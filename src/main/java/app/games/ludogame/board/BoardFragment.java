@@ -640,9 +640,9 @@ public class BoardFragment extends Fragment {
         // the home cell is set through leftMargin and topMargin.
         int id = pin.getId();
 
-        // This runs before the colour check, so activePlayer takes captureCount even when the id
+        // This runs before the colour check, so activePlayer takes rollingPlayer even when the id
         // matches no piece and nothing is moved.
-        activePlayer = captureCount;
+        activePlayer = rollingPlayer;
 
         if (id == R.id.fragment_red1 || id == R.id.fragment_red2 || id == R.id.fragment_red3
                 || id == R.id.fragment_red4) {
@@ -1366,7 +1366,7 @@ public class BoardFragment extends Fragment {
     /**
      * Stores the active player at the time of the last roll
      */
-    private int captureCount;
+    private int rollingPlayer;
 
     /**
      * Stores the name of friend player in Game Board if applicable
@@ -1525,7 +1525,7 @@ public class BoardFragment extends Fragment {
         showDiceFace(rollValue);
         diceHint.setVisibility(View.GONE);
         // This records the rolling seat before the advance below may change activePlayer.
-        captureCount = activePlayer;
+        rollingPlayer = activePlayer;
         diceView.setClickable(false);
         animatorSet.end();
 
@@ -2257,9 +2257,9 @@ public class BoardFragment extends Fragment {
      */
     private void checkWinner() {
         // Undoes the advance rollDice made for a roll below 6, so activePlayer again names the
-        // seat that just moved. rollDice kept that seat in captureCount (diceRoll is counted down
+        // seat that just moved. rollDice kept that seat in rollingPlayer (diceRoll is counted down
         // to 0 by now).
-        if (activePlayer != captureCount) {
+        if (activePlayer != rollingPlayer) {
             activePlayer--;
         }
 
