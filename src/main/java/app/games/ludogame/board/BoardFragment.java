@@ -1521,7 +1521,7 @@ public class BoardFragment extends Fragment {
     private void rollDice(int rollValue) {
         diceRoll = rollValue;
         // Only rolls listed in rollValues let a piece at home enter the board.
-        boolean isSpecial = AppUtils.contains(rollValues,rollValue);
+        boolean canEnter = AppUtils.contains(rollValues,rollValue);
         showDiceFace(rollValue);
         diceHint.setVisibility(View.GONE);
         // This records the rolling seat before the advance below may change activePlayer.
@@ -1530,13 +1530,13 @@ public class BoardFragment extends Fragment {
         animatorSet.end();
 
         if (activePlayer % 4 == 1) {
-            enableRedClicks(isSpecial);
+            enableRedClicks(canEnter);
         } else if (activePlayer % 4 == 2) {
-            enableGreenClicks(isSpecial);
+            enableGreenClicks(canEnter);
         } else if (activePlayer % 4 == 3) {
-            enableBlueClicks(isSpecial);
+            enableBlueClicks(canEnter);
         } else if (activePlayer % 4 == 0) {
-            enableYellowClicks(isSpecial);
+            enableYellowClicks(canEnter);
         }
         // A roll of 6 keeps the same seat. The advance comes after the enable call above, so the
         // auto-move checks in the enable methods still see the rolling seat. A delayed startTurn
@@ -1553,21 +1553,21 @@ public class BoardFragment extends Fragment {
      * 106 or would overshoot it stays disabled.
      * If no Pawn can move, the next turn starts after a delay.
      *
-     * @param diceValue whether the roll lets a Pawn enter the board
+     * @param canEnter whether the roll lets a Pawn enter the board
      */
-    private void enableRedClicks(boolean diceValue) {
+    private void enableRedClicks(boolean canEnter) {
         // A piece at home needs an entry roll, and any other piece must land exactly on 106 or
         // short of it. For example, 104 with a roll of 4 gives 108, so that piece stays disabled.
-        if ((redPosition1 > 0 || diceValue) && redPosition1 != 106 && (redPosition1 + diceRoll) <= 106) {
+        if ((redPosition1 > 0 || canEnter) && redPosition1 != 106 && (redPosition1 + diceRoll) <= 106) {
             redPiece1.setOnClickListener(clickListener);
         }
-        if ((redPosition2 > 0 || diceValue) && redPosition2 != 106 && (redPosition2 + diceRoll) <= 106) {
+        if ((redPosition2 > 0 || canEnter) && redPosition2 != 106 && (redPosition2 + diceRoll) <= 106) {
             redPiece2.setOnClickListener(clickListener);
         }
-        if ((redPosition3 > 0 || diceValue) && redPosition3 != 106 && (redPosition3 + diceRoll) <= 106) {
+        if ((redPosition3 > 0 || canEnter) && redPosition3 != 106 && (redPosition3 + diceRoll) <= 106) {
             redPiece3.setOnClickListener(clickListener);
         }
-        if ((redPosition4 > 0 || diceValue) && redPosition4 != 106 && (redPosition4 + diceRoll) <= 106) {
+        if ((redPosition4 > 0 || canEnter) && redPosition4 != 106 && (redPosition4 + diceRoll) <= 106) {
             redPiece4.setOnClickListener(clickListener);
         }
 
@@ -1598,20 +1598,20 @@ public class BoardFragment extends Fragment {
      * 206 or would overshoot it stays disabled.
      * If no Pawn can move, the next turn starts after a delay.
      *
-     * @param diceValue whether the roll lets a Pawn enter the board
+     * @param canEnter whether the roll lets a Pawn enter the board
      */
-    private void enableGreenClicks(boolean diceValue) {
+    private void enableGreenClicks(boolean canEnter) {
 
-        if ((greenPosition1 > 0 || diceValue) && greenPosition1 != 206 && (greenPosition1 + diceRoll) <= 206) {
+        if ((greenPosition1 > 0 || canEnter) && greenPosition1 != 206 && (greenPosition1 + diceRoll) <= 206) {
             greenPiece1.setOnClickListener(clickListener);
         }
-        if ((greenPosition2 > 0 || diceValue) && greenPosition2 != 206 && (greenPosition2 + diceRoll) <= 206) {
+        if ((greenPosition2 > 0 || canEnter) && greenPosition2 != 206 && (greenPosition2 + diceRoll) <= 206) {
             greenPiece2.setOnClickListener(clickListener);
         }
-        if ((greenPosition3 > 0 || diceValue) && greenPosition3 != 206 && (greenPosition3 + diceRoll) <= 206) {
+        if ((greenPosition3 > 0 || canEnter) && greenPosition3 != 206 && (greenPosition3 + diceRoll) <= 206) {
             greenPiece3.setOnClickListener(clickListener);
         }
-        if ((greenPosition4 > 0 || diceValue) && greenPosition4 != 206 && (greenPosition4 + diceRoll) <= 206) {
+        if ((greenPosition4 > 0 || canEnter) && greenPosition4 != 206 && (greenPosition4 + diceRoll) <= 206) {
             greenPiece4.setOnClickListener(clickListener);
         }
 
@@ -1636,19 +1636,19 @@ public class BoardFragment extends Fragment {
      * 306 or would overshoot it stays disabled.
      * If no Pawn can move, the next turn starts after a delay.
      *
-     * @param diceValue whether the roll lets a Pawn enter the board
+     * @param canEnter whether the roll lets a Pawn enter the board
      */
-    private void enableBlueClicks(boolean diceValue) {
-        if ((bluePosition1 > 0 || diceValue) && bluePosition1 != 306 && (bluePosition1 + diceRoll) <= 306) {
+    private void enableBlueClicks(boolean canEnter) {
+        if ((bluePosition1 > 0 || canEnter) && bluePosition1 != 306 && (bluePosition1 + diceRoll) <= 306) {
             bluePiece1.setOnClickListener(clickListener);
         }
-        if ((bluePosition2 > 0 || diceValue) && bluePosition2 != 306 && (bluePosition2 + diceRoll) <= 306) {
+        if ((bluePosition2 > 0 || canEnter) && bluePosition2 != 306 && (bluePosition2 + diceRoll) <= 306) {
             bluePiece2.setOnClickListener(clickListener);
         }
-        if ((bluePosition3 > 0 || diceValue) && bluePosition3 != 306 && (bluePosition3 + diceRoll) <= 306) {
+        if ((bluePosition3 > 0 || canEnter) && bluePosition3 != 306 && (bluePosition3 + diceRoll) <= 306) {
             bluePiece3.setOnClickListener(clickListener);
         }
-        if ((bluePosition4 > 0 || diceValue) && bluePosition4 != 306 && (bluePosition4 + diceRoll) <= 306) {
+        if ((bluePosition4 > 0 || canEnter) && bluePosition4 != 306 && (bluePosition4 + diceRoll) <= 306) {
             bluePiece4.setOnClickListener(clickListener);
         }
 
@@ -1675,20 +1675,20 @@ public class BoardFragment extends Fragment {
      * 406 or would overshoot it stays disabled.
      * If no Pawn can move, the next turn starts after a delay.
      *
-     * @param diceValue whether the roll lets a Pawn enter the board
+     * @param canEnter whether the roll lets a Pawn enter the board
      */
-    private void enableYellowClicks(boolean diceValue) {
+    private void enableYellowClicks(boolean canEnter) {
 
-        if ((yellowPosition1 > 0 || diceValue) && yellowPosition1 != 406 && (yellowPosition1 + diceRoll) <= 406) {
+        if ((yellowPosition1 > 0 || canEnter) && yellowPosition1 != 406 && (yellowPosition1 + diceRoll) <= 406) {
             yellowPiece1.setOnClickListener(clickListener);
         }
-        if ((yellowPosition2 > 0 || diceValue) && yellowPosition2 != 406 && (yellowPosition2 + diceRoll) <= 406) {
+        if ((yellowPosition2 > 0 || canEnter) && yellowPosition2 != 406 && (yellowPosition2 + diceRoll) <= 406) {
             yellowPiece2.setOnClickListener(clickListener);
         }
-        if ((yellowPosition3 > 0 || diceValue) && yellowPosition3 != 406 && (yellowPosition3 + diceRoll) <= 406) {
+        if ((yellowPosition3 > 0 || canEnter) && yellowPosition3 != 406 && (yellowPosition3 + diceRoll) <= 406) {
             yellowPiece3.setOnClickListener(clickListener);
         }
-        if ((yellowPosition4 > 0 || diceValue) && yellowPosition4 != 406 && (yellowPosition4 + diceRoll) <= 406) {
+        if ((yellowPosition4 > 0 || canEnter) && yellowPosition4 != 406 && (yellowPosition4 + diceRoll) <= 406) {
             yellowPiece4.setOnClickListener(clickListener);
         }
 
