@@ -1780,10 +1780,10 @@ public class BoardFragment extends Fragment {
             //--------------------------------------------------------------------------------------
             case R.id.fragment_red1:
                 if (redPosition1 == 0) {
-                    // The counter is set before getPiecesAt, so the list passed to movePiece
+                    // The counter is set before getPiecesAt, so the list passed to enterBoard
                     // includes this piece itself.
                     redPosition1 = 1;
-                    movePiece(redPiece1, getPiecesAt(redPosition1));
+                    enterBoard(redPiece1, getPiecesAt(redPosition1));
                 } else {
                     // MovePiece receives the old position, because the counter is only advanced
                     // below.
@@ -1805,7 +1805,7 @@ public class BoardFragment extends Fragment {
             case R.id.fragment_red2:
                 if (redPosition2 == 0) {
                     redPosition2 = 1;
-                    movePiece(redPiece2, getPiecesAt(redPosition2));
+                    enterBoard(redPiece2, getPiecesAt(redPosition2));
                 } else {
                     MovePiece(redPiece2, redPosition2);
                     previousPosition = redPosition2;
@@ -1820,7 +1820,7 @@ public class BoardFragment extends Fragment {
             case R.id.fragment_red3:
                 if (redPosition3 == 0) {
                     redPosition3 = 1;
-                    movePiece(redPiece3, getPiecesAt(redPosition3));
+                    enterBoard(redPiece3, getPiecesAt(redPosition3));
                 } else {
                     MovePiece(redPiece3, redPosition3);
                     previousPosition = redPosition3;
@@ -1835,7 +1835,7 @@ public class BoardFragment extends Fragment {
             case R.id.fragment_red4:
                 if (redPosition4 == 0) {
                     redPosition4 = 1;
-                    movePiece(redPiece4, getPiecesAt(redPosition4));
+                    enterBoard(redPiece4, getPiecesAt(redPosition4));
                 } else {
                     MovePiece(redPiece4, redPosition4);
                     previousPosition = redPosition4;
@@ -1853,7 +1853,7 @@ public class BoardFragment extends Fragment {
                     // break leaves the case here so the entering piece does not also move by the
                     // roll.
                     greenPosition1 = 14;
-                    movePiece(greenPiece1, getPiecesAt(greenPosition1));
+                    enterBoard(greenPiece1, getPiecesAt(greenPosition1));
                     break;
                 }
                 MovePiece(greenPiece1, greenPosition1);
@@ -1878,7 +1878,7 @@ public class BoardFragment extends Fragment {
             case R.id.fragment_green2:
                 if (greenPosition2 == 0) {
                     greenPosition2 = 14;
-                    movePiece(greenPiece2, getPiecesAt(greenPosition2));
+                    enterBoard(greenPiece2, getPiecesAt(greenPosition2));
                     break;
                 }
                 MovePiece(greenPiece2, greenPosition2);
@@ -1897,7 +1897,7 @@ public class BoardFragment extends Fragment {
             case R.id.fragment_green3:
                 if (greenPosition3 == 0) {
                     greenPosition3 = 14;
-                    movePiece(greenPiece3, getPiecesAt(greenPosition3));
+                    enterBoard(greenPiece3, getPiecesAt(greenPosition3));
                     break;
                 }
                 MovePiece(greenPiece3, greenPosition3);
@@ -1916,7 +1916,7 @@ public class BoardFragment extends Fragment {
             case R.id.fragment_green4:
                 if (greenPosition4 == 0) {
                     greenPosition4 = 14;
-                    movePiece(greenPiece4, getPiecesAt(greenPosition4));
+                    enterBoard(greenPiece4, getPiecesAt(greenPosition4));
                     break;
                 }
                 previousPosition = greenPosition4;
@@ -1936,7 +1936,7 @@ public class BoardFragment extends Fragment {
             case R.id.fragment_blue1:
                 if (bluePosition1 == 0) {
                     bluePosition1 = 27;
-                    movePiece(bluePiece1, getPiecesAt(bluePosition1));
+                    enterBoard(bluePiece1, getPiecesAt(bluePosition1));
                     break;
                 }
                 MovePiece(bluePiece1, bluePosition1);
@@ -1957,7 +1957,7 @@ public class BoardFragment extends Fragment {
             case R.id.fragment_blue2:
                 if (bluePosition2 == 0) {
                     bluePosition2 = 27;
-                    movePiece(bluePiece2, getPiecesAt(bluePosition2));
+                    enterBoard(bluePiece2, getPiecesAt(bluePosition2));
                     break;
                 }
                 MovePiece(bluePiece2, bluePosition2);
@@ -1976,7 +1976,7 @@ public class BoardFragment extends Fragment {
             case R.id.fragment_blue3:
                 if (bluePosition3 == 0) {
                     bluePosition3 = 27;
-                    movePiece(bluePiece3, getPiecesAt(bluePosition3));
+                    enterBoard(bluePiece3, getPiecesAt(bluePosition3));
                     break;
                 }
                 MovePiece(bluePiece3, bluePosition3);
@@ -1995,7 +1995,7 @@ public class BoardFragment extends Fragment {
             case R.id.fragment_blue4:
                 if (bluePosition4 == 0) {
                     bluePosition4 = 27;
-                    movePiece(bluePiece4, getPiecesAt(bluePosition4));
+                    enterBoard(bluePiece4, getPiecesAt(bluePosition4));
                     break;
                 }
                 MovePiece(bluePiece4, bluePosition4);
@@ -2015,7 +2015,7 @@ public class BoardFragment extends Fragment {
             case R.id.fragment_yellow1:
                 if (yellowPosition1 == 0) {
                     yellowPosition1 = 40;
-                    movePiece(yellowPiece1, getPiecesAt(yellowPosition1));
+                    enterBoard(yellowPiece1, getPiecesAt(yellowPosition1));
                     break;
                 }
                 MovePiece(yellowPiece1, yellowPosition1);
@@ -2036,7 +2036,7 @@ public class BoardFragment extends Fragment {
             case R.id.fragment_yellow2:
                 if (yellowPosition2 == 0) {
                     yellowPosition2 = 40;
-                    movePiece(yellowPiece2, getPiecesAt(yellowPosition2));
+                    enterBoard(yellowPiece2, getPiecesAt(yellowPosition2));
                     break;
                 }
                 MovePiece(yellowPiece2, yellowPosition2);
@@ -2055,7 +2055,7 @@ public class BoardFragment extends Fragment {
             case R.id.fragment_yellow3:
                 if (yellowPosition3 == 0) {
                     yellowPosition3 = 40;
-                    movePiece(yellowPiece3, getPiecesAt(yellowPosition3));
+                    enterBoard(yellowPiece3, getPiecesAt(yellowPosition3));
                     break;
                 }
                 MovePiece(yellowPiece3, yellowPosition3);
@@ -2074,7 +2074,7 @@ public class BoardFragment extends Fragment {
             case R.id.fragment_yellow4:
                 if (yellowPosition4 == 0) {
                     yellowPosition4 = 40;
-                    movePiece(yellowPiece4, getPiecesAt(yellowPosition4));
+                    enterBoard(yellowPiece4, getPiecesAt(yellowPosition4));
                     break;
                 }
                 MovePiece(yellowPiece4, yellowPosition4);
@@ -2632,7 +2632,7 @@ public class BoardFragment extends Fragment {
 
 
     /**
-     * Square number set by movePiece and read later by its end listener.
+     * Square number set by enterBoard and read later by its end listener.
      */
     private  int pieceIndex;
     /**
@@ -2955,7 +2955,7 @@ public class BoardFragment extends Fragment {
      * Sends a token to its colour's start square with a scale pulse and a slide. When the pulse
      * ends, the token is handed to stackTokens with that square and targetArea.
      */
-    private void movePiece(final ImageView view, final ArrayList<ImageView> targetArea) {
+    private void enterBoard(final ImageView view, final ArrayList<ImageView> targetArea) {
         final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
         Log.d("GAME VIEW", "run: listener 382");
         setDiceClickableDelay(300);
@@ -3016,13 +3016,13 @@ public class BoardFragment extends Fragment {
                         super.onAnimationEnd(animation);
                         // Play sound
                         SoundLoader.player.playSound(5, 1);
-                        // The margins were set when movePiece started but are only committed here,
+                        // The margins were set when enterBoard started but are only committed here,
                         // after both 200 ms scale phases. The 400 ms X/Y animation runs alongside
                         // and aims for the same x and y over that same span.
                         view.setLayoutParams(params);
 
                         // The listener reads pieceIndex from the field when it fires, about 400 ms
-                        // after movePiece was called. A second movePiece call in that window
+                        // after enterBoard was called. A second enterBoard call in that window
                         // changes the square passed to stackTokens here.
                         stackTokens(view, pieceIndex, targetArea);
                     }
