@@ -1785,9 +1785,9 @@ public class BoardFragment extends Fragment {
                     redPosition1 = 1;
                     enterBoard(redPiece1, getPiecesAt(redPosition1));
                 } else {
-                    // MovePiece receives the old position, because the counter is only advanced
+                    // stepPieceFrom receives the old position, because the counter is only advanced
                     // below.
-                    MovePiece(redPiece1, redPosition1);
+                    stepPieceFrom(redPiece1, redPosition1);
                     previousPosition = redPosition1;
                     redPosition1 = redPosition1 + diceRoll;
                     // Red never wraps, because it enters at 1 and turns off after 51. For example,
@@ -1807,7 +1807,7 @@ public class BoardFragment extends Fragment {
                     redPosition2 = 1;
                     enterBoard(redPiece2, getPiecesAt(redPosition2));
                 } else {
-                    MovePiece(redPiece2, redPosition2);
+                    stepPieceFrom(redPiece2, redPosition2);
                     previousPosition = redPosition2;
                     redPosition2 = redPosition2 + diceRoll;
                     if (redPosition2 > 51 && redPosition2 < 70) {
@@ -1822,7 +1822,7 @@ public class BoardFragment extends Fragment {
                     redPosition3 = 1;
                     enterBoard(redPiece3, getPiecesAt(redPosition3));
                 } else {
-                    MovePiece(redPiece3, redPosition3);
+                    stepPieceFrom(redPiece3, redPosition3);
                     previousPosition = redPosition3;
                     redPosition3 = redPosition3 + diceRoll;
                     if (redPosition3 > 51 && redPosition3 < 70) {
@@ -1837,7 +1837,7 @@ public class BoardFragment extends Fragment {
                     redPosition4 = 1;
                     enterBoard(redPiece4, getPiecesAt(redPosition4));
                 } else {
-                    MovePiece(redPiece4, redPosition4);
+                    stepPieceFrom(redPiece4, redPosition4);
                     previousPosition = redPosition4;
                     redPosition4 = redPosition4 + diceRoll;
                     if (redPosition4 > 51 && redPosition4 < 70) {
@@ -1856,7 +1856,7 @@ public class BoardFragment extends Fragment {
                     enterBoard(greenPiece1, getPiecesAt(greenPosition1));
                     break;
                 }
-                MovePiece(greenPiece1, greenPosition1);
+                stepPieceFrom(greenPiece1, greenPosition1);
                 previousPosition = greenPosition1;
                 greenPosition1 = greenPosition1 + diceRoll;
                 // Wraps the 52-square loop, for example 50 + 5 = 55 becomes 3. A sum of exactly 52
@@ -1881,7 +1881,7 @@ public class BoardFragment extends Fragment {
                     enterBoard(greenPiece2, getPiecesAt(greenPosition2));
                     break;
                 }
-                MovePiece(greenPiece2, greenPosition2);
+                stepPieceFrom(greenPiece2, greenPosition2);
                 previousPosition = greenPosition2;
                 greenPosition2 = greenPosition2 + diceRoll;
                 if (greenPosition2 > 52 && greenPosition2 < 70) {
@@ -1900,7 +1900,7 @@ public class BoardFragment extends Fragment {
                     enterBoard(greenPiece3, getPiecesAt(greenPosition3));
                     break;
                 }
-                MovePiece(greenPiece3, greenPosition3);
+                stepPieceFrom(greenPiece3, greenPosition3);
                 previousPosition = greenPosition3;
                 greenPosition3 = greenPosition3 + diceRoll;
                 if (greenPosition3 > 52 && greenPosition3 < 70) {
@@ -1920,7 +1920,7 @@ public class BoardFragment extends Fragment {
                     break;
                 }
                 previousPosition = greenPosition4;
-                MovePiece(greenPiece4, greenPosition4);
+                stepPieceFrom(greenPiece4, greenPosition4);
                 greenPosition4 = greenPosition4 + diceRoll;
                 if (greenPosition4 > 52 && greenPosition4 < 70) {
                     greenPosition4 = greenPosition4 - 52;
@@ -1939,7 +1939,7 @@ public class BoardFragment extends Fragment {
                     enterBoard(bluePiece1, getPiecesAt(bluePosition1));
                     break;
                 }
-                MovePiece(bluePiece1, bluePosition1);
+                stepPieceFrom(bluePiece1, bluePosition1);
                 previousPosition = bluePosition1;
                 bluePosition1 = bluePosition1 + diceRoll;
                 if (bluePosition1 > 52 && bluePosition1 < 70) {
@@ -1960,7 +1960,7 @@ public class BoardFragment extends Fragment {
                     enterBoard(bluePiece2, getPiecesAt(bluePosition2));
                     break;
                 }
-                MovePiece(bluePiece2, bluePosition2);
+                stepPieceFrom(bluePiece2, bluePosition2);
                 previousPosition = bluePosition2;
                 bluePosition2 = bluePosition2 + diceRoll;
                 if (bluePosition2 > 52 && bluePosition2 < 70) {
@@ -1979,7 +1979,7 @@ public class BoardFragment extends Fragment {
                     enterBoard(bluePiece3, getPiecesAt(bluePosition3));
                     break;
                 }
-                MovePiece(bluePiece3, bluePosition3);
+                stepPieceFrom(bluePiece3, bluePosition3);
                 previousPosition = bluePosition3;
                 bluePosition3 = bluePosition3 + diceRoll;
                 if (bluePosition3 > 52 && bluePosition3 < 70) {
@@ -1998,7 +1998,7 @@ public class BoardFragment extends Fragment {
                     enterBoard(bluePiece4, getPiecesAt(bluePosition4));
                     break;
                 }
-                MovePiece(bluePiece4, bluePosition4);
+                stepPieceFrom(bluePiece4, bluePosition4);
                 previousPosition = bluePosition4;
                 bluePosition4 = bluePosition4 + diceRoll;
                 if (bluePosition4 > 52 && bluePosition4 < 70) {
@@ -2018,7 +2018,7 @@ public class BoardFragment extends Fragment {
                     enterBoard(yellowPiece1, getPiecesAt(yellowPosition1));
                     break;
                 }
-                MovePiece(yellowPiece1, yellowPosition1);
+                stepPieceFrom(yellowPiece1, yellowPosition1);
                 previousPosition = yellowPosition1;
                 yellowPosition1 = yellowPosition1 + diceRoll;
                 if (yellowPosition1 > 52 && yellowPosition1 < 70) {
@@ -2039,7 +2039,7 @@ public class BoardFragment extends Fragment {
                     enterBoard(yellowPiece2, getPiecesAt(yellowPosition2));
                     break;
                 }
-                MovePiece(yellowPiece2, yellowPosition2);
+                stepPieceFrom(yellowPiece2, yellowPosition2);
                 previousPosition = yellowPosition2;
                 yellowPosition2 = yellowPosition2 + diceRoll;
                 if (yellowPosition2 > 52 && yellowPosition2 < 70) {
@@ -2058,7 +2058,7 @@ public class BoardFragment extends Fragment {
                     enterBoard(yellowPiece3, getPiecesAt(yellowPosition3));
                     break;
                 }
-                MovePiece(yellowPiece3, yellowPosition3);
+                stepPieceFrom(yellowPiece3, yellowPosition3);
                 previousPosition = yellowPosition3;
                 yellowPosition3 = yellowPosition3 + diceRoll;
                 if (yellowPosition3 > 52 && yellowPosition3 < 70) {
@@ -2077,7 +2077,7 @@ public class BoardFragment extends Fragment {
                     enterBoard(yellowPiece4, getPiecesAt(yellowPosition4));
                     break;
                 }
-                MovePiece(yellowPiece4, yellowPosition4);
+                stepPieceFrom(yellowPiece4, yellowPosition4);
                 previousPosition = yellowPosition4;
                 yellowPosition4 = yellowPosition4 + diceRoll;
                 if (yellowPosition4 > 52 && yellowPosition4 < 70) {
@@ -2375,7 +2375,7 @@ public class BoardFragment extends Fragment {
     }
 
     /*
-     * Coins move one step at a time: MovePiece sets the start square, and the posted runnable
+     * Coins move one step at a time: stepPieceFrom sets the start square, and the posted runnable
      * continues the animation every 150 ms. Squares 1 to 52 form the shared track, and a piece with
      * colour code n leaves it into its home path at n01 (green 201, blue 301, yellow 401).
      */
@@ -2611,17 +2611,17 @@ public class BoardFragment extends Fragment {
     }
 
     /* Moves piece from the given position and runs the callback after 150 ms */
-    private void MovePiece(ImageView i, int p) {
-        // p is only the starting square, and pieceCode is advanced from it on each step. boardSection
+    private void stepPieceFrom(ImageView piece, int from) {
+        // from is only the starting square, and pieceCode is advanced from it on each step. boardSection
         // must be set from the piece before the first post, because playBack reads it on every
         // step.
-        pieceCode = p;
-        // The no-argument Handler binds to the calling thread's Looper, so MovePiece must run on a
+        pieceCode = from;
+        // The no-argument Handler binds to the calling thread's Looper, so stepPieceFrom must run on a
         // thread that has one, such as the UI thread.
         delayHandler = new Handler();
-        activePiece = i;
-        boardSection = getColorIndex(i);
-        resizeToken(i, pieceCode);
+        activePiece = piece;
+        boardSection = getColorIndex(piece);
+        resizeToken(piece, pieceCode);
         delayHandler.postDelayed(moveRunnable, 150L);
     }
 
