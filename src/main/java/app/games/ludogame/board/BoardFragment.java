@@ -593,11 +593,11 @@ public class BoardFragment extends Fragment {
     private final Runnable moveRunnable = new Runnable() {
         @Override
         public void run() {
-            // Decrementing first means a roll of 3 runs playBack at 2, 1 and 0, which is three
+            // Decrementing first means a roll of 3 runs stepForward at 2, 1 and 0, which is three
             // steps. The fourth run finishes the move, and diceRoll ends at -1.
             diceRoll--;
             if (diceRoll >= 0) {
-                playBack();
+                stepForward();
                 SoundLoader.player.playSound(3, 1);
                 // Codes of 70 and above are placed directly without the step animation.
                 if (pieceCode < 70) {
@@ -2573,7 +2573,7 @@ public class BoardFragment extends Fragment {
     }
 
     /* Advances pieceCode one step along the board */
-    private void playBack() {
+    private void stepForward() {
         pieceCode += 1;
         /* wrap around after position 52 */
         if (pieceCode == 53) {
@@ -2613,7 +2613,7 @@ public class BoardFragment extends Fragment {
     /* Moves piece from the given position and runs the callback after 150 ms */
     private void stepPieceFrom(ImageView piece, int from) {
         // from is only the starting square, and pieceCode is advanced from it on each step. boardSection
-        // must be set from the piece before the first post, because playBack reads it on every
+        // must be set from the piece before the first post, because stepForward reads it on every
         // step.
         pieceCode = from;
         // The no-argument Handler binds to the calling thread's Looper, so stepPieceFrom must run on a
