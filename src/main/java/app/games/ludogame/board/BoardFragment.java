@@ -577,12 +577,12 @@ public class BoardFragment extends Fragment {
         }
     }
 
-    private final Runnable clearCallbacksTask = new Runnable() {
+    private final Runnable startTurnTask = new Runnable() {
         @Override
         public void run() {
             // This drops any further copies of this task still queued on handler, so several posts
             // start only one turn.
-            handler.removeCallbacks(BoardFragment.this.clearCallbacksTask);
+            handler.removeCallbacks(BoardFragment.this.startTurnTask);
             Log.d("GAME VIEW", "removeCallbacks: ");
             startTurn();
         }
@@ -1418,13 +1418,13 @@ public class BoardFragment extends Fragment {
     }
 
     /**
-     * Posts clearCallbacksTask, which removes its pending callbacks and starts a new Game Turn
+     * Posts startTurnTask, which removes its pending callbacks and starts a new Game Turn
      *
      * @param delay the time interval in milliseconds to wait before the task runs
      */
     private void setDiceClickableDelay(int delay) {
         // Each call queues another copy; the copies collapse when the first one runs.
-        handler.postDelayed(clearCallbacksTask, delay);
+        handler.postDelayed(startTurnTask, delay);
         Log.d("GAME VIEW", "setDiceClickableDelay: ");
     }
 
