@@ -98,7 +98,7 @@ public class BoardFragment extends Fragment {
 
     private int screenHeight, boardSize, boardTop, boardCenter, cellSize, activePlayer, moveCount;
     private int gameId, betAmount;
-    private int diceFaceCount;
+    private int turnHintCount;
 
     private String p1Name, p2Name;
     private String startOn, matchType;
@@ -1174,12 +1174,12 @@ public class BoardFragment extends Fragment {
         // The modulo maps seats to 0 to 3, so 4 and 0 share yellow. A negative player keeps a
         // negative remainder, matches no colour below and leaves the previous tint in place.
         player = player % 4;
-        // Only the first five calls take effect. Once diceFaceCount passes 4, every later call
+        // Only the first five calls take effect. Once turnHintCount passes 4, every later call
         // returns before changing the tint or visibility.
-        if (diceFaceCount > 4) {
+        if (turnHintCount > 4) {
             return;
         }
-        diceFaceCount++;
+        turnHintCount++;
 
         if (player == 1) {
             diceHint.setColorFilter(Color.parseColor("#f11e46"));
