@@ -182,10 +182,10 @@ public class BoardFragment extends Fragment {
                     gameRef = FirebaseDatabase.getInstance().getReference("game_friend").child(gameId + "");
                     gameRef.addValueEventListener(dataStore);
                     break;
-                // isRemoteTurn lets clickListener accept taps on this device for every seat,
+                // isLocalMultiplayer lets clickListener accept taps on this device for every seat,
                 // starting from seat 1.
                 case "multiplayer":
-                    isRemoteTurn = true;
+                    isLocalMultiplayer = true;
                     activePlayer = 1;
                     break;
             }
@@ -269,7 +269,7 @@ public class BoardFragment extends Fragment {
         @Override
         public void onClick(View v) {
             // The view id is passed on, so each piece view is told apart by its id in submitMove.
-            if (isMyTurn || autoMove || isRemoteTurn) {
+            if (isMyTurn || autoMove || isLocalMultiplayer) {
                 submitMove(v.getId());
             } else {
                 Toast.makeText(getActivity(), "It Not Your Turn", Toast.LENGTH_SHORT).show();
@@ -1356,7 +1356,7 @@ public class BoardFragment extends Fragment {
     /**
      * When true, clicks pass the turn gate in clickListener even if it is not the human's turn.
      */
-    private boolean isRemoteTurn;
+    private boolean isLocalMultiplayer;
 
     /**
      * Stores the list od dice values for which a piece can be placed in Game Board
