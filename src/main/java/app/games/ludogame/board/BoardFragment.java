@@ -175,12 +175,12 @@ public class BoardFragment extends Fragment {
                     // The listener is attached at once, so snapshots can arrive for the node named
                     // by gameId, which must already be read above.
                     gameRef = FirebaseDatabase.getInstance().getReference("game_public").child(gameId + "");
-                    gameRef.addValueEventListener(dataStore);
+                    gameRef.addValueEventListener(gameListener);
                     break;
                 case "matchFriend":
                     isOnline = true;
                     gameRef = FirebaseDatabase.getInstance().getReference("game_friend").child(gameId + "");
-                    gameRef.addValueEventListener(dataStore);
+                    gameRef.addValueEventListener(gameListener);
                     break;
                 // isLocalMultiplayer lets clickListener accept taps on this device for every seat,
                 // starting from seat 1.
@@ -617,7 +617,7 @@ public class BoardFragment extends Fragment {
         }
     };
 
-    ValueEventListener dataStore = new ValueEventListener() {
+    ValueEventListener gameListener = new ValueEventListener() {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
             handleSnapshot(dataSnapshot);
@@ -4344,7 +4344,7 @@ public class BoardFragment extends Fragment {
                 currentGame.dice = AppUtils.rollDice();
                 break;
         }
-        // An id of -1 marks this player as leaving. The success callback then acts on dataStore
+        // An id of -1 marks this player as leaving. The success callback then acts on gameListener
         // and finishes.
         if (id == -1) {
             currentGame.playerOut = true;
@@ -4370,7 +4370,7 @@ public class BoardFragment extends Fragment {
                 @Override
                 public void onSuccess(Void aVoid) {
                     if (id == -1) {
-                        gameRef.removeEventListener(dataStore);
+                        gameRef.removeEventListener(gameListener);
                         if(getActivity()!=null) {
                             getActivity().finish();
                         }
@@ -4409,7 +4409,7 @@ public class BoardFragment extends Fragment {
                 // A leave record from the other side ends the game here, and the rest of the
                 // snapshot is ignored.
                 if (currentGame.playerOut && !isExiting) {
-                    gameRef.removeEventListener(dataStore);
+                    gameRef.removeEventListener(gameListener);
                     showPlayerLeftDialog();
                     return;
                 }
@@ -4788,7 +4788,7 @@ public class BoardFragment extends Fragment {
         super.onDestroyView();
         // The online listener added with the view in readIntentExtras goes with it.
         if (gameRef != null) {
-            gameRef.removeEventListener(dataStore);
+            gameRef.removeEventListener(gameListener);
         }
     }
 }
