@@ -96,7 +96,7 @@ public class BoardFragment extends Fragment {
     private ObjectAnimator red3Spin;
     private ObjectAnimator red4Spin;
 
-    private int screenHeight, boardSize, boardTop, boardCenter, cellSize, activePlayer, moveCount;
+    private int screenHeight, boardSize, boardTop, boardCenter, cellSize, activePlayer, halfCellSize;
     private int gameId, betAmount;
     private int turnHintCount;
 
@@ -304,13 +304,13 @@ public class BoardFragment extends Fragment {
         }
         // The board is square with its side equal to the width, centred vertically. Example: 1920
         // by 1080 gives screenHeight 1855, boardTop 387, boardCenter 927, cellSize 72 and
-        // moveCount 36.
+        // halfCellSize 36.
         boardTop = (screenHeight - boardSize) / 2;
         boardCenter = boardTop + boardSize / 2;
         // Integer division drops the remainder. A width of 1000 gives cells of 66 and a grid of
         // 990 pixels.
         cellSize = boardSize / 15;
-        moveCount = cellSize / 2;
+        halfCellSize = cellSize / 2;
         // These values are also kept in static GameCounters fields, so they outlive this instance.
         GameCounters.turnCounter = cellSize;
         GameCounters.sixCounter = boardTop;
