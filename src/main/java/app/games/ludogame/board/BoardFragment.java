@@ -2441,17 +2441,17 @@ public class BoardFragment extends Fragment {
 
     /* To pick the blue coin to move */
     private ImageView nextCoinToPickPlayer3() {
-        ArrayList<ImageView> yellow1 = getPiecesAt(bluePosition1 + diceRoll);
-        ArrayList<ImageView> yellow2 = getPiecesAt(bluePosition2 + diceRoll);
-        ArrayList<ImageView> yellow3 = getPiecesAt(bluePosition3 + diceRoll);
-        ArrayList<ImageView> yellow4 = getPiecesAt(bluePosition4 + diceRoll);
-        if (bluePiece1.isClickable() && yellow1.size() > 0 && !sharesColorWith(bluePiece1, yellow1)) {
+        ArrayList<ImageView> blue1 = getPiecesAt(bluePosition1 + diceRoll);
+        ArrayList<ImageView> blue2 = getPiecesAt(bluePosition2 + diceRoll);
+        ArrayList<ImageView> blue3 = getPiecesAt(bluePosition3 + diceRoll);
+        ArrayList<ImageView> blue4 = getPiecesAt(bluePosition4 + diceRoll);
+        if (bluePiece1.isClickable() && blue1.size() > 0 && !sharesColorWith(bluePiece1, blue1)) {
             return bluePiece1;
-        } else if (bluePiece2.isClickable() && yellow2.size() > 0 && !sharesColorWith(bluePiece2, yellow2)) {
+        } else if (bluePiece2.isClickable() && blue2.size() > 0 && !sharesColorWith(bluePiece2, blue2)) {
             return bluePiece2;
-        } else if (bluePiece3.isClickable() && yellow3.size() > 0 && !sharesColorWith(bluePiece3, yellow3)) {
+        } else if (bluePiece3.isClickable() && blue3.size() > 0 && !sharesColorWith(bluePiece3, blue3)) {
             return bluePiece3;
-        } else if (bluePiece4.isClickable() && yellow4.size() > 0 && !sharesColorWith(bluePiece4, yellow4)) {
+        } else if (bluePiece4.isClickable() && blue4.size() > 0 && !sharesColorWith(bluePiece4, blue4)) {
             return bluePiece4;
         } else {
             /* a coin still at its start position */
@@ -2495,17 +2495,17 @@ public class BoardFragment extends Fragment {
 
     /* To pick the yellow coin to move */
     private ImageView nextCoinToPickPlayer4() {
-        ArrayList<ImageView> blue1 = getPiecesAt(yellowPosition1 + diceRoll);
-        ArrayList<ImageView> blue2 = getPiecesAt(yellowPosition2 + diceRoll);
-        ArrayList<ImageView> blue3 = getPiecesAt(yellowPosition3 + diceRoll);
-        ArrayList<ImageView> blue4 = getPiecesAt(yellowPosition4 + diceRoll);
-        if (yellowPiece1.isClickable() && blue1.size() > 0 && !sharesColorWith(yellowPiece1, blue1)) {
+        ArrayList<ImageView> yellow1 = getPiecesAt(yellowPosition1 + diceRoll);
+        ArrayList<ImageView> yellow2 = getPiecesAt(yellowPosition2 + diceRoll);
+        ArrayList<ImageView> yellow3 = getPiecesAt(yellowPosition3 + diceRoll);
+        ArrayList<ImageView> yellow4 = getPiecesAt(yellowPosition4 + diceRoll);
+        if (yellowPiece1.isClickable() && yellow1.size() > 0 && !sharesColorWith(yellowPiece1, yellow1)) {
             return yellowPiece1;
-        } else if (yellowPiece2.isClickable() && blue2.size() > 0 && !sharesColorWith(yellowPiece2, blue2)) {
+        } else if (yellowPiece2.isClickable() && yellow2.size() > 0 && !sharesColorWith(yellowPiece2, yellow2)) {
             return yellowPiece2;
-        } else if (yellowPiece3.isClickable() && blue3.size() > 0 && !sharesColorWith(yellowPiece3, blue3)) {
+        } else if (yellowPiece3.isClickable() && yellow3.size() > 0 && !sharesColorWith(yellowPiece3, yellow3)) {
             return yellowPiece3;
-        } else if (yellowPiece4.isClickable() && blue4.size() > 0 && !sharesColorWith(yellowPiece4, blue4)) {
+        } else if (yellowPiece4.isClickable() && yellow4.size() > 0 && !sharesColorWith(yellowPiece4, yellow4)) {
             return yellowPiece4;
         } else {
             /* a coin still at its start position */
