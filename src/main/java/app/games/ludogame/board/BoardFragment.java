@@ -2095,24 +2095,24 @@ public class BoardFragment extends Fragment {
     /**
      * Rearranges the pieces that remain at the given position after a piece has left it.
      *
-     * @param counterState the position to rearrange
+     * @param position the position to rearrange
      */
-    private void handleStack(int counterState) {
+    private void handleStack(int position) {
         // getPiecesAt leaves out finished pieces, so a finished square yields an empty list.
-        ArrayList<ImageView> arrayListImage = getPiecesAt(counterState);
+        ArrayList<ImageView> arrayListImage = getPiecesAt(position);
         // With no pieces left, or more than four, nothing is rearranged.
         switch (arrayListImage.size()) {
             case 1:
-                resizeToken(arrayListImage.get(0), counterState);
+                resizeToken(arrayListImage.get(0), position);
                 break;
             case 2:
-                arrangePair(arrayListImage.get(0), arrayListImage.get(1), counterState);
+                arrangePair(arrayListImage.get(0), arrayListImage.get(1), position);
                 break;
             case 3:
-                arrangeTriple(arrayListImage.get(0), arrayListImage.get(1), arrayListImage.get(2), counterState);
+                arrangeTriple(arrayListImage.get(0), arrayListImage.get(1), arrayListImage.get(2), position);
                 break;
             case 4:
-                arrangeQuad(arrayListImage.get(0), arrayListImage.get(1), arrayListImage.get(2), arrayListImage.get(3), counterState);
+                arrangeQuad(arrayListImage.get(0), arrayListImage.get(1), arrayListImage.get(2), arrayListImage.get(3), position);
                 break;
         }
     }
@@ -2120,123 +2120,123 @@ public class BoardFragment extends Fragment {
     /**
      * Checks the number of count of Pieces on each position
      *
-     * @param positionCount Position to check on the board
+     * @param position Position to check on the board
      * @return number of pieces at the given position
      */
-    private int countPiecesAt(int positionCount) {
+    private int countPiecesAt(int position) {
         // Every counter equal to the position is counted, including finished pieces and pieces at
         // home (position 0), unlike getPiecesAt.
-        int increment = 0;
-        if (redPosition1 == positionCount) {
-            increment++;
+        int count = 0;
+        if (redPosition1 == position) {
+            count++;
         }
-        if (redPosition2 == positionCount) {
-            increment++;
+        if (redPosition2 == position) {
+            count++;
         }
-        if (redPosition3 == positionCount) {
-            increment++;
+        if (redPosition3 == position) {
+            count++;
         }
-        if (redPosition4 == positionCount) {
-            increment++;
+        if (redPosition4 == position) {
+            count++;
         }
-        if (greenPosition1 == positionCount) {
-            increment++;
+        if (greenPosition1 == position) {
+            count++;
         }
-        if (greenPosition2 == positionCount) {
-            increment++;
+        if (greenPosition2 == position) {
+            count++;
         }
-        if (greenPosition3 == positionCount) {
-            increment++;
+        if (greenPosition3 == position) {
+            count++;
         }
-        if (greenPosition4 == positionCount) {
-            increment++;
+        if (greenPosition4 == position) {
+            count++;
         }
-        if (bluePosition1 == positionCount) {
-            increment++;
+        if (bluePosition1 == position) {
+            count++;
         }
-        if (bluePosition2 == positionCount) {
-            increment++;
+        if (bluePosition2 == position) {
+            count++;
         }
-        if (bluePosition3 == positionCount) {
-            increment++;
+        if (bluePosition3 == position) {
+            count++;
         }
-        if (bluePosition4 == positionCount) {
-            increment++;
+        if (bluePosition4 == position) {
+            count++;
         }
-        if (yellowPosition1 == positionCount) {
-            increment++;
+        if (yellowPosition1 == position) {
+            count++;
         }
-        if (yellowPosition2 == positionCount) {
-            increment++;
+        if (yellowPosition2 == position) {
+            count++;
         }
-        if (yellowPosition3 == positionCount) {
-            increment++;
+        if (yellowPosition3 == position) {
+            count++;
         }
-        if (yellowPosition4 == positionCount) {
-            increment++;
+        if (yellowPosition4 == position) {
+            count++;
         }
-        return increment;
+        return count;
 
     }
 
     /**
      * Collects the pieces at a position, leaving out pieces that have finished
      *
-     * @param i the position on the board
+     * @param position the position on the board
      * @return the pieces at that position
      */
-    private ArrayList<ImageView> getPiecesAt(int i) {
+    private ArrayList<ImageView> getPiecesAt(int position) {
         ArrayList<ImageView> arrayListImage = new ArrayList<>();
 
         // The list is always in the order Red 1–4, Green, Blue, Yellow, so the arrange helpers get
         // pieces in that order. getPiecesAt(106) and the other finishing squares always return
         // empty.
-        if (redPosition1 == i && redPosition1 != 106) {
+        if (redPosition1 == position && redPosition1 != 106) {
             arrayListImage.add(redPiece1);
         }
-        if (redPosition2 == i && redPosition2 != 106) {
+        if (redPosition2 == position && redPosition2 != 106) {
             arrayListImage.add(redPiece2);
         }
-        if (redPosition3 == i && redPosition3 != 106) {
+        if (redPosition3 == position && redPosition3 != 106) {
             arrayListImage.add(redPiece3);
         }
-        if (redPosition4 == i && redPosition4 != 106) {
+        if (redPosition4 == position && redPosition4 != 106) {
             arrayListImage.add(redPiece4);
         }
-        if (greenPosition1 == i && greenPosition1 != 206) {
+        if (greenPosition1 == position && greenPosition1 != 206) {
             arrayListImage.add(greenPiece1);
         }
-        if (greenPosition2 == i && greenPosition2 != 206) {
+        if (greenPosition2 == position && greenPosition2 != 206) {
             arrayListImage.add(greenPiece2);
         }
-        if (greenPosition3 == i && greenPosition3 != 206) {
+        if (greenPosition3 == position && greenPosition3 != 206) {
             arrayListImage.add(greenPiece3);
         }
-        if (greenPosition4 == i && greenPosition4 != 206) {
+        if (greenPosition4 == position && greenPosition4 != 206) {
             arrayListImage.add(greenPiece4);
         }
-        if (bluePosition1 == i && bluePosition1 != 306) {
+        if (bluePosition1 == position && bluePosition1 != 306) {
             arrayListImage.add(bluePiece1);
         }
-        if (bluePosition2 == i && bluePosition2 != 306) {
+        if (bluePosition2 == position && bluePosition2 != 306) {
             arrayListImage.add(bluePiece2);
         }
-        if (bluePosition3 == i && bluePosition3 != 306) {
+        if (bluePosition3 == position && bluePosition3 != 306) {
             arrayListImage.add(bluePiece3);
         }
-        if (bluePosition4 == i && bluePosition4 != 306) {
+        if (bluePosition4 == position && bluePosition4 != 306) {
             arrayListImage.add(bluePiece4);
         }
-        if (yellowPosition1 == i && yellowPosition1 != 406) {
+        if (yellowPosition1 == position && yellowPosition1 != 406) {
             arrayListImage.add(yellowPiece1);
         }
-        if (yellowPosition2 == i && yellowPosition2 != 406) {
+        if (yellowPosition2 == position && yellowPosition2 != 406) {
             arrayListImage.add(yellowPiece2);
         }
-        if (yellowPosition3 == i && yellowPosition3 != 406) {
+        if (yellowPosition3 == position && yellowPosition3 != 406) {
             arrayListImage.add(yellowPiece3);
         }
-        if (yellowPosition4 == i && yellowPosition4 != 406) {
+        if (yellowPosition4 == position && yellowPosition4 != 406) {
             arrayListImage.add(yellowPiece4);
         }
         return arrayListImage;
@@ -3524,11 +3524,11 @@ public class BoardFragment extends Fragment {
     }
 
 
-    private void resizeToken(ImageView token, int i) {
+    private void resizeToken(ImageView token, int position) {
         token.getLayoutParams().height = GameCounters.turnCounter;
         token.getLayoutParams().width = GameCounters.turnCounter;
         token.setLayoutParams((RelativeLayout.LayoutParams) token.getLayoutParams());
-        placeToken(token, i);
+        placeToken(token, position);
     }
 
     /**
