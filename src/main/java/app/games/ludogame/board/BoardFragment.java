@@ -2566,10 +2566,10 @@ public class BoardFragment extends Fragment {
     }
 
     /* method to verify coin which is active Visible and clickable coin */
-    private boolean coinIsActiveAndClickable(ImageView i) {
+    private boolean coinIsActiveAndClickable(ImageView coin) {
         // A visible coin that is not clickable does not count, and neither does a clickable coin
         // that is hidden.
-        return i.getVisibility() == View.VISIBLE && i.isClickable();
+        return coin.getVisibility() == View.VISIBLE && coin.isClickable();
     }
 
     /* Advances pieceCode one step along the board */
@@ -2626,8 +2626,8 @@ public class BoardFragment extends Fragment {
     }
 
     /* Places the view at the current pieceCode position */
-    private void animateToPosition(final ImageView i) {
-        placeToken(i, pieceCode);
+    private void animateToPosition(final ImageView piece) {
+        placeToken(piece, pieceCode);
     }
 
 
@@ -3568,16 +3568,16 @@ public class BoardFragment extends Fragment {
     /**
      * Compares the token only with the first entry of the list. An empty list gives false.
      */
-    private boolean sharesColorWith(ImageView i, ArrayList<ImageView> list) {
+    private boolean sharesColorWith(ImageView token, ArrayList<ImageView> list) {
         if (list.size() > 0) {
 
-            if ((i.getId() == R.id.fragment_red1 || i.getId() == R.id.fragment_red2 || i.getId() == R.id.fragment_red3 || i.getId() == R.id.fragment_red4) && (list.get(0).getId() == R.id.fragment_red1 || list.get(0).getId() == R.id.fragment_red2 || list.get(0).getId() == R.id.fragment_red3 || list.get(0).getId() == R.id.fragment_red4)) {
+            if ((token.getId() == R.id.fragment_red1 || token.getId() == R.id.fragment_red2 || token.getId() == R.id.fragment_red3 || token.getId() == R.id.fragment_red4) && (list.get(0).getId() == R.id.fragment_red1 || list.get(0).getId() == R.id.fragment_red2 || list.get(0).getId() == R.id.fragment_red3 || list.get(0).getId() == R.id.fragment_red4)) {
                 return true;
-            } else if ((i.getId() == R.id.fragment_green1 || i.getId() == R.id.fragment_green2 || i.getId() == R.id.fragment_green3 || i.getId() == R.id.fragment_green4) && (list.get(0).getId() == R.id.fragment_green1 || list.get(0).getId() == R.id.fragment_green2 || list.get(0).getId() == R.id.fragment_green3 || list.get(0).getId() == R.id.fragment_green4)) {
+            } else if ((token.getId() == R.id.fragment_green1 || token.getId() == R.id.fragment_green2 || token.getId() == R.id.fragment_green3 || token.getId() == R.id.fragment_green4) && (list.get(0).getId() == R.id.fragment_green1 || list.get(0).getId() == R.id.fragment_green2 || list.get(0).getId() == R.id.fragment_green3 || list.get(0).getId() == R.id.fragment_green4)) {
                 return true;
-            } else if ((i.getId() == R.id.fragment_blue1 || i.getId() == R.id.fragment_blue2 || i.getId() == R.id.fragment_blue3 || i.getId() == R.id.fragment_blue4) && (list.get(0).getId() == R.id.fragment_blue1 || list.get(0).getId() == R.id.fragment_blue2 || list.get(0).getId() == R.id.fragment_blue3 || list.get(0).getId() == R.id.fragment_blue4)) {
+            } else if ((token.getId() == R.id.fragment_blue1 || token.getId() == R.id.fragment_blue2 || token.getId() == R.id.fragment_blue3 || token.getId() == R.id.fragment_blue4) && (list.get(0).getId() == R.id.fragment_blue1 || list.get(0).getId() == R.id.fragment_blue2 || list.get(0).getId() == R.id.fragment_blue3 || list.get(0).getId() == R.id.fragment_blue4)) {
                 return true;
-            } else if ((i.getId() == R.id.fragment_yellow1 || i.getId() == R.id.fragment_yellow2 || i.getId() == R.id.fragment_yellow3 || i.getId() == R.id.fragment_yellow4) && (list.get(0).getId() == R.id.fragment_yellow1 || list.get(0).getId() == R.id.fragment_yellow2 || list.get(0).getId() == R.id.fragment_yellow3 || list.get(0).getId() == R.id.fragment_yellow4)) {
+            } else if ((token.getId() == R.id.fragment_yellow1 || token.getId() == R.id.fragment_yellow2 || token.getId() == R.id.fragment_yellow3 || token.getId() == R.id.fragment_yellow4) && (list.get(0).getId() == R.id.fragment_yellow1 || list.get(0).getId() == R.id.fragment_yellow2 || list.get(0).getId() == R.id.fragment_yellow3 || list.get(0).getId() == R.id.fragment_yellow4)) {
                 return true;
             } else {
                 return false;
@@ -4530,7 +4530,7 @@ public class BoardFragment extends Fragment {
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The dialog is 90% of the screen width. The width is applied after show().
-        double w = context.getResources().getDisplayMetrics().widthPixels * 0.9;
+        double width = context.getResources().getDisplayMetrics().widthPixels * 0.9;
         dialog.setContentView(R.layout.dialog_player_exit);
         TextView text = (TextView) dialog.findViewById(R.id.tv_dialog_header);
         Button btnNo = (Button) dialog.findViewById(R.id.btn_dialog_no);
@@ -4559,7 +4559,7 @@ public class BoardFragment extends Fragment {
         dialog.setCancelable(false);
         dialog.show();
         Window window = dialog.getWindow();
-        window.setLayout((int) w, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout((int) width, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private void showPlayerLeftDialog() {
