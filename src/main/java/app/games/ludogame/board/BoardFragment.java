@@ -510,13 +510,13 @@ public class BoardFragment extends Fragment {
         }
         diceView.getLayoutParams().height = cellSize * 3;
         diceView.getLayoutParams().width = cellSize * 3;
-        RelativeLayout.LayoutParams diceViewLayoutPreReq = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
+        RelativeLayout.LayoutParams diceLp = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
         // A 3 by 3 dice at column 6, row 6 covers the middle cells 6 to 8 of the 15-cell grid.
         // Example: cellSize 72 puts it at 432 from the left edge and boardTop plus 432 from the
         // top.
-        diceViewLayoutPreReq.leftMargin = (6 * cellSize);
-        diceViewLayoutPreReq.topMargin = (boardTop + 6 * cellSize);
-        diceView.setLayoutParams(diceViewLayoutPreReq);
+        diceLp.leftMargin = (6 * cellSize);
+        diceLp.topMargin = (boardTop + 6 * cellSize);
+        diceView.setLayoutParams(diceLp);
         /*hand LP*/
         diceHint.getLayoutParams().height = cellSize*5;
         diceHint.getLayoutParams().width = cellSize*4;
@@ -1100,20 +1100,20 @@ public class BoardFragment extends Fragment {
         if (profileOne.getVisibility() == View.GONE) {
             diceView.getLayoutParams().height = cellSize * 3;
             diceView.getLayoutParams().width = cellSize * 3;
-            RelativeLayout.LayoutParams r1 = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
-            r1.leftMargin = 0;
-            r1.topMargin = boardTop - (cellSize * 3);
-            diceView.setLayoutParams(r1);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
+            params.leftMargin = 0;
+            params.topMargin = boardTop - (cellSize * 3);
+            diceView.setLayoutParams(params);
 
 
         } else {
 
             diceView.getLayoutParams().height = cellSize * 3;
             diceView.getLayoutParams().width = cellSize * 3;
-            RelativeLayout.LayoutParams r1 = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
-            r1.leftMargin = cellSize * 2;
-            r1.topMargin = boardTop - (cellSize * 3);
-            diceView.setLayoutParams(r1);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
+            params.leftMargin = cellSize * 2;
+            params.topMargin = boardTop - (cellSize * 3);
+            diceView.setLayoutParams(params);
 
         }
     }
@@ -1121,13 +1121,13 @@ public class BoardFragment extends Fragment {
     private void placeDiceTopRight() {
         diceView.getLayoutParams().height = cellSize * 3;
         diceView.getLayoutParams().width = cellSize * 3;
-        RelativeLayout.LayoutParams r1 =
+        RelativeLayout.LayoutParams params =
                 (RelativeLayout.LayoutParams) diceView.getLayoutParams();
         // Right-aligns the dice with the board. With boardSize 600 and cellSize 40 the left margin
         // is 480.
-        r1.leftMargin = boardSize - cellSize * 3;
-        r1.topMargin = boardTop - (cellSize * 3);
-        diceView.setLayoutParams(r1);
+        params.leftMargin = boardSize - cellSize * 3;
+        params.topMargin = boardTop - (cellSize * 3);
+        diceView.setLayoutParams(params);
     }
 
 
@@ -1137,21 +1137,21 @@ public class BoardFragment extends Fragment {
         if (profileThree.getVisibility() == View.GONE) {
             diceView.getLayoutParams().height = cellSize * 3;
             diceView.getLayoutParams().width = cellSize * 3;
-            RelativeLayout.LayoutParams r1 = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
-            r1.leftMargin = (boardSize - (cellSize * 3));
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
+            params.leftMargin = (boardSize - (cellSize * 3));
             // The dice sits directly under the board, starting at its bottom edge.
-            r1.topMargin = (boardTop + (boardSize));
-            diceView.setLayoutParams(r1);
+            params.topMargin = (boardTop + (boardSize));
+            diceView.setLayoutParams(params);
 
 
         } else {
 
             diceView.getLayoutParams().height = cellSize * 3;
             diceView.getLayoutParams().width = cellSize * 3;
-            RelativeLayout.LayoutParams r1 = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
-            r1.leftMargin = (boardSize - (cellSize * 5));
-            r1.topMargin = (boardTop + (boardSize));
-            diceView.setLayoutParams(r1);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
+            params.leftMargin = (boardSize - (cellSize * 5));
+            params.topMargin = (boardTop + (boardSize));
+            diceView.setLayoutParams(params);
 
         }
     }
@@ -1161,11 +1161,11 @@ public class BoardFragment extends Fragment {
 
         diceView.getLayoutParams().height = cellSize * 3;
         diceView.getLayoutParams().width = cellSize * 3;
-        RelativeLayout.LayoutParams r1 = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
-        r1.leftMargin = 0;
-        r1.topMargin = boardTop + boardSize;
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
+        params.leftMargin = 0;
+        params.topMargin = boardTop + boardSize;
 
-        diceView.setLayoutParams(r1);
+        diceView.setLayoutParams(params);
     }
 
     // Tints the turn hint with the colour of the given player and pulses it on the human's turn.
