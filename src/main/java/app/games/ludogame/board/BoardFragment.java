@@ -1023,16 +1023,16 @@ public class BoardFragment extends Fragment {
         // The pulse steps are 1.0 to 0.95 (300 ms), then 0.75 (150 ms), then 0.9 (600 ms), then
         // 0.65 (150 ms), then back to 1.0 (700 ms). That is 1900 ms in all. Each step starts at
         // the value where the one before ended, so the dice never jumps.
-        float animating_area = 0.95f;
-        ObjectAnimator scaleDownX = ObjectAnimator.ofFloat(diceView, "scaleX", 1.0f, animating_area);
-        ObjectAnimator scaleDownY = ObjectAnimator.ofFloat(diceView, "scaleY", 1.0f, animating_area);
+        float firstPulseScale = 0.95f;
+        ObjectAnimator scaleDownX = ObjectAnimator.ofFloat(diceView, "scaleX", 1.0f, firstPulseScale);
+        ObjectAnimator scaleDownY = ObjectAnimator.ofFloat(diceView, "scaleY", 1.0f, firstPulseScale);
         AnimatorSet scaleDown = new AnimatorSet();
 
         scaleDown.playTogether(scaleDownX, scaleDownY);
         scaleDown.setDuration(300);
 
-        ObjectAnimator scaleDownX1 = ObjectAnimator.ofFloat(diceView, "scaleX", animating_area, 0.75f);
-        ObjectAnimator scaleDownY1 = ObjectAnimator.ofFloat(diceView, "scaleY", animating_area, 0.75f);
+        ObjectAnimator scaleDownX1 = ObjectAnimator.ofFloat(diceView, "scaleX", firstPulseScale, 0.75f);
+        ObjectAnimator scaleDownY1 = ObjectAnimator.ofFloat(diceView, "scaleY", firstPulseScale, 0.75f);
         AnimatorSet scaleDownBy1 = new AnimatorSet();
 
         scaleDownBy1.playTogether(scaleDownX1, scaleDownY1);
@@ -1078,13 +1078,13 @@ public class BoardFragment extends Fragment {
 
                 // With a single value, the animator starts from the property's current value at
                 // start time.
-                ObjectAnimator scaleDown = ObjectAnimator.ofFloat(diceView, "scaleX",
+                ObjectAnimator scaleBackX = ObjectAnimator.ofFloat(diceView, "scaleX",
                         1.0f);
-                ObjectAnimator scaleDownY = ObjectAnimator.ofFloat(diceView, "scaleY", 1.0f);
-                AnimatorSet scaleDownBy3 = new AnimatorSet();
-                scaleDownBy3.playTogether(scaleDown, scaleDownY);
-                scaleDownBy3.setDuration(250);
-                scaleDownBy3.start();
+                ObjectAnimator scaleBackY = ObjectAnimator.ofFloat(diceView, "scaleY", 1.0f);
+                AnimatorSet scaleBack = new AnimatorSet();
+                scaleBack.playTogether(scaleBackX, scaleBackY);
+                scaleBack.setDuration(250);
+                scaleBack.start();
             }
         });
 
