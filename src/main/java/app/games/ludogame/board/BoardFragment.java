@@ -1061,17 +1061,17 @@ public class BoardFragment extends Fragment {
         scaleDownBy4.playTogether(scaleDownX4, scaleDownY4);
         scaleDownBy4.setDuration(700);
 
-        animatorSet = new AnimatorSet();
+        dicePulse = new AnimatorSet();
 
 
         // playSequentially runs the five scale sets one after another in the order given.
-        animatorSet.playSequentially(scaleDown, scaleDownBy1,
+        dicePulse.playSequentially(scaleDown, scaleDownBy1,
                 scaleDownBy2, scaleDownBy3, scaleDownBy4);
 
 
         // onAnimationEnd also fires after a cancel. This eases the dice from whatever scale it
         // reached back to 1.0 over 250 ms, so a cut-off pulse does not leave it shrunk.
-        animatorSet.addListener(new AnimatorListenerAdapter() {
+        dicePulse.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -1230,7 +1230,7 @@ public class BoardFragment extends Fragment {
      * The dice animation is started in startTurn and ended once the dice is rolled or clicks are
      * disabled.
      */
-    private AnimatorSet animatorSet;
+    private AnimatorSet dicePulse;
     /**
      * Root view of the game board
      */
@@ -1398,7 +1398,7 @@ public class BoardFragment extends Fragment {
         yellowPiece4.setClickable(false);
         // end(), unlike cancel(), jumps each animation to its final value so no piece is left
         // mid-spin.
-        animatorSet.end();
+        dicePulse.end();
         red1Spin.end();
         red2Spin.end();
         red3Spin.end();
@@ -1448,7 +1448,7 @@ public class BoardFragment extends Fragment {
                 activePlayer++;
             }
         }
-        animatorSet.start();
+        dicePulse.start();
         // The plain icon stays until showDiceFace replaces it with a rolled face.
         diceView.setImageResource(R.drawable.icon);
         if (activePlayer % 4 == 1) {
@@ -1527,7 +1527,7 @@ public class BoardFragment extends Fragment {
         // This records the rolling seat before the advance below may change activePlayer.
         rollingPlayer = activePlayer;
         diceView.setClickable(false);
-        animatorSet.end();
+        dicePulse.end();
 
         if (activePlayer % 4 == 1) {
             enableRedClicks(canEnter);
