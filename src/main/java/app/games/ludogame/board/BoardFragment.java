@@ -4388,7 +4388,7 @@ public class BoardFragment extends Fragment {
     }
     private void handleSnapshot(DataSnapshot dataSnapshot) {
         if(dataSnapshot !=null) {
-            ArrayList<GameRecord> gameRecord = new ArrayList<>();
+            ArrayList<GameRecord> records = new ArrayList<>();
             // Keys up to the highest one read before were in an earlier snapshot, so they are
             // already replayed; a snapshot can still hold them until their removal arrives.
             int lastKey = moveNumber;
@@ -4405,7 +4405,7 @@ public class BoardFragment extends Fragment {
                 currentGame = ds.getValue(GameRecord.class);
                 currentGame.onlineGameNumber = AppUtils.toInteger(ds.getKey());
                 moveNumber = currentGame.onlineGameNumber;
-                gameRecord.add(currentGame);
+                records.add(currentGame);
                 // A leave record from the other side ends the game here, and the rest of the
                 // snapshot is ignored.
                 if (currentGame.playerOut && !isExiting) {
@@ -4414,7 +4414,7 @@ public class BoardFragment extends Fragment {
                     return;
                 }
             }
-            if (gameRecord.size() == 1) {
+            if (records.size() == 1) {
                 //if it is same move dont move it on my turn everything handels locally
                 if (currentGame.my_player != humanSeat && currentGame.onlineGameNumber > lastKey) {
                     applyMove(currentGame);
@@ -4423,7 +4423,7 @@ public class BoardFragment extends Fragment {
             } else {
                 // Sorted by onlineGameNumber, highest first. The comparator never returns 0, even
                 // for equal numbers.
-                Collections.sort(gameRecord, new Comparator() {
+                Collections.sort(records, new Comparator() {
 
                     @Override
                     public int compare(Object t0, Object t1) {
@@ -4441,8 +4441,8 @@ public class BoardFragment extends Fragment {
                 });
                 // The other side's new records are replayed oldest first (from the end of the
                 // list), each removed as the single one is above.
-                for (int i = gameRecord.size() - 1; i >= 0; i--) {
-                    GameRecord record = gameRecord.get(i);
+                for (int i = records.size() - 1; i >= 0; i--) {
+                    GameRecord record = records.get(i);
                     if (record.my_player != humanSeat && record.onlineGameNumber > lastKey) {
                         applyMove(record);
                         gameRef.child(String.valueOf(record.onlineGameNumber)).removeValue();
