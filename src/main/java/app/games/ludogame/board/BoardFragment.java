@@ -160,7 +160,7 @@ public class BoardFragment extends Fragment {
             // A non-empty string extra wins. The int form is read only when the string form is
             // null or empty, and then defaults to 0.
             if (rawGameId != null && rawGameId.length() > 0) {
-                gameId = AppUtils.toInteger((Object) rawGameId);
+                gameId = AppUtils.toInteger(rawGameId);
             } else {
                 gameId = getActivity().getIntent().getIntExtra("game_id", 0);
             }
@@ -394,10 +394,10 @@ public class BoardFragment extends Fragment {
         player2Label = gameBoard.findViewById(R.id.fragment_player2);
         player3Label = gameBoard.findViewById(R.id.fragment_player3);
         player4Label = gameBoard.findViewById(R.id.fragment_player4);
-        profileOne = (CircularImageView) gameBoard.findViewById(R.id.fragment_iv_profile_one);
-        profileTwo = (CircularImageView) gameBoard.findViewById(R.id.fragment_iv_profile_two);
-        profileThree = (CircularImageView) gameBoard.findViewById(R.id.fragment_iv_profile_three);
-        profileFour = (CircularImageView) gameBoard.findViewById(R.id.fragment_iv_profile_four);
+        profileOne = gameBoard.findViewById(R.id.fragment_iv_profile_one);
+        profileTwo = gameBoard.findViewById(R.id.fragment_iv_profile_two);
+        profileThree = gameBoard.findViewById(R.id.fragment_iv_profile_three);
+        profileFour = gameBoard.findViewById(R.id.fragment_iv_profile_four);
 
 
         // Labels are 4 cells wide and 1 cell high. Seat 1 sits at top left (column 1), seat 2 at
@@ -3846,7 +3846,7 @@ public class BoardFragment extends Fragment {
                         // Points are grid units: x = turnCounter * column, y = sixCounter +
                         // turnCounter * row. With turnCounter 40 and sixCounter 100, this point
                         // (0, 8) is (0, 420).
-                        path.lineTo((float) 0, GameCounters.sixCounter + (GameCounters.turnCounter * 8));
+                        path.lineTo(0, GameCounters.sixCounter + (GameCounters.turnCounter * 8));
                     case 46:
                     case 47:
                     case 48:
@@ -3958,14 +3958,14 @@ public class BoardFragment extends Fragment {
                     case 4:
                     case 5:
                         duration = duration + 375;
-                        path.lineTo((float) 0, GameCounters.sixCounter + (GameCounters.turnCounter * 6));
+                        path.lineTo(0, GameCounters.sixCounter + (GameCounters.turnCounter * 6));
 
                     // No break above: after cell 1 the path carries on to 51 and 52, which is how
                     // colors 2, 3 and 4 wrap around the numbering to reach their own start cells.
                     case 51:
                     case 52:
                         duration = duration + 150;
-                        path.lineTo((float) 0, GameCounters.sixCounter + (GameCounters.turnCounter * 8));
+                        path.lineTo(0, GameCounters.sixCounter + (GameCounters.turnCounter * 8));
                     case 46:
                     case 47:
                     case 48:
@@ -4075,12 +4075,12 @@ public class BoardFragment extends Fragment {
                     case 4:
                     case 5:
                         duration = duration + 375;
-                        path.lineTo((float) 0, GameCounters.sixCounter + (GameCounters.turnCounter * 6));
+                        path.lineTo(0, GameCounters.sixCounter + (GameCounters.turnCounter * 6));
 
                     case 51:
                     case 52:
                         duration = duration + 150;
-                        path.lineTo((float) 0, GameCounters.sixCounter + (GameCounters.turnCounter * 8));
+                        path.lineTo(0, GameCounters.sixCounter + (GameCounters.turnCounter * 8));
                     case 46:
                     case 47:
                     case 48:
@@ -4187,12 +4187,12 @@ public class BoardFragment extends Fragment {
                     case 4:
                     case 5:
                         duration = duration + 375;
-                        path.lineTo((float) 0, GameCounters.sixCounter + (GameCounters.turnCounter * 6));
+                        path.lineTo(0, GameCounters.sixCounter + (GameCounters.turnCounter * 6));
 
                     case 51:
                     case 52:
                         duration = duration + 150;
-                        path.lineTo((float) 0, GameCounters.sixCounter + (GameCounters.turnCounter * 8));
+                        path.lineTo(0, GameCounters.sixCounter + (GameCounters.turnCounter * 8));
                     case 46:
                     case 47:
                     case 48:
@@ -4532,9 +4532,9 @@ public class BoardFragment extends Fragment {
         // The dialog is 90% of the screen width. The width is applied after show().
         double width = context.getResources().getDisplayMetrics().widthPixels * 0.9;
         dialog.setContentView(R.layout.dialog_player_exit);
-        TextView text = (TextView) dialog.findViewById(R.id.tv_dialog_header);
-        Button btnNo = (Button) dialog.findViewById(R.id.btn_dialog_no);
-        Button btnYes = (Button) dialog.findViewById(R.id.btn_dialog_yes);
+        TextView text = dialog.findViewById(R.id.tv_dialog_header);
+        Button btnNo = dialog.findViewById(R.id.btn_dialog_no);
+        Button btnYes = dialog.findViewById(R.id.btn_dialog_yes);
 
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -4572,9 +4572,9 @@ public class BoardFragment extends Fragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
         dialog.setContentView(R.layout.dialog_player_out);
-        TextView text = (TextView) dialog.findViewById(R.id.tv_dialog_header);
-        TextView title = (TextView) dialog.findViewById(R.id.tv_dialog_header);
-        Button okBtn = (Button) dialog.findViewById(R.id.btn_dialog);
+        TextView text = dialog.findViewById(R.id.tv_dialog_header);
+        TextView title = dialog.findViewById(R.id.tv_dialog_header);
+        Button okBtn = dialog.findViewById(R.id.btn_dialog);
         // The stored game is deleted before the dialog appears.
         AppPrefs.setMaxCoins(AppPrefs.getMaxCoins() - 100);
         // An empty or null friendName shows as "Friend".
