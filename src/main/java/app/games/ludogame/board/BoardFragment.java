@@ -3739,10 +3739,9 @@ public class BoardFragment extends Fragment {
         // Summed by the fall-through cases below; stays 0 when no case matches.
         int duration = 0;
 
-        int sdkVersion = Build.VERSION.SDK_INT;
         // Below API 21 the token cannot follow a Path, so it slides straight to its start cell,
         // shrinks, snaps back and regrows.
-        if (sdkVersion < 21) {
+        if (Build.VERSION.SDK_INT < 21) {
             int colorIndex = getColorIndex(view);
             float posx = 0, posy = 0;
 
