@@ -3741,7 +3741,7 @@ public class BoardFragment extends Fragment {
 
         // Below API 21 the token cannot follow a Path, so it slides straight to its start cell,
         // shrinks, snaps back and regrows.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             int colorIndex = getColorIndex(view);
             float posx = 0, posy = 0;
 
