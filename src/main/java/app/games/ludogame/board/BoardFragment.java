@@ -630,7 +630,7 @@ public class BoardFragment extends Fragment {
     };
 
     /*
-     * Board screen: puts pieces back on their home cells, sets up the piece
+     * Puts pieces back on their home cells, sets up the piece
      * spin and dice pulse animations, and places the dice and the turn hint.
      */
 
@@ -3047,7 +3047,7 @@ public class BoardFragment extends Fragment {
     }
 
     /*
-     * Board screen that positions token views by setting their margins inside a RelativeLayout. All
+     * Positions token views by setting their margins inside a RelativeLayout. All
      * positions come from the statically imported turnCounter, sixCounter and captureCounter.
      */
 
@@ -3726,7 +3726,7 @@ public class BoardFragment extends Fragment {
     }
 
     /*
-     * Board screen; animateMove sends a token view back to its color's start cell.
+     * animateMove sends a token view back to its color's start cell.
      */
 
 
