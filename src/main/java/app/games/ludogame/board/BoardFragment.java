@@ -334,45 +334,45 @@ public class BoardFragment extends Fragment {
         yellowPiece3 = gameBoard.findViewById(R.id.fragment_yellow3);
         yellowPiece4 = gameBoard.findViewById(R.id.fragment_yellow4);
 
-        final ImageView spinnerRed = gameBoard.findViewById(R.id.fragment_tv_arrow_red);
-        final ImageView spinnerGreen = gameBoard.findViewById(R.id.fragment_tv_arrow_green);
-        final ImageView spinnerBlue = gameBoard.findViewById(R.id.fragment_tv_arrow_blue);
-        final ImageView spinnerYellow = gameBoard.findViewById(R.id.fragment_tv_arrow_yellow);
-        spinnerRed.setVisibility(View.VISIBLE);
-        spinnerGreen.setVisibility(View.VISIBLE);
-        spinnerBlue.setVisibility(View.VISIBLE);
-        spinnerYellow.setVisibility(View.VISIBLE);
+        final ImageView arrowRed = gameBoard.findViewById(R.id.fragment_tv_arrow_red);
+        final ImageView arrowGreen = gameBoard.findViewById(R.id.fragment_tv_arrow_green);
+        final ImageView arrowBlue = gameBoard.findViewById(R.id.fragment_tv_arrow_blue);
+        final ImageView arrowYellow = gameBoard.findViewById(R.id.fragment_tv_arrow_yellow);
+        arrowRed.setVisibility(View.VISIBLE);
+        arrowGreen.setVisibility(View.VISIBLE);
+        arrowBlue.setVisibility(View.VISIBLE);
+        arrowYellow.setVisibility(View.VISIBLE);
 
         // Each arrow covers 2 by 2 cells, measured in cells from the board's top-left corner. Red
         // sits at column 0, row 7, blue at column 6, row 0, yellow at column 13, row 6 and green
         // at column 7, row 13.
-        spinnerRed.getLayoutParams().height = (cellSize * 2);
-        spinnerRed.getLayoutParams().width = (cellSize * 2);
-        RelativeLayout.LayoutParams spinnerRedLp = (RelativeLayout.LayoutParams) spinnerRed.getLayoutParams();
-        spinnerRedLp.leftMargin = 0;
-        spinnerRedLp.topMargin = (boardTop + cellSize * 7);
-        spinnerRed.setLayoutParams(spinnerRedLp);
+        arrowRed.getLayoutParams().height = (cellSize * 2);
+        arrowRed.getLayoutParams().width = (cellSize * 2);
+        RelativeLayout.LayoutParams arrowRedLp = (RelativeLayout.LayoutParams) arrowRed.getLayoutParams();
+        arrowRedLp.leftMargin = 0;
+        arrowRedLp.topMargin = (boardTop + cellSize * 7);
+        arrowRed.setLayoutParams(arrowRedLp);
 
-        spinnerBlue.getLayoutParams().height = (cellSize * 2);
-        spinnerBlue.getLayoutParams().width = (cellSize * 2);
-        RelativeLayout.LayoutParams spinnerBlueLp = (RelativeLayout.LayoutParams) spinnerBlue.getLayoutParams();
-        spinnerBlueLp.leftMargin = (cellSize * 6);
-        spinnerBlueLp.topMargin = boardTop;
-        spinnerBlue.setLayoutParams(spinnerBlueLp);
+        arrowBlue.getLayoutParams().height = (cellSize * 2);
+        arrowBlue.getLayoutParams().width = (cellSize * 2);
+        RelativeLayout.LayoutParams arrowBlueLp = (RelativeLayout.LayoutParams) arrowBlue.getLayoutParams();
+        arrowBlueLp.leftMargin = (cellSize * 6);
+        arrowBlueLp.topMargin = boardTop;
+        arrowBlue.setLayoutParams(arrowBlueLp);
 
-        spinnerYellow.getLayoutParams().height = (cellSize * 2);
-        spinnerYellow.getLayoutParams().width = (cellSize * 2);
-        RelativeLayout.LayoutParams spinnerYellowLp = (RelativeLayout.LayoutParams) spinnerYellow.getLayoutParams();
-        spinnerYellowLp.leftMargin = (cellSize * 13);
-        spinnerYellowLp.topMargin = (boardTop + cellSize * 6);
-        spinnerYellow.setLayoutParams(spinnerYellowLp);
+        arrowYellow.getLayoutParams().height = (cellSize * 2);
+        arrowYellow.getLayoutParams().width = (cellSize * 2);
+        RelativeLayout.LayoutParams arrowYellowLp = (RelativeLayout.LayoutParams) arrowYellow.getLayoutParams();
+        arrowYellowLp.leftMargin = (cellSize * 13);
+        arrowYellowLp.topMargin = (boardTop + cellSize * 6);
+        arrowYellow.setLayoutParams(arrowYellowLp);
 
-        spinnerGreen.getLayoutParams().height = (cellSize * 2);
-        spinnerGreen.getLayoutParams().width = (cellSize * 2);
-        RelativeLayout.LayoutParams spinnerGreenLp = (RelativeLayout.LayoutParams) spinnerGreen.getLayoutParams();
-        spinnerGreenLp.leftMargin = (cellSize * 7);
-        spinnerGreenLp.topMargin = (boardTop + cellSize * 13);
-        spinnerGreen.setLayoutParams(spinnerGreenLp);
+        arrowGreen.getLayoutParams().height = (cellSize * 2);
+        arrowGreen.getLayoutParams().width = (cellSize * 2);
+        RelativeLayout.LayoutParams arrowGreenLp = (RelativeLayout.LayoutParams) arrowGreen.getLayoutParams();
+        arrowGreenLp.leftMargin = (cellSize * 7);
+        arrowGreenLp.topMargin = (boardTop + cellSize * 13);
+        arrowGreen.setLayoutParams(arrowGreenLp);
 
         ToggleButton buttonSound = gameBoard.findViewById(R.id.fragment_btn_sound);
         buttonSound.setChecked(AppPrefs.isSoundOn());
