@@ -3545,7 +3545,7 @@ public class BoardFragment extends Fragment {
                 if (isSameColorStack(list)) {
                     arrangeStackBySize(currentCell, list);
                 } else {
-                    removeFromStack(token, currentCell, list);
+                    captureOthers(token, currentCell, list);
                 }
             }
         }
@@ -3716,7 +3716,7 @@ public class BoardFragment extends Fragment {
      * Changes the caller's list. The token is removed by object identity first, so it is not
      * animated. If it is not in the list, every entry is animated.
      */
-    private void removeFromStack(ImageView token, int currentPos, ArrayList<ImageView> list) {
+    private void captureOthers(ImageView token, int currentPos, ArrayList<ImageView> list) {
         if (list.size() != 0) {
             list.remove(token);
             for (int i = 0; i < list.size(); i++) {
