@@ -2267,28 +2267,24 @@ public class BoardFragment extends Fragment {
         // complete color is reported.
         if (redPosition1 == 106 && redPosition2 == 106 && redPosition3 == 106 && redPosition4 == 106) {
             isFinished = true;
-            GameStore store = new GameStore();
-            store.deleteGame(""+gameId);
+            new GameStore().deleteGame(""+gameId);
             // The winner is passed as 1 to 4 with Yellow as 4, unlike the modulo-4 seat index
             // where Yellow is 0.
             DialogHelper.showGameFinishDialog(getActivity(), 1, humanSeat,friendName);
             
         } else if (greenPosition1 == 206 && greenPosition2 == 206 && greenPosition3 == 206 && greenPosition4 == 206) {
             isFinished = true;
-            GameStore store = new GameStore();
-            store.deleteGame(""+gameId);
+            new GameStore().deleteGame(""+gameId);
             DialogHelper.showGameFinishDialog(getActivity(), 2, humanSeat,friendName);
 
         } else if (bluePosition1 == 306 && bluePosition2 == 306 && bluePosition3 == 306 && bluePosition4 == 306) {
             isFinished = true;
-            GameStore store = new GameStore();
-            store.deleteGame(""+gameId);
+            new GameStore().deleteGame(""+gameId);
             DialogHelper.showGameFinishDialog(getActivity(), 3, humanSeat,friendName);
 
         } else if (yellowPosition1 == 406 && yellowPosition2 == 406 && yellowPosition3 == 406 && yellowPosition4 == 406) {
             isFinished = true;
-            GameStore store = new GameStore();
-            store.deleteGame(""+gameId);
+            new GameStore().deleteGame(""+gameId);
             DialogHelper.showGameFinishDialog(getActivity(), 4, humanSeat,friendName);
 
         }
