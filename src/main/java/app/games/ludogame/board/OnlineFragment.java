@@ -271,7 +271,7 @@ public class OnlineFragment extends LudoFragment {
                 if (o == null)
                     return;
 
-                keyIndex = AppUtils.toInteger((Object) dataSnapshot2.getKey());
+                keyIndex = AppUtils.toInteger(dataSnapshot2.getKey());
                 list.add(dataSnapshot2.getValue(MoveData.class));
 
             }

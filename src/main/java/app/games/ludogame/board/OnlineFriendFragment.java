@@ -319,7 +319,7 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
                     return;
                 }
                 // The loop keeps overwriting this, so it ends as the key of the last child.
-                moveIndex = AppUtils.toInteger((Object) data.getKey());
+                moveIndex = AppUtils.toInteger(data.getKey());
 
                 listDice.add(data.getValue(MoveData.class));
 
