@@ -258,7 +258,7 @@ public class Player extends View {
             invalidate();
             // Chains the next hop until position reaches targetPosition, playing a tick per hop.
             if (position < targetPosition) {
-                handler.postDelayed(jumpRunnable, 18);
+                handler.postDelayed(jumpRunnable, stepDelay);
             } else {
                 GameState.movePlayer(playerNo, position);
             }
