@@ -149,7 +149,7 @@ public class Player extends View {
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.Player, 0, 0);
         try {
             // Defaults to 0, which falls in the red range.
-            playerNo = a.getInt(1, 0);
+            playerNo = a.getInt(R.styleable.Player_pieceNumber, 0);
         } finally {
             a.recycle();
         }
