@@ -146,12 +146,12 @@ public class Player extends View {
     }
 
     private void setupAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.Player, 0, 0);
+        TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.Player, 0, 0);
         try {
             // Defaults to 0, which falls in the red range.
-            playerNo = a.getInt(R.styleable.Player_pieceNumber, 0);
+            playerNo = typedArray.getInt(R.styleable.Player_pieceNumber, 0);
         } finally {
-            a.recycle();
+            typedArray.recycle();
         }
     }
 
