@@ -61,7 +61,7 @@ public class Player extends View {
     private String logTag = "PLAYER CLASS";
     private SoundPool soundPool;
     private int ticSoundId, successSoundId, blastSoundId;
-    private boolean movingUp, movingLeft, movingRight, movingDown, landing;
+    private boolean movingUp, movingLeft, movingRight, movingDown, shrunkInStack;
     private int insetAmount = 0;
     int stepsLeft;
 
@@ -196,8 +196,8 @@ public class Player extends View {
         // scaledSize while the piece is drawn shrunk in a stack, because offsetInStack built
         // drawRect from scaledSize.
         ringRect.set(drawRect.left, drawRect.bottom - drawRect.height() +
-                ((landing) ? scaledSize : tileSize) * 3 / 4, drawRect.left + drawRect.width(), drawRect.bottom +
-                ((landing) ? scaledSize : tileSize) / 4);
+                ((shrunkInStack) ? scaledSize : tileSize) * 3 / 4, drawRect.left + drawRect.width(), drawRect.bottom +
+                ((shrunkInStack) ? scaledSize : tileSize) / 4);
         // Advances 10 degrees per draw and restarts at 0 once past 360; blinkRunnable's 30 ms
         // invalidates keep it spinning.
         if (canMove) {
@@ -346,9 +346,9 @@ public class Player extends View {
     private Runnable blinkRunnable = new Runnable() {
         @Override
         public void run() {
-            // Clearing landing makes later ring frames use full tileSize offsets. This repeats
+            // Clearing shrunkInStack makes later ring frames use full tileSize offsets. This repeats
             // until hideReady removes the callback.
-            landing = false;
+            shrunkInStack = false;
             invalidate();
             handler.postDelayed(blinkRunnable, 30);
         }
@@ -510,7 +510,7 @@ public class Player extends View {
     }
 
     public void offsetInStack(int index, int count) {
-        landing = true;
+        shrunkInStack = true;
         // Pieces sharing a square split its width, each centred vertically. With tileSize 48 and
         // count 3, index 1 spans point.x + 16 to + 32. count must be at least 1.
         scaledSize = tileSize / count;
