@@ -352,39 +352,39 @@ public class LudoBoardDesign extends View {
 
         // Stars go on one cell per arm, filled then outlined: blue at column 6 row 2, yellow
         // column 12 row 6, green column 8 row 12, red column 2 row 8.
-        canvas.drawPath(createArrowPath(cellSize * 6, offsetY + cellSize * 2), bluePaint);
-        canvas.drawPath(createArrowPath(cellSize * 6, offsetY + cellSize * 2), strokePaint);
+        canvas.drawPath(createStarPath(cellSize * 6, offsetY + cellSize * 2), bluePaint);
+        canvas.drawPath(createStarPath(cellSize * 6, offsetY + cellSize * 2), strokePaint);
 
-        canvas.drawPath(createArrowPath(cellSize * 12, offsetY + cellSize * 6), yellowPaint);
-        canvas.drawPath(createArrowPath(cellSize * 12, offsetY + cellSize * 6), strokePaint);
+        canvas.drawPath(createStarPath(cellSize * 12, offsetY + cellSize * 6), yellowPaint);
+        canvas.drawPath(createStarPath(cellSize * 12, offsetY + cellSize * 6), strokePaint);
 
-        canvas.drawPath(createArrowPath(cellSize * 8, offsetY + cellSize * 12), greenPaint);
-        canvas.drawPath(createArrowPath(cellSize * 8, offsetY + cellSize * 12), strokePaint);
+        canvas.drawPath(createStarPath(cellSize * 8, offsetY + cellSize * 12), greenPaint);
+        canvas.drawPath(createStarPath(cellSize * 8, offsetY + cellSize * 12), strokePaint);
 
-        canvas.drawPath(createArrowPath(cellSize * 2, offsetY + cellSize * 8), redPaint);
-        canvas.drawPath(createArrowPath(cellSize * 2, offsetY + cellSize * 8), strokePaint);
+        canvas.drawPath(createStarPath(cellSize * 2, offsetY + cellSize * 8), redPaint);
+        canvas.drawPath(createStarPath(cellSize * 2, offsetY + cellSize * 8), strokePaint);
     }
 
     /**
-     * Despite its name, this builds a five-pointed star. a is 3/4 of a cell, truncated by integer
-     * division before it becomes a float (cellSize 72 gives 54, cellSize 70 gives 52). I = a / 3
+     * This builds a five-pointed star. starSize is 3/4 of a cell, truncated by integer
+     * division before it becomes a float (cellSize 72 gives 54, cellSize 70 gives 52). originShift = starSize / 3
      * shifts the origin up and left so the star sits inside the cell at (startX, startY). With
      * cellSize 72 it spans startX+9 to startX+63 across and startY+9 to startY+60 down.
      */
-    private Path createArrowPath(int startX, int startY) {
-        float a = cellSize * 3 / 4;
-        float I = a / 3;
-        Path arrowPath = new Path();
+    private Path createStarPath(int startX, int startY) {
+        float starSize = cellSize * 3 / 4;
+        float originShift = starSize / 3;
+        Path starPath = new Path();
         // The points run left arm, right arm, lower left, top, lower right and back, so the edges
         // cross. Under the default winding fill the inner pentagon is filled too.
-        arrowPath.moveTo((int) (startX - I) + .5f * a, (int) (startY - I) + .84f * a);
-        arrowPath.lineTo((int) (startX - I) + 1.5f * a, (int) (startY - I) + .84f * a);
-        arrowPath.lineTo((int) (startX - I) + .68f * a, (int) (startY - I) + 1.45f * a);
-        arrowPath.lineTo((int) (startX - I) + a, (int) (startY - I) + .5f * a);
-        arrowPath.lineTo((int) (startX - I) + 1.32f * a, (int) (startY - I) + 1.45f * a);
-        arrowPath.lineTo((int) (startX - I) + .5f * a, (int) (startY - I) + .84f * a);
-        arrowPath.close();
-        return arrowPath;
+        starPath.moveTo((int) (startX - originShift) + .5f * starSize, (int) (startY - originShift) + .84f * starSize);
+        starPath.lineTo((int) (startX - originShift) + 1.5f * starSize, (int) (startY - originShift) + .84f * starSize);
+        starPath.lineTo((int) (startX - originShift) + .68f * starSize, (int) (startY - originShift) + 1.45f * starSize);
+        starPath.lineTo((int) (startX - originShift) + starSize, (int) (startY - originShift) + .5f * starSize);
+        starPath.lineTo((int) (startX - originShift) + 1.32f * starSize, (int) (startY - originShift) + 1.45f * starSize);
+        starPath.lineTo((int) (startX - originShift) + .5f * starSize, (int) (startY - originShift) + .84f * starSize);
+        starPath.close();
+        return starPath;
     }
 
 
