@@ -274,14 +274,14 @@ public class LudoBoardDraw extends View {
         canvas.drawRect(cellSize * 6, boardTop+cellSize * 6, cellSize * 9, boardTop+cellSize * 9, strokePaint);
 
         // 在四个格子上绘制星形标记（先填充后描边）
-        canvas.drawPath(create3DArrowPath(cellSize * 6, boardTop+cellSize * 2), bluePaint);
-        canvas.drawPath(create3DArrowPath(cellSize * 6, boardTop+cellSize * 2), strokePaint);
-        canvas.drawPath(create3DArrowPath(cellSize * 12, boardTop+cellSize * 6), yellowPaint);
-        canvas.drawPath(create3DArrowPath(cellSize * 12, boardTop+cellSize * 6), strokePaint);
-        canvas.drawPath(create3DArrowPath(cellSize * 8, boardTop+cellSize * 12), greenPaint);
-        canvas.drawPath(create3DArrowPath(cellSize * 8, boardTop+cellSize * 12), strokePaint);
-        canvas.drawPath(create3DArrowPath(cellSize * 2, boardTop+cellSize * 8), redPaint);
-        canvas.drawPath(create3DArrowPath(cellSize * 2, boardTop+cellSize * 8), strokePaint);
+        canvas.drawPath(createStarPath(cellSize * 6, boardTop+cellSize * 2), bluePaint);
+        canvas.drawPath(createStarPath(cellSize * 6, boardTop+cellSize * 2), strokePaint);
+        canvas.drawPath(createStarPath(cellSize * 12, boardTop+cellSize * 6), yellowPaint);
+        canvas.drawPath(createStarPath(cellSize * 12, boardTop+cellSize * 6), strokePaint);
+        canvas.drawPath(createStarPath(cellSize * 8, boardTop+cellSize * 12), greenPaint);
+        canvas.drawPath(createStarPath(cellSize * 8, boardTop+cellSize * 12), strokePaint);
+        canvas.drawPath(createStarPath(cellSize * 2, boardTop+cellSize * 8), redPaint);
+        canvas.drawPath(createStarPath(cellSize * 2, boardTop+cellSize * 8), strokePaint);
     }
 
     private void drawArrowImages(Canvas canvas) {
@@ -303,23 +303,23 @@ public class LudoBoardDraw extends View {
     /**
      * 生成以 (cx, cy) 附近为起点的五角星路径
      */
-    private Path create3DArrowPath(int cx, int cy) {
-        // With cellSize 72, arrowSize is 54 and arrowWidth is 18. The origin is then (cx-18,
+    private Path createStarPath(int cx, int cy) {
+        // With cellSize 72, starSize is 54 and originShift is 18. The origin is then (cx-18,
         // cy-18), and the points span cx+9 to cx+63 and cy+9 to about cy+60, roughly centred in
         // the 72 px cell.
-        int arrowSize = cellSize * 3 / 4;
-        float arrowWidth = arrowSize / 3.0f;
+        int starSize = cellSize * 3 / 4;
+        float originShift = starSize / 3.0f;
 
         Path path = new Path();
         // The vertices are visited left, right, lower-left, top, lower-right, back to left, which
         // traces a five-pointed star. Under the default WINDING fill the inner pentagon is filled
         // as well.
-        path.moveTo((int)(cx - arrowWidth) + 0.5f * arrowSize, (int)(cy - arrowWidth) + 0.84f * arrowSize);
-        path.lineTo((int)(cx - arrowWidth) + 1.5f * arrowSize, (int)(cy - arrowWidth) + 0.84f * arrowSize);
-        path.lineTo((int)(cx - arrowWidth) + 0.68f * arrowSize, (int)(cy - arrowWidth) + 1.45f * arrowSize);
-        path.lineTo((int)(cx - arrowWidth) + 1.0f * arrowSize, (int)(cy - arrowWidth) + 0.5f * arrowSize);
-        path.lineTo((int)(cx - arrowWidth) + 2 * 0.66f * arrowSize, (int)(cy - arrowWidth) + 1.45f* arrowSize);
-        path.lineTo((int)(cx - arrowWidth) + 0.5f * arrowSize, (int)(cy - arrowWidth) + 0.84f * arrowSize);
+        path.moveTo((int)(cx - originShift) + 0.5f * starSize, (int)(cy - originShift) + 0.84f * starSize);
+        path.lineTo((int)(cx - originShift) + 1.5f * starSize, (int)(cy - originShift) + 0.84f * starSize);
+        path.lineTo((int)(cx - originShift) + 0.68f * starSize, (int)(cy - originShift) + 1.45f * starSize);
+        path.lineTo((int)(cx - originShift) + 1.0f * starSize, (int)(cy - originShift) + 0.5f * starSize);
+        path.lineTo((int)(cx - originShift) + 2 * 0.66f * starSize, (int)(cy - originShift) + 1.45f* starSize);
+        path.lineTo((int)(cx - originShift) + 0.5f * starSize, (int)(cy - originShift) + 0.84f * starSize);
         path.close();
 
         return path;
