@@ -243,15 +243,15 @@ public class LudoFragment extends Fragment implements StateListener {
      * past the shorter array and throws. If it appears twice, the last slot stays 0.
      */
     private void removeActivePlayer(int playerId) {
-        int[] tmp = new int[GameState.getTurnOrder().length - 1];
+        int[] remaining = new int[GameState.getTurnOrder().length - 1];
         int index = 0;
-        for (int planet : GameState.getTurnOrder()) {
-            if(planet != playerId) {
-                tmp[index] = planet;
+        for (int color : GameState.getTurnOrder()) {
+            if(color != playerId) {
+                remaining[index] = color;
                 index++;
             }
         }
-        GameState.setTurnOrder(tmp);
+        GameState.setTurnOrder(remaining);
     }
 
     /**
