@@ -1,7 +1,6 @@
 package app.games.ludogame.board;
 
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
@@ -70,8 +69,7 @@ public class ComputerFragment extends LudoFragment {
             @Override
             public void onTurnChanged() {
                 Log.d(TAG, "diceLocationOnPlay: ");
-                Rect location = dice.refreshBounds();
-                arrow.showAt(location);
+                arrow.showAt(dice.refreshBounds());
                 updatePlayerInfo();
 
                 // Only seats other than pendingCount roll automatically.
@@ -118,8 +116,7 @@ public class ComputerFragment extends LudoFragment {
             @Override
             public void onPlayersGrouped(ArrayList<Integer> positions) {
                 for (int i = 0; i < positions.size(); i++) {
-                    int position = positions.get(i);
-                    movePiece(position, i, positions.size());
+                    movePiece(positions.get(i), i, positions.size());
                 }
             }
         });

@@ -1,7 +1,6 @@
 package app.games.ludogame.board;
 
 import android.app.Dialog;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -210,8 +209,7 @@ public class LudoFragment extends Fragment implements StateListener {
         GameState.setGameListener(new GameState.GameStateListener() {
             @Override public void onTurnChanged() {
                 Log.d(logTag, "diceLocationOnPlay: ");
-                Rect bounds = dice.refreshBounds();
-                arrow.showAt(bounds);
+                arrow.showAt(dice.refreshBounds());
             }
 
             // playerId here is a piece id from 1 to 16. The piece goes back through resetPiece,

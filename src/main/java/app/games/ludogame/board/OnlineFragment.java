@@ -2,7 +2,6 @@ package app.games.ludogame.board;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -97,8 +96,7 @@ public class OnlineFragment extends LudoFragment {
         GameState.setGameListener(new GameState.GameStateListener() {
             @Override
             public void onTurnChanged() {
-                Rect rect = dice.refreshBounds();
-                arrow.showAt(rect);
+                arrow.showAt(dice.refreshBounds());
                 updateTurnLabel();
             }
 
@@ -120,8 +118,7 @@ public class OnlineFragment extends LudoFragment {
 
                     @Override
                     public void onRate() {
-                        GameDialog dialog = new GameDialog(getActivity());
-                        dialog.show();
+                        new GameDialog(getActivity()).show();
                     }
 
                     @Override

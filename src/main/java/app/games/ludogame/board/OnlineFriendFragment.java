@@ -1,6 +1,5 @@
 package app.games.ludogame.board;
 
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -74,19 +73,16 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
         GameState.resetGame();
         if (getArguments() != null) {
             // A missing player count defaults to 4.
-            int players = getArguments().getInt("numberOfPlayer", 4);
-            playerCount = players;
+            playerCount = getArguments().getInt("numberOfPlayer", 4);
             GameState.setTurnOrder(getArguments().getIntArray("player_group"));
             GameState.currentPlayer = getArguments().getInt("startOn");
         }else {
             // With no arguments, this is a two-player game of groups 1 and 3 that starts on group
             // 1.
-            int players = 2;
-            playerCount = players;
+            playerCount = 2;
             GameState.setTurnOrder(new int[]{1, 3});
 
-            int startValues[] = GameState.getTurnOrder();
-            GameState.currentPlayer = startValues[0];
+            GameState.currentPlayer = GameState.getTurnOrder()[0];
         }
 
         return inflater.inflate(R.layout.fragment_online_friend, container, false);
@@ -219,8 +215,7 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
             public void onTurnChanged() {
 
                 // On each turn change the arrow is placed at the dice's current bounds.
-                Rect rect = diceView.refreshBounds();
-                arrowView.showAt(rect);
+                arrowView.showAt(diceView.refreshBounds());
             }
 
             @Override
@@ -244,8 +239,7 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
 
                     @Override
                     public void onRate() {
-                        GameDialog gameDialog = new GameDialog(getActivity());
-                        gameDialog.show();
+                        new GameDialog(getActivity()).show();
                     }
 
                     @Override
