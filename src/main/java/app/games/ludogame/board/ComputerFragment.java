@@ -116,7 +116,7 @@ public class ComputerFragment extends LudoFragment {
             @Override
             public void onPlayersGrouped(ArrayList<Integer> positions) {
                 for (int i = 0; i < positions.size(); i++) {
-                    movePiece(positions.get(i), i, positions.size());
+                    offsetPieceInStack(positions.get(i), i, positions.size());
                 }
             }
         });

@@ -229,7 +229,7 @@ public class LudoFragment extends Fragment implements StateListener {
             @Override public void onPlayersGrouped(ArrayList<Integer> playerIds) {
                 for (int index = 0; index < playerIds.size(); index++) {
                     Log.d(logTag, "shrinkAblePlayer: "+playerIds.size()+"  plater "+(index+1)+"  : "+playerIds.get(index));
-                    movePiece(playerIds.get(index), index, playerIds.size());
+                    offsetPieceInStack(playerIds.get(index), index, playerIds.size());
                 }
             }
         });
@@ -256,7 +256,7 @@ public class LudoFragment extends Fragment implements StateListener {
      * Maps a piece id from 1 to 16 onto its view. Ids outside that range do nothing. The piece's
      * color must be in the turn order, or its field is null.
      */
-    protected void movePiece(int playerId, int index, int length) {
+    protected void offsetPieceInStack(int playerId, int index, int length) {
         switch (playerId) {
             case 1 :
                 redPlayer1.offsetInStack(index, length);
@@ -461,7 +461,7 @@ public class LudoFragment extends Fragment implements StateListener {
     }
 
     /**
-     * Piece ids follow the same mapping as movePiece. Pieces of colors not in play are skipped.
+     * Piece ids follow the same mapping as offsetPieceInStack. Pieces of colors not in play are skipped.
      */
     protected void resetPiece(int playerId) {
         switch (playerId) {
@@ -521,7 +521,7 @@ public class LudoFragment extends Fragment implements StateListener {
 
     /**
      * viewId 17 is the dice, rolled to the given number. 1 to 16 are pieces, mapped as in
-     * movePiece, and there is no null check. The id must name a piece of a color in the turn
+     * offsetPieceInStack, and there is no null check. The id must name a piece of a color in the turn
      * order.
      */
     protected void handleViewEvent(MoveData data) {

@@ -131,7 +131,7 @@ public class OnlineFragment extends LudoFragment {
             @Override
             public void onPlayersGrouped(ArrayList<Integer> pawnIds) {
                 for (int i = 0; i < pawnIds.size(); i++) {
-                    movePiece(pawnIds.get(i), i, pawnIds.size());
+                    offsetPieceInStack(pawnIds.get(i), i, pawnIds.size());
                 }
             }
         });
