@@ -114,9 +114,9 @@ public class ComputerFragment extends LudoFragment {
             }
 
             @Override
-            public void onPlayersGrouped(ArrayList<Integer> positions) {
-                for (int i = 0; i < positions.size(); i++) {
-                    offsetPieceInStack(positions.get(i), i, positions.size());
+            public void onPlayersGrouped(ArrayList<Integer> pieceIds) {
+                for (int i = 0; i < pieceIds.size(); i++) {
+                    offsetPieceInStack(pieceIds.get(i), i, pieceIds.size());
                 }
             }
         });
