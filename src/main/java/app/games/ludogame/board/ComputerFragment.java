@@ -184,10 +184,10 @@ public class ComputerFragment extends LudoFragment {
         super.updateMovable();
         if (GameState.currentPlayer != GameState.pendingCount) {
             // A result of -1 means nothing was found. Otherwise it is a piece index from 0 to 3,
-            // passed to removeActivePlayer.
-            int killedPlayer = KillFinder.findLevel(diceValue);
-            if (killedPlayer > -1) {
-                removeActivePlayer(killedPlayer);
+            // passed to selectOnlyPiece.
+            int killerIndex = KillFinder.findLevel(diceValue);
+            if (killerIndex > -1) {
+                selectOnlyPiece(killerIndex);
                 return;
             }
             boolean isSpecialRoll = GameState.containsValue(GameState.specialRolls, diceValue);
@@ -196,7 +196,7 @@ public class ComputerFragment extends LudoFragment {
                 // the move runs with the movable flags left as they were.
                 int firstFreeSlot = KillFinder.firstFreeSlot();
                 if (firstFreeSlot > -1) {
-                    removeActivePlayer(firstFreeSlot);
+                    selectOnlyPiece(firstFreeSlot);
                 } else {
                     // The delay is 700 ms, or between 500 and 1499 ms when isRolling is set.
                     long updateDelay = 700;
@@ -214,14 +214,14 @@ public class ComputerFragment extends LudoFragment {
         }
     }
 
-    private void removeActivePlayer(int killedPlayer) {
+    private void selectOnlyPiece(int pieceIndex) {
         // All flags are cleared first so exactly one piece is movable. Index 0 maps to movable1,
         // up to index 3 mapping to movable4.
         movable1 = false;
         movable2 = false;
         movable3 = false;
         movable4 = false;
-        switch (killedPlayer) {
+        switch (pieceIndex) {
             case 0:
                 movable1 = true;
                 break;
