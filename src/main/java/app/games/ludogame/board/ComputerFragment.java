@@ -26,7 +26,7 @@ public class ComputerFragment extends LudoFragment {
     private static String TAG = "CompFragment";
     private Handler handler;
     private Runnable rollRunnable;
-    private Runnable nextTurnRunnable;
+    private Runnable movePieceRunnable;
     private TextView playerInfoView;
     /**
      * The array has five slots so seats 1 to 4 index it directly. Slot 0 is never used.
@@ -40,7 +40,7 @@ public class ComputerFragment extends LudoFragment {
         Log.d(TAG, "onDestroyView: ");
         // Pending rolls and moves are dropped so that none runs after this view is gone.
         handler.removeCallbacks(rollRunnable);
-        handler.removeCallbacks(nextTurnRunnable);
+        handler.removeCallbacks(movePieceRunnable);
         GameState.stopTimer();
         super.onDestroyView();
     }
@@ -58,7 +58,7 @@ public class ComputerFragment extends LudoFragment {
             }
         };
 
-        nextTurnRunnable = new Runnable() {
+        movePieceRunnable = new Runnable() {
             @Override
             public void run() {
                 moveSelectedPiece();
@@ -202,7 +202,7 @@ public class ComputerFragment extends LudoFragment {
                     long updateDelay = 700;
                     if (GameState.isRolling)
                         updateDelay = random.nextInt(1000) + 500;
-                    handler.postDelayed(nextTurnRunnable, updateDelay);
+                    handler.postDelayed(movePieceRunnable, updateDelay);
                 }
                 return;
             }
@@ -210,7 +210,7 @@ public class ComputerFragment extends LudoFragment {
             long updateDelay = 700;
             if (GameState.isRolling)
                 updateDelay = random.nextInt(1000) + 500;
-            handler.postDelayed(nextTurnRunnable, updateDelay);
+            handler.postDelayed(movePieceRunnable, updateDelay);
         }
     }
 
@@ -240,7 +240,7 @@ public class ComputerFragment extends LudoFragment {
         if (GameState.isRolling) {
             updateDelay = random.nextInt(1000) + 500;
         }
-        handler.postDelayed(nextTurnRunnable, updateDelay);
+        handler.postDelayed(movePieceRunnable, updateDelay);
     }
 
 
