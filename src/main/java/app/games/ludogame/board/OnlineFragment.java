@@ -202,14 +202,14 @@ public class OnlineFragment extends LudoFragment {
         super.updateMovable();
 
         if (GameState.currentPlayer != GameState.pendingCount) {
-            int slotOnAutomation = KillFinder.findLevel(diceValue);
-            if (slotOnAutomation > -1) {
-                removeActivePlayer(slotOnAutomation);
+            int pieceIndex = KillFinder.findLevel(diceValue);
+            if (pieceIndex > -1) {
+                selectOnlyPiece(pieceIndex);
             } else {
                 if (GameState.containsValue(GameState.specialRolls, diceValue)) {
-                    slotOnAutomation = KillFinder.firstFreeSlot();
-                    if (slotOnAutomation > -1) {
-                        removeActivePlayer(slotOnAutomation);
+                    pieceIndex = KillFinder.firstFreeSlot();
+                    if (pieceIndex > -1) {
+                        selectOnlyPiece(pieceIndex);
                     }
                 }
             }
@@ -217,14 +217,14 @@ public class OnlineFragment extends LudoFragment {
 
     }
 
-    private void removeActivePlayer(int slotOnAutomation) {
+    private void selectOnlyPiece(int pieceIndex) {
         // only the chosen pawn stays movable
         movable1 = false;
         movable2 = false;
         movable3 = false;
         movable4 = false;
 
-        switch (slotOnAutomation) {
+        switch (pieceIndex) {
             case 0:
                 movable1 = true;
                 break;
