@@ -259,17 +259,17 @@ public class OnlineFragment extends LudoFragment {
 
         if (dataSnapshot != null) {
             ArrayList<MoveData> list = new ArrayList<>();
-            for (DataSnapshot dataSnapshot2 : dataSnapshot.getChildren()) {
-                Log.d("firebase", "onDataChange: Key " + dataSnapshot2.getKey());
-                Log.d("firebase", "onDataChange: Value " + dataSnapshot2.getValue().toString());
+            for (DataSnapshot childSnapshot : dataSnapshot.getChildren()) {
+                Log.d("firebase", "onDataChange: Key " + childSnapshot.getKey());
+                Log.d("firebase", "onDataChange: Value " + childSnapshot.getValue().toString());
 
-                Object o = dataSnapshot2.getValue(GameRecord.class);
+                Object record = childSnapshot.getValue(GameRecord.class);
 
-                if (o == null)
+                if (record == null)
                     return;
 
-                keyIndex = AppUtils.toInteger(dataSnapshot2.getKey());
-                list.add(dataSnapshot2.getValue(MoveData.class));
+                keyIndex = AppUtils.toInteger(childSnapshot.getKey());
+                list.add(childSnapshot.getValue(MoveData.class));
 
             }
 
