@@ -155,18 +155,18 @@ public class OnlineFragment extends LudoFragment {
         playerOneAvatar.getLayoutParams().height = LudoApplication.getInstance().cellSize * 2;
         playerOneAvatar.getLayoutParams().width = LudoApplication.getInstance().cellSize * 2;
 
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) playerOneAvatar.getLayoutParams();
+        RelativeLayout.LayoutParams playerOneParams = (RelativeLayout.LayoutParams) playerOneAvatar.getLayoutParams();
 
-        params.leftMargin = CornerPoints.getHomePointStandard(GameState.pendingCount).x;
-        params.topMargin = CornerPoints.getHomePointStandard(GameState.pendingCount).y;
+        playerOneParams.leftMargin = CornerPoints.getHomePointStandard(GameState.pendingCount).x;
+        playerOneParams.topMargin = CornerPoints.getHomePointStandard(GameState.pendingCount).y;
 
         playerTwoAvatar.getLayoutParams().height = LudoApplication.getInstance().cellSize * 2;
         playerTwoAvatar.getLayoutParams().width = LudoApplication.getInstance().cellSize * 2;
 
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) playerTwoAvatar.getLayoutParams();
+        RelativeLayout.LayoutParams playerTwoParams = (RelativeLayout.LayoutParams) playerTwoAvatar.getLayoutParams();
 
-        params1.leftMargin = CornerPoints.getHomePointStandard(otherPlayer).x;
-        params1.topMargin = CornerPoints.getHomePointStandard(otherPlayer).y;
+        playerTwoParams.leftMargin = CornerPoints.getHomePointStandard(otherPlayer).x;
+        playerTwoParams.topMargin = CornerPoints.getHomePointStandard(otherPlayer).y;
 
         updateTurnLabel();
 
