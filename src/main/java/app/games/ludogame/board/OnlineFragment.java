@@ -336,8 +336,8 @@ public class OnlineFragment extends LudoFragment {
         pushMove(17, diceNumber);
     }
 
-    public void loadOpponentAvatar(String s) {
-        String imageUrl = "https://firebasestorage.googleapis.com/v0/b/YOUR_STORAGE_BUCKET/o/" + s + "?alt=media&token=YOUR_DOWNLOAD_TOKEN";
+    public void loadOpponentAvatar(String opponentId) {
+        String imageUrl = "https://firebasestorage.googleapis.com/v0/b/YOUR_STORAGE_BUCKET/o/" + opponentId + "?alt=media&token=YOUR_DOWNLOAD_TOKEN";
         ImageRequest imageRequest = new ImageRequest(imageUrl,
                 new Response.Listener<Bitmap>() {
                     @Override
