@@ -179,9 +179,9 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
         GameState.isStarted = AppPrefs.isSoundOn();
         btnSound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                AppPrefs.setSoundOn(b);
-                GameState.isStarted = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                AppPrefs.setSoundOn(isChecked);
+                GameState.isStarted = isChecked;
             }
         });
 
