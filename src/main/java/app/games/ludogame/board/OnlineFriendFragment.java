@@ -250,13 +250,13 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
             }
 
             @Override
-            public void onPlayersGrouped(ArrayList<Integer> groupId) {
+            public void onPlayersGrouped(ArrayList<Integer> pieceIds) {
 
-                for (int i = 0; i < groupId.size(); i++) {
-                    Log.d(logTag, "shrinkAblePlayer: " + groupId.size() + "  plater " + (i + 1) + "  : " + groupId.get(i));
+                for (int i = 0; i < pieceIds.size(); i++) {
+                    Log.d(logTag, "shrinkAblePlayer: " + pieceIds.size() + "  plater " + (i + 1) + "  : " + pieceIds.get(i));
                     // Each piece sharing a square gets its position in the group and the group
                     // size. For example, three pieces get 0, 1, 2 with size 3.
-                    movePlayer(groupId.get(i), i, groupId.size());
+                    movePlayer(pieceIds.get(i), i, pieceIds.size());
                 }
 
 
@@ -431,55 +431,55 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
         }
     }
 
-    private void movePlayer(int id, int groupId, int groupSize) {
+    private void movePlayer(int id, int groupIndex, int groupSize) {
         switch (id) {
             case 1:
-                redPlayer1.offsetInStack(groupId, groupSize);
+                redPlayer1.offsetInStack(groupIndex, groupSize);
                 break;
             case 2:
-                redPlayer2.offsetInStack(groupId, groupSize);
+                redPlayer2.offsetInStack(groupIndex, groupSize);
                 break;
             case 3:
-                redPlayer3.offsetInStack(groupId, groupSize);
+                redPlayer3.offsetInStack(groupIndex, groupSize);
                 break;
             case 4:
-                redPlayer4.offsetInStack(groupId, groupSize);
+                redPlayer4.offsetInStack(groupIndex, groupSize);
                 break;
             case 5:
-                bluePlayer1.offsetInStack(groupId, groupSize);
+                bluePlayer1.offsetInStack(groupIndex, groupSize);
                 break;
             case 6:
-                bluePlayer2.offsetInStack(groupId, groupSize);
+                bluePlayer2.offsetInStack(groupIndex, groupSize);
                 break;
             case 7:
-                bluePlayer3.offsetInStack(groupId, groupSize);
+                bluePlayer3.offsetInStack(groupIndex, groupSize);
                 break;
             case 8:
-                bluePlayer4.offsetInStack(groupId, groupSize);
+                bluePlayer4.offsetInStack(groupIndex, groupSize);
                 break;
             case 9:
-                yellowPlayer1.offsetInStack(groupId, groupSize);
+                yellowPlayer1.offsetInStack(groupIndex, groupSize);
                 break;
             case 10:
-                yellowPlayer2.offsetInStack(groupId, groupSize);
+                yellowPlayer2.offsetInStack(groupIndex, groupSize);
                 break;
             case 11:
-                yellowPlayer3.offsetInStack(groupId, groupSize);
+                yellowPlayer3.offsetInStack(groupIndex, groupSize);
                 break;
             case 12:
-                yellowPlayer4.offsetInStack(groupId, groupSize);
+                yellowPlayer4.offsetInStack(groupIndex, groupSize);
                 break;
             case 13:
-                greenPlayer1.offsetInStack(groupId, groupSize);
+                greenPlayer1.offsetInStack(groupIndex, groupSize);
                 break;
             case 14:
-                greenPlayer2.offsetInStack(groupId, groupSize);
+                greenPlayer2.offsetInStack(groupIndex, groupSize);
                 break;
             case 15:
-                greenPlayer3.offsetInStack(groupId, groupSize);
+                greenPlayer3.offsetInStack(groupIndex, groupSize);
                 break;
             case 16:
-                greenPlayer4.offsetInStack(groupId, groupSize);
+                greenPlayer4.offsetInStack(groupIndex, groupSize);
                 break;
             default:break;
         }
