@@ -110,7 +110,7 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
         arrowView = view.findViewById(R.id.arrow);
 
         // Only colours in the turn order are bound. Pieces of other colours stay null, so ids sent
-        // to applyMove, movePlayer or killPlayer must belong to colours in play.
+        // to applyMove, offsetPieceInStack or killPlayer must belong to colours in play.
         if (GameState.containsValue(GameState.getTurnOrder(), 1)) {
             redPlayer1 = view.findViewById(R.id.player_red_1);
             redPlayer1.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
                     Log.d(logTag, "shrinkAblePlayer: " + pieceIds.size() + "  plater " + (i + 1) + "  : " + pieceIds.get(i));
                     // Each piece sharing a square gets its position in the group and the group
                     // size. For example, three pieces get 0, 1, 2 with size 3.
-                    movePlayer(pieceIds.get(i), i, pieceIds.size());
+                    offsetPieceInStack(pieceIds.get(i), i, pieceIds.size());
                 }
 
 
@@ -431,7 +431,7 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
         }
     }
 
-    private void movePlayer(int id, int groupIndex, int groupSize) {
+    private void offsetPieceInStack(int id, int groupIndex, int groupSize) {
         switch (id) {
             case 1:
                 redPlayer1.offsetInStack(groupIndex, groupSize);
