@@ -600,7 +600,7 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
         } else if (validMove == 1) {
             // An automatic move happens only when exactly one piece can move. With two or more,
             // the game waits for a tap.
-            highlightMovable(move1, move2, move3, move4);
+            moveOnlyMovable(move1, move2, move3, move4);
         }
 
     }
@@ -609,7 +609,7 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
      * Moves the first piece, in order 1 to 4, whose flag is true. Callers pass exactly one true
      * flag.
      */
-    private void highlightMovable(boolean move1, boolean move2, boolean move3, boolean move4) {
+    private void moveOnlyMovable(boolean move1, boolean move2, boolean move3, boolean move4) {
         switch (GameState.currentPlayer) {
             case 1:
                 if (move1) {
