@@ -58,7 +58,7 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
 
     protected DatabaseReference gameRef;
     /**
-     * Key of the last child seen in a snapshot. pushDiceRoll pre-increments it, so each write
+     * Key of the last child seen in a snapshot. pushMove pre-increments it, so each write
      * lands one key past the last one read.
      */
     protected int moveIndex;
@@ -205,7 +205,7 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
             public void onRollEnd(int roll) {
                 // 17 is the dice id, which applyMove turns back into a dice roll on the other
                 // device.
-                pushDiceRoll(17, roll);
+                pushMove(17, roll);
             }
         });
 
@@ -338,7 +338,7 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
      * Writes one move tagged with this device's player. viewId is a piece id 1-16, or 17 for a
      * dice roll.
      */
-    private void pushDiceRoll(final int viewId, final int diceNumber) {
+    private void pushMove(final int viewId, final int diceNumber) {
         final MoveData move = new MoveData();
         move.viewId = viewId;
         move.diceNumber = diceNumber;
@@ -707,7 +707,7 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
         // The state value goes out as the view id with dice 0, so only 1-16 (piece moves) or 17
         // have any effect when replayed.
         if (GameState.currentPlayer == GameState.pendingCount) {
-            pushDiceRoll(state, 0);
+            pushMove(state, 0);
         }
     }
 
