@@ -302,7 +302,7 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
         if (dataSnapshot != null) {
 
             // This collects every pending move, but only the oldest one is replayed.
-            ArrayList<MoveData> listDice = new ArrayList<>();
+            ArrayList<MoveData> pendingMoves = new ArrayList<>();
             for (DataSnapshot data : dataSnapshot.getChildren()) {
                 Log.d("firebase", "onDataChange: Key " + data.getKey());
                 Log.d("firebase", "onDataChange: Value " + data.getValue().toString());
@@ -315,17 +315,17 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
                 // The loop keeps overwriting this, so it ends as the key of the last child.
                 moveIndex = AppUtils.toInteger(data.getKey());
 
-                listDice.add(data.getValue(MoveData.class));
+                pendingMoves.add(data.getValue(MoveData.class));
 
             }
 
             // The oldest pending move sent by the opponent is replayed locally, then removed. The
             // removal brings the next snapshot, and with it the next pending move.
-            if (listDice.size() > 0) {
+            if (pendingMoves.size() > 0) {
                 // Moves tagged with this device's own player are skipped, so a local write echoed
                 // back by the listener is never replayed a second time.
-                if (listDice.get(0).playBy != GameState.pendingCount) {
-                    applyMove(listDice.get(0));
+                if (pendingMoves.get(0).playBy != GameState.pendingCount) {
+                    applyMove(pendingMoves.get(0));
                     // The first child's key addresses exactly the move just replayed.
                     gameRef.child(dataSnapshot.getChildren().iterator().next().getKey()).removeValue();
                 }
