@@ -448,41 +448,41 @@ public class CoinActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         final double dialogWidth = getResources().getDisplayMetrics().widthPixels * 0.9;
         dialog.setContentView(R.layout.dialog_dice);
-        final CheckBox oneDiceCheck = (CheckBox) dialog.findViewById(R.id.cb_six);
-        final CheckBox sixDiceCheck = (CheckBox) dialog.findViewById(R.id.cb_one);
+        final CheckBox sixDiceCheck = (CheckBox) dialog.findViewById(R.id.cb_six);
+        final CheckBox oneDiceCheck = (CheckBox) dialog.findViewById(R.id.cb_one);
         Button startButton = (Button) dialog.findViewById(R.id.btn_dialog_start_game);
         LinearLayout sixLayout = (LinearLayout) dialog.findViewById(R.id.ll_six);
         LinearLayout oneLayout = (LinearLayout) dialog.findViewById(R.id.ll_one);
         // The initial checks are set before any listener is attached, so they do not write back to
         // AppPrefs.
         if (AppPrefs.getStartingPosition() == 16) {
-            oneDiceCheck.setChecked(true);
             sixDiceCheck.setChecked(true);
+            oneDiceCheck.setChecked(true);
         } else if (AppPrefs.getStartingPosition() == 1) {
-            sixDiceCheck.setChecked(true);
-        } else if (AppPrefs.getStartingPosition() == 6) {
             oneDiceCheck.setChecked(true);
+        } else if (AppPrefs.getStartingPosition() == 6) {
+            sixDiceCheck.setChecked(true);
         }
-        oneDiceCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        sixDiceCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 AppPrefs.setCanOpenOn6(b);
                 // At least one box stays checked: clearing one while the other is clear checks the
                 // other again.
                 if (!b) {
-                    if (!sixDiceCheck.isChecked()) {
-                        sixDiceCheck.setChecked(true);
+                    if (!oneDiceCheck.isChecked()) {
+                        oneDiceCheck.setChecked(true);
                     }
                 }
             }
         });
-        sixDiceCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        oneDiceCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 AppPrefs.setCanOpenOn1(b);
                 if (!b) {
-                    if (!oneDiceCheck.isChecked()) {
-                        oneDiceCheck.setChecked(true);
+                    if (!sixDiceCheck.isChecked()) {
+                        sixDiceCheck.setChecked(true);
                     }
                 }
             }
