@@ -444,55 +444,55 @@ public class PublicActivity extends AppCompatActivity {
      * boxes is always kept checked.
      */
     private void showDiceDialog() {
-        final Dialog rechargeDialog = new Dialog(this);
-        rechargeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Dialog diceDialog = new Dialog(this);
+        diceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.90);
-        rechargeDialog.setContentView(R.layout.dialog_dice);
-        // oneCheckBox is bound to cb_six and writes setCanOpenOn6; twoCheckBox is bound to cb_one
+        diceDialog.setContentView(R.layout.dialog_dice);
+        // sixCheckBox is bound to cb_six and writes setCanOpenOn6; oneCheckBox is bound to cb_one
         // and writes setCanOpenOn1. The initial checks follow that mapping (16 checks both).
-        final CheckBox oneCheckBox = (CheckBox) rechargeDialog.findViewById(R.id.cb_six);
-        final CheckBox twoCheckBox = (CheckBox) rechargeDialog.findViewById(R.id.cb_one);
-        Button rechargeOkay = (Button) rechargeDialog.findViewById(R.id.btn_dialog_start_game);
-        LinearLayout llOne = (LinearLayout) rechargeDialog.findViewById(R.id.ll_six);
-        LinearLayout llSix = (LinearLayout) rechargeDialog.findViewById(R.id.ll_one);
+        final CheckBox sixCheckBox = (CheckBox) diceDialog.findViewById(R.id.cb_six);
+        final CheckBox oneCheckBox = (CheckBox) diceDialog.findViewById(R.id.cb_one);
+        Button startButton = (Button) diceDialog.findViewById(R.id.btn_dialog_start_game);
+        LinearLayout sixLayout = (LinearLayout) diceDialog.findViewById(R.id.ll_six);
+        LinearLayout oneLayout = (LinearLayout) diceDialog.findViewById(R.id.ll_one);
         if (AppPrefs.getStartingPosition() == 16) {
+            sixCheckBox.setChecked(true);
             oneCheckBox.setChecked(true);
-            twoCheckBox.setChecked(true);
         } else if (AppPrefs.getStartingPosition() == 1) {
-            twoCheckBox.setChecked(true);
-        } else if (AppPrefs.getStartingPosition() == 6) {
             oneCheckBox.setChecked(true);
+        } else if (AppPrefs.getStartingPosition() == 6) {
+            sixCheckBox.setChecked(true);
         }
-        oneCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        sixCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 AppPrefs.setCanOpenOn6(isChecked);
                 // Unchecking the last checked box re-checks the other one, which runs that box's
                 // listener and stores true.
-                if (!isChecked && !twoCheckBox.isChecked()) {
-                    twoCheckBox.setChecked(true);
-                }
-            }
-        });
-        twoCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppPrefs.setCanOpenOn1(isChecked);
                 if (!isChecked && !oneCheckBox.isChecked()) {
                     oneCheckBox.setChecked(true);
                 }
             }
         });
-        rechargeOkay.setOnClickListener(new View.OnClickListener() {
+        oneCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                AppPrefs.setCanOpenOn1(isChecked);
+                if (!isChecked && !sixCheckBox.isChecked()) {
+                    sixCheckBox.setChecked(true);
+                }
+            }
+        });
+        startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rechargeDialog.dismiss();
+                diceDialog.dismiss();
                 searchForRoom();
             }
         });
-        rechargeDialog.setCancelable(false);
-        rechargeDialog.show();
-        rechargeDialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        diceDialog.setCancelable(false);
+        diceDialog.show();
+        diceDialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
