@@ -55,7 +55,7 @@ public class PublicActivity extends AppCompatActivity {
     private ListView roomList;
     FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
     DatabaseReference publicRoomRef = firebaseDatabase.getReference("public_room");
-    boolean searching = false;
+    boolean hosting = false;
     boolean waitingForMatch = false;
     Timer searchTimer;
     int sessionCode = 0;
@@ -78,7 +78,7 @@ public class PublicActivity extends AppCompatActivity {
     private String logTag = PublicActivity.class.getSimpleName();
     /**
      * One listener serves both roles: before hosting it looks for a room to join, and once this
-     * device hosts (searching is true) every later change is routed to openNewRoom to spot the
+     * device hosts (hosting is true) every later change is routed to openNewRoom to spot the
      * joiner.
      */
     ValueEventListener roomListener = new ValueEventListener() {
@@ -86,7 +86,7 @@ public class PublicActivity extends AppCompatActivity {
         public void onDataChange(DataSnapshot snapshot) {
             // Any room present and not hosting yet means try to join; an empty node, or a node
             // seen while hosting, goes to the else branch.
-            if ((snapshot.getChildrenCount() > 0) && !searching) {
+            if ((snapshot.getChildrenCount() > 0) && !hosting) {
 
                 waitingForMatch = true;
                 headerText.setText("Finding Player");
@@ -152,7 +152,7 @@ public class PublicActivity extends AppCompatActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (searching) {
+                if (hosting) {
                     AppUtils.shareGameLink(PublicActivity.this, sessionCode, "PublicActivity", 0);
                 }
             }
@@ -235,9 +235,9 @@ public class PublicActivity extends AppCompatActivity {
 
     /// Creates a room under a random free code, then launches the game once a second player joined it.
     private void openNewRoom(DataSnapshot dataSnapshot) {
-        // Draws codes until startSession sets searching. An existing code with p1_android_id is
+        // Draws codes until startSession sets hosting. An existing code with p1_android_id is
         // skipped unless now minus start_time reaches 86400000 ms (24 × 60 × 60 × 1000).
-        while (!searching) {
+        while (!hosting) {
             headerText.setText("Generated new Game");
             int random = AppUtils.randomCode();
             if (dataSnapshot.child(String.valueOf(random)).exists()) {
@@ -254,7 +254,7 @@ public class PublicActivity extends AppCompatActivity {
             }
         }
         // Hosting path: the room is ready once the joiner has written p2_android_id.
-        if (searching && !gameLaunched) {
+        if (hosting && !gameLaunched) {
             headerText.setText("Please Wait, Searching new Player");
             if (dataSnapshot.child(String.valueOf(sessionCode)).child("p2_android_id").exists()) {
                 Toast.makeText(getBaseContext(), "Game Started!", Toast.LENGTH_SHORT).show();
@@ -354,12 +354,12 @@ public class PublicActivity extends AppCompatActivity {
     }
 
     /**
-     * Publishes a new room under the given code and starts the countdown. Sets searching and
+     * Publishes a new room under the given code and starts the countdown. Sets hosting and
      * sessionCode first; openNewRoom's loop and onPause depend on both.
      */
     private void startSession(int random) {
         String androidId = AppUtils.getAndroidId();
-        searching = true;
+        hosting = true;
         sessionCode = random;
         calendar = Calendar.getInstance();
         // Maps the stored position onto the startOn string: 16 gives "both", 1 gives "1", 6 gives
@@ -427,13 +427,13 @@ public class PublicActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // A nonzero sessionCode means this device has published a room. The timer stops, the room
-        // is set to be removed on disconnect, and clearing searching makes the next listener
+        // is set to be removed on disconnect, and clearing hosting makes the next listener
         // callback search for a code again.
         if (sessionCode != 0) {
             if (searchTimer != null)
                 searchTimer.cancel();
             publicRoomRef.child(String.valueOf(sessionCode)).onDisconnect().removeValue();
-            searching = false;
+            hosting = false;
         }
         // Detached on every pause; onResume or searchForRoom attaches it again.
         publicRoomRef.removeEventListener(roomListener);
