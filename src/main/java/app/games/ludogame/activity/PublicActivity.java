@@ -93,10 +93,10 @@ public class PublicActivity extends AppCompatActivity {
                 progressDialog.setMessage((TextUtils.isEmpty(AppPrefs.getAvatarUrl()) ? "You" : AppPrefs.getAvatarUrl()) + " vs new Ludo Master");
                 // Each room is tried in order; once joinRoom sets gameLaunched, the remaining
                 // rooms cannot launch a second game.
-                for (DataSnapshot p : snapshot.getChildren()) {
-                    Log.d("firebase", "onDataChange: " + p.getKey());
-                    Log.d("firebase", "onDataChange: " + p.getValue());
-                    joinRoom(p);
+                for (DataSnapshot room : snapshot.getChildren()) {
+                    Log.d("firebase", "onDataChange: " + room.getKey());
+                    Log.d("firebase", "onDataChange: " + room.getValue());
+                    joinRoom(room);
                 }
             } else {
                 // After a join attempt, waitingForMatch stays true unless joinRoom reset it, so no
@@ -239,18 +239,18 @@ public class PublicActivity extends AppCompatActivity {
         // skipped unless now minus start_time reaches 86400000 ms (24 × 60 × 60 × 1000).
         while (!hosting) {
             headerText.setText("Generated new Game");
-            int random = AppUtils.randomCode();
-            if (dataSnapshot.child(String.valueOf(random)).exists()) {
-                if (dataSnapshot.child(String.valueOf(random)).child("p1_android_id").exists()) {
+            int code = AppUtils.randomCode();
+            if (dataSnapshot.child(String.valueOf(code)).exists()) {
+                if (dataSnapshot.child(String.valueOf(code)).child("p1_android_id").exists()) {
                     calendar = Calendar.getInstance();
-                    if (calendar.getTimeInMillis() - dataSnapshot.child(String.valueOf(random)).child("start_time").getValue(Long.class) >= 86400000) {
-                        startSession(random);
+                    if (calendar.getTimeInMillis() - dataSnapshot.child(String.valueOf(code)).child("start_time").getValue(Long.class) >= 86400000) {
+                        startSession(code);
                     }
                 } else {
-                    startSession(random);
+                    startSession(code);
                 }
             } else {
-                startSession(random);
+                startSession(code);
             }
         }
         // Hosting path: the room is ready once the joiner has written p2_android_id.
@@ -357,10 +357,10 @@ public class PublicActivity extends AppCompatActivity {
      * Publishes a new room under the given code and starts the countdown. Sets hosting and
      * sessionCode first; openNewRoom's loop and onPause depend on both.
      */
-    private void startSession(int random) {
+    private void startSession(int code) {
         String androidId = AppUtils.getAndroidId();
         hosting = true;
-        sessionCode = random;
+        sessionCode = code;
         calendar = Calendar.getInstance();
         // Maps the stored position onto the startOn string: 16 gives "both", 1 gives "1", 6 gives
         // "6". Any other value keeps the previous startOnSetting.
@@ -371,7 +371,7 @@ public class PublicActivity extends AppCompatActivity {
         } else if (AppPrefs.getStartingPosition() == 6) {
             startOnSetting = "6";
         }
-        Log.d("firebase", "startSession: code : " + random);
+        Log.d("firebase", "startSession: code : " + code);
         Map<String, Object> stringObjectMap = new HashMap<>();
         stringObjectMap.put("p1_android_id", androidId);
         stringObjectMap.put("start_time", calendar.getTimeInMillis());
@@ -379,7 +379,7 @@ public class PublicActivity extends AppCompatActivity {
         stringObjectMap.put("startOn", startOnSetting);
         // Written as a single map, so joiners never see a room without p1_android_id or
         // start_time.
-        publicRoomRef.child(String.valueOf(random)).setValue(stringObjectMap);
+        publicRoomRef.child(String.valueOf(code)).setValue(stringObjectMap);
         progressDialog.dismiss();
         searchTimer = new Timer();
         // Ticks once a second after a 1 s delay. Tick k shows 31 − k and then decrements, so the
@@ -398,14 +398,14 @@ public class PublicActivity extends AppCompatActivity {
                         if (secondsLeft == 1) {
                             publicRoomRef.child(String.valueOf(sessionCode)).removeValue();
                             Log.d(logTag, "Lunching Game:  361");
-                            Intent p1 = new Intent(PublicActivity.this, GameActivity.class);
-                            p1.putExtra("matchType", "matchComp2");
-                            p1.putExtra("vsComp", true);
-                            p1.putExtra("numberOfPlayer", 2);
-                            p1.putExtra("p1name", AppPrefs.getAvatarUrl());
-                            p1.putExtra("startOn", startOnSetting);
-                            p1.putExtra("my_player", 3);
-                            startActivity(p1);
+                            Intent intent = new Intent(PublicActivity.this, GameActivity.class);
+                            intent.putExtra("matchType", "matchComp2");
+                            intent.putExtra("vsComp", true);
+                            intent.putExtra("numberOfPlayer", 2);
+                            intent.putExtra("p1name", AppPrefs.getAvatarUrl());
+                            intent.putExtra("startOn", startOnSetting);
+                            intent.putExtra("my_player", 3);
+                            startActivity(intent);
                             finish();
                         }
                     }
