@@ -760,11 +760,11 @@ public class LoginActivity extends AppCompatActivity {
 
 
     /**
-     * isCoinAddvisible marks a coin match. Only then is the entry box shown and an entry fee sent.
+     * isCoinMatch marks a coin match. Only then is the entry box shown and an entry fee sent.
      * Entry starts at 5, and the win is entry × multiplier, e.g. 5 × 2 = 10 for two players or 5 ×
      * 4 = 20 for four.
      */
-    private void showOnlineSelectionDialog(boolean isCoinAddvisible) {
+    private void showOnlineSelectionDialog(boolean isCoinMatch) {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         final int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
@@ -774,7 +774,7 @@ public class LoginActivity extends AppCompatActivity {
         CheckBox twoPlayer = dialog.findViewById(R.id.cb_dialog_two_player);
         final CheckBox fourPlayer = dialog.findViewById(R.id.cb_dialog_four_player);
         LinearLayout coinBox = dialog.findViewById(R.id.ll_coin_box);
-        coinBox.setVisibility(isCoinAddvisible ? View.VISIBLE : View.GONE);
+        coinBox.setVisibility(isCoinMatch ? View.VISIBLE : View.GONE);
         ImageButton subCoin = dialog.findViewById(R.id.ib_dialog_sub_coin);
         ImageButton addCoin = dialog.findViewById(R.id.ib_dialog_add_coin);
         entryText = dialog.findViewById(R.id.ib_dialog_coin);
@@ -782,7 +782,7 @@ public class LoginActivity extends AppCompatActivity {
         TextView balText = dialog.findViewById(R.id.tv_online_coin_balance);
         balText.setText(AppPrefs.getCoinBalance() + "");
         Button playButton = dialog.findViewById(R.id.btn_dialog_play);
-        if (isCoinAddvisible) {
+        if (isCoinMatch) {
             entryCoins = 5;
             entryText.setText("Entry:  " + entryCoins);
             winCoinText.setText((entryCoins * multiplier) + "");
@@ -841,7 +841,7 @@ public class LoginActivity extends AppCompatActivity {
                 // Four players is sent whenever two-player is unchecked, including when neither
                 // box is checked. coin_bit is 0 for a public match.
                 intent.putExtra("total_player", twoPlayer.isChecked() ? 2 : 4);
-                intent.putExtra("coin_bit", isCoinAddvisible ? entryCoins : 0);
+                intent.putExtra("coin_bit", isCoinMatch ? entryCoins : 0);
                 startActivity(intent);
             }
         });
