@@ -296,10 +296,10 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * rupee is the coin amount shown. isExitingUser switches the greeting to "Welcome back" plus
+     * coins is the coin amount shown. isExistingUser switches the greeting to "Welcome back" plus
      * the username.
      */
-    private void showJoiningBonusDialog(int rupee,boolean isExitingUser,String username) {
+    private void showJoiningBonusDialog(int coins,boolean isExistingUser,String username) {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The dialog is 90% of screen width, e.g. 1080 px gives 972 px.
@@ -308,8 +308,8 @@ public class LoginActivity extends AppCompatActivity {
         Button okBtn = dialog.findViewById(R.id.btn_dialog_splash_ok);
         TextView coinText = dialog.findViewById(R.id.tv_dialog_joining_coin);
         TextView welcomeText = dialog.findViewById(R.id.tv_dialog_welcome);
-        coinText.setText(rupee + "");
-        if (isExitingUser){
+        coinText.setText(coins + "");
+        if (isExistingUser){
             welcomeText.setText("Welcome back"+"\n"+username);
         }else {
             welcomeText.setText("Welcome");
