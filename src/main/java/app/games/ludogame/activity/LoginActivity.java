@@ -494,11 +494,11 @@ public class LoginActivity extends AppCompatActivity {
 
 
     /**
-     * The third argument is the text of the referral field, or "" when it is empty. Coins are
+     * enteredCode is the text of the referral field, or "" when it is empty. Coins are
      * granted and the bonus dialog shown only while the local balance is 0, so submitting the
      * profile again grants nothing more.
      */
-    private void verifyReferral(String name) {
+    private void verifyReferral(String enteredCode) {
         UserProfileRequest request = new UserProfileRequest(new ResultCallback() {
             @Override
             public void onResult(RequestResult requestResult, int tag) {
@@ -514,7 +514,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
             }
         });
-        request.buildRequest(referralCode, referralFrom, name);
+        request.buildRequest(referralCode, referralFrom, enteredCode);
         request.send();
     }
 
