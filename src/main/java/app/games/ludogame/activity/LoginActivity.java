@@ -113,24 +113,21 @@ public class LoginActivity extends AppCompatActivity {
         multiplayerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(LoginActivity.this, MultiPlayerActivity.class);
-                startActivity(i);
+                startActivity(new Intent(LoginActivity.this, MultiPlayerActivity.class));
             }
         });
 
         vsComputerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(LoginActivity.this, ComputerModeActivity.class);
-                startActivity(i);
+                startActivity(new Intent(LoginActivity.this, ComputerModeActivity.class));
             }
         });
 
         snakeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(LoginActivity.this, SnakeActivity.class);
-                startActivity(i);
+                startActivity(new Intent(LoginActivity.this, SnakeActivity.class));
             }
         });
 
@@ -139,8 +136,7 @@ public class LoginActivity extends AppCompatActivity {
         findViewById(R.id.btn_with_friend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(LoginActivity.this, FriendActivity.class);
-                startActivity(i);
+                startActivity(new Intent(LoginActivity.this, FriendActivity.class));
             }
         });
 
@@ -291,8 +287,7 @@ public class LoginActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         // Register receiver for upload results and referrals
-        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
-        manager.registerReceiver(uploadReceiver, MyUploadService.createIntentFilter());
+        LocalBroadcastManager.getInstance(this).registerReceiver(uploadReceiver, MyUploadService.createIntentFilter());
     }
 
     /**
@@ -646,8 +641,7 @@ public class LoginActivity extends AppCompatActivity {
         coinBalanceText.setText(AppPrefs.getCoinBalance() + "");
         // The rating prompt appears from the third reward onward, until the player has rated.
         if (AppPrefs.getPlayMode() > 2 && !AppPrefs.hasRated()) {
-            GameDialog dialog = new GameDialog(this);
-            dialog.showRatingDialog();
+            new GameDialog(this).showRatingDialog();
         }
     }
 
@@ -694,8 +688,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
             });
             recyclerView.setAdapter(adapter);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-            recyclerView.setLayoutManager(linearLayoutManager);
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
             if (!TextUtils.isEmpty(AppPrefs.getAvatarUrl())) {
                 nameEdit.setText(AppPrefs.getAvatarUrl());
