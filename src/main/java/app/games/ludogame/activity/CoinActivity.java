@@ -465,11 +465,11 @@ public class CoinActivity extends AppCompatActivity {
         }
         sixDiceCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                AppPrefs.setCanOpenOn6(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                AppPrefs.setCanOpenOn6(isChecked);
                 // At least one box stays checked: clearing one while the other is clear checks the
                 // other again.
-                if (!b) {
+                if (!isChecked) {
                     if (!oneDiceCheck.isChecked()) {
                         oneDiceCheck.setChecked(true);
                     }
@@ -478,9 +478,9 @@ public class CoinActivity extends AppCompatActivity {
         });
         oneDiceCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                AppPrefs.setCanOpenOn1(b);
-                if (!b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                AppPrefs.setCanOpenOn1(isChecked);
+                if (!isChecked) {
                     if (!sixDiceCheck.isChecked()) {
                         sixDiceCheck.setChecked(true);
                     }

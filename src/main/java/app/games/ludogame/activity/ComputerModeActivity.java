@@ -106,8 +106,8 @@ public class ComputerModeActivity extends AppCompatActivity {
         // Checking any box unchecks the other three, so the four act like one radio group.
         playerCheck1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     uncheckOthers(1);
                 }
             }
@@ -115,8 +115,8 @@ public class ComputerModeActivity extends AppCompatActivity {
 
         playerCheck2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     uncheckOthers(2);
                 }
             }
@@ -124,8 +124,8 @@ public class ComputerModeActivity extends AppCompatActivity {
 
         playerCheck3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     uncheckOthers(3);
                 }
             }
@@ -133,8 +133,8 @@ public class ComputerModeActivity extends AppCompatActivity {
 
         playerCheck4.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     uncheckOthers(4);
                 }
             }

@@ -784,8 +784,8 @@ public class LoginActivity extends AppCompatActivity {
         // multiplier to 2 or 4.
         twoPlayer.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     fourPlayer.setChecked(false);
                     multiplier = 2;
                     entryText.setText("Entry:  " + entryCoins);
@@ -796,8 +796,8 @@ public class LoginActivity extends AppCompatActivity {
 
         fourPlayer.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     twoPlayer.setChecked(false);
                     multiplier = 4;
                     entryText.setText("Entry:  " + entryCoins);

@@ -133,7 +133,7 @@ public class MultiPlayerActivity extends AppCompatActivity {
         // match the count.
         player1CheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Any change disables the button. Only updateSelection re-enables it, and only
                 // when the count is exactly right.
                 startButton.setEnabled(false);
@@ -143,14 +143,14 @@ public class MultiPlayerActivity extends AppCompatActivity {
 
         player2CheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 startButton.setEnabled(false);
                 updateSelection(checkBoxCount, 2);
             }
         });
         player3CheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 startButton.setEnabled(false);
                 updateSelection(checkBoxCount, 3);
             }
@@ -158,7 +158,7 @@ public class MultiPlayerActivity extends AppCompatActivity {
 
         player4CheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 startButton.setEnabled(false);
                 updateSelection(checkBoxCount, 4);
             }
