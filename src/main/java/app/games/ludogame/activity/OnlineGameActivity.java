@@ -608,20 +608,20 @@ public class OnlineGameActivity extends AppCompatActivity {
     /**
      * Unchecks the other three boxes. Their listeners ignore unchecking, so this does not recurse.
      */
-    private void selectExclusiveColor(int i) {
-        if (i == 1) {
+    private void selectExclusiveColor(int color) {
+        if (color == 1) {
             player2Check.setChecked(false);
             player3Check.setChecked(false);
             player4Check.setChecked(false);
-        } else if (i == 2) {
+        } else if (color == 2) {
             player1Check.setChecked(false);
             player3Check.setChecked(false);
             player4Check.setChecked(false);
-        } else if (i == 3) {
+        } else if (color == 3) {
             player1Check.setChecked(false);
             player2Check.setChecked(false);
             player4Check.setChecked(false);
-        } else if (i == 4) {
+        } else if (color == 4) {
             player1Check.setChecked(false);
             player2Check.setChecked(false);
             player3Check.setChecked(false);
