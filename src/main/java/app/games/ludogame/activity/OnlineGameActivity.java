@@ -67,7 +67,7 @@ public class OnlineGameActivity extends AppCompatActivity {
     /**
      * myColor and otherColor hold 1 to 4, or 0 until chosen or read.
      */
-    private int myColor, otherColor, totalPlayers, coinBit;
+    private int myColor, otherColor, totalPlayers, entryCoins;
     private Random random;
 
     private int[] faceIds;
@@ -82,7 +82,7 @@ public class OnlineGameActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_game);
         totalPlayers = getIntent().getIntExtra("total_player", 2);
-        coinBit = getIntent().getIntExtra("coin_bit", 2);
+        entryCoins = getIntent().getIntExtra("coin_bit", 2);
         myPlayerImage = findViewById(R.id.iv_my_player);
         leftPlayerImage = findViewById(R.id.iv_player_left);
         midPlayerImage = findViewById(R.id.iv_player_mid);
@@ -107,7 +107,7 @@ public class OnlineGameActivity extends AppCompatActivity {
             rightPlayerName.setVisibility(View.GONE);
         }
 
-        if (coinBit == 0) {
+        if (entryCoins == 0) {
             // INVISIBLE rather than GONE keeps the amount's space in the layout.
             amountText.setVisibility(View.INVISIBLE);
         }
@@ -426,7 +426,7 @@ public class OnlineGameActivity extends AppCompatActivity {
                 newGame.putExtra("other_player_name", otherPlayerName);
                 newGame.putExtra("other_player_android_id", otherPlayerAndroidId);
                 newGame.putExtra("total_player", totalPlayers);
-                newGame.putExtra("coin_bit", coinBit);
+                newGame.putExtra("coin_bit", entryCoins);
                 startActivity(newGame);
                 finish();
             }
@@ -456,7 +456,7 @@ public class OnlineGameActivity extends AppCompatActivity {
                 newGame.putExtra("other_player", otherColor);
                 newGame.putExtra("other_player_name", otherPlayerName);
                 newGame.putExtra("total_player", totalPlayers);
-                newGame.putExtra("coin_bit", coinBit);
+                newGame.putExtra("coin_bit", entryCoins);
                 startActivity(newGame);
                 finish();
             }
