@@ -128,22 +128,22 @@ public class LudoOnlineActivity extends AppCompatActivity {
         if (this.isFinishing()) {
             return;
         }
-        final Dialog exitDialog = new Dialog(LudoOnlineActivity.this);
-        exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Dialog playerOutDialog = new Dialog(LudoOnlineActivity.this);
+        playerOutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Double dialogWidth = ((getResources().getDisplayMetrics().widthPixels) * 0.90);
-        exitDialog.setContentView(R.layout.dialog_player_out);
-        TextView dialogHeadeingTextView = (TextView) exitDialog.findViewById(R.id.tv_dialog_header);
-        dialogHeadeingTextView = (TextView) exitDialog.findViewById(R.id.tv_dialog_header);
-        Button button = (Button) exitDialog.findViewById(R.id.btn_dialog);
+        playerOutDialog.setContentView(R.layout.dialog_player_out);
+        TextView dialogHeadeingTextView = (TextView) playerOutDialog.findViewById(R.id.tv_dialog_header);
+        dialogHeadeingTextView = (TextView) playerOutDialog.findViewById(R.id.tv_dialog_header);
+        Button button = (Button) playerOutDialog.findViewById(R.id.btn_dialog);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                exitDialog.dismiss();
+                playerOutDialog.dismiss();
                 LudoOnlineActivity.this.finish();
             }
         });
-        exitDialog.setCancelable(false);
-        exitDialog.show();
-        exitDialog.getWindow().setLayout(dialogWidth.intValue(), ViewGroup.LayoutParams.WRAP_CONTENT);
+        playerOutDialog.setCancelable(false);
+        playerOutDialog.show();
+        playerOutDialog.getWindow().setLayout(dialogWidth.intValue(), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

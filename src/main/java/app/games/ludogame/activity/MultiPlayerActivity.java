@@ -97,23 +97,23 @@ public class MultiPlayerActivity extends AppCompatActivity {
         if (this.isFinishing()) {
             return;
         }
-        final Dialog exitDialog = new Dialog(MultiPlayerActivity.this);
-        exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Dialog selectionDialog = new Dialog(MultiPlayerActivity.this);
+        selectionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         final Double dialogWidth = ((getResources().getDisplayMetrics().widthPixels) * 0.90);
 
-        exitDialog.setContentView(R.layout.dialog_selection_player);
+        selectionDialog.setContentView(R.layout.dialog_selection_player);
 
-        selectionTextView = (TextView) exitDialog.findViewById(R.id.tv_dialog_select_player);
+        selectionTextView = (TextView) selectionDialog.findViewById(R.id.tv_dialog_select_player);
 
-        player1CheckBox = (CheckBox) exitDialog.findViewById(R.id.cb_p1);
-        player2CheckBox = (CheckBox) exitDialog.findViewById(R.id.cb_p2);
-        player3CheckBox = (CheckBox) exitDialog.findViewById(R.id.cb_p3);
-        player4CheckBox = (CheckBox) exitDialog.findViewById(R.id.cb_p4);
+        player1CheckBox = (CheckBox) selectionDialog.findViewById(R.id.cb_p1);
+        player2CheckBox = (CheckBox) selectionDialog.findViewById(R.id.cb_p2);
+        player3CheckBox = (CheckBox) selectionDialog.findViewById(R.id.cb_p3);
+        player4CheckBox = (CheckBox) selectionDialog.findViewById(R.id.cb_p4);
 
-        player1Layout = (LinearLayout) exitDialog.findViewById(R.id.ll_p1);
-        player2Layout = (LinearLayout) exitDialog.findViewById(R.id.ll_p2);
-        player3Layout = (LinearLayout) exitDialog.findViewById(R.id.ll_p3);
-        player4Layout = (LinearLayout) exitDialog.findViewById(R.id.ll_p4);
+        player1Layout = (LinearLayout) selectionDialog.findViewById(R.id.ll_p1);
+        player2Layout = (LinearLayout) selectionDialog.findViewById(R.id.ll_p2);
+        player3Layout = (LinearLayout) selectionDialog.findViewById(R.id.ll_p3);
+        player4Layout = (LinearLayout) selectionDialog.findViewById(R.id.ll_p4);
 
         // Starting with 1 and 3 for two player and 1, 2 and 3 for three player
         if (checkBoxCount == 2) {
@@ -126,7 +126,7 @@ public class MultiPlayerActivity extends AppCompatActivity {
             player3CheckBox.setChecked(true);
         }
 
-        startButton = (Button) exitDialog.findViewById(R.id.btn_dialog_start_game);
+        startButton = (Button) selectionDialog.findViewById(R.id.btn_dialog_start_game);
         startButton.setText("Ok");
         // Listeners are attached after the preset checks, so those presets do not call
         // updateSelection. The button therefore starts enabled as "Ok", since the presets already
@@ -226,14 +226,14 @@ public class MultiPlayerActivity extends AppCompatActivity {
                     transactionA.addToBackStack("ludo_fragment");
                     transactionA.commit();
 
-                    exitDialog.dismiss();
+                    selectionDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         });
-        exitDialog.show();
-        exitDialog.getWindow().setLayout(dialogWidth.intValue(), ViewGroup.LayoutParams.WRAP_CONTENT);
+        selectionDialog.show();
+        selectionDialog.getWindow().setLayout(dialogWidth.intValue(), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
