@@ -52,8 +52,8 @@ public class LudoGameListActivity extends AppCompatActivity {
         });
         gameListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                GameItem gameItem = (GameItem) adapterView.getAdapter().getItem(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                GameItem gameItem = (GameItem) adapterView.getAdapter().getItem(position);
 
                 Intent gameIntent = new Intent(LudoGameListActivity.this, GameActivity.class);
                 gameIntent.putExtra("vsComp", true);
