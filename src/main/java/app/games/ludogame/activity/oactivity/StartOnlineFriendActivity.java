@@ -96,19 +96,19 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
                 // again.
                 while (!gameCreated) {
                     Random rand = new Random();
-                    int n = rand.nextInt(9000) + 1000;
-                    if (dataSnapshot.child(String.valueOf(n)).exists()) {
-                        if (dataSnapshot.child(String.valueOf(n)).child("p1_android_id").exists()) {
+                    int code = rand.nextInt(9000) + 1000;
+                    if (dataSnapshot.child(String.valueOf(code)).exists()) {
+                        if (dataSnapshot.child(String.valueOf(code)).child("p1_android_id").exists()) {
                             calendar = Calendar.getInstance();
                             // 86400000 ms is 24 h, the same age limit the joining side uses.
-                            if ((calendar.getTimeInMillis() - dataSnapshot.child(String.valueOf(n)).child("start_time").getValue(Long.class)) >= 86400000) {
-                                publishGame(n);
+                            if ((calendar.getTimeInMillis() - dataSnapshot.child(String.valueOf(code)).child("start_time").getValue(Long.class)) >= 86400000) {
+                                publishGame(code);
                             }
                         } else {
-                            publishGame(n);
+                            publishGame(code);
                         }
                     } else {
-                        publishGame(n);
+                        publishGame(code);
                     }
                 }
                 if (gameCreated) {
@@ -264,17 +264,17 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
     }
 
     /**
-     * Claims code n. gameCreated is set first so the loop in onDataChange stops after this call.
+     * Claims this code. gameCreated is set first so the loop in onDataChange stops after this call.
      * The host id, start_time in ms, name and start rule are then written under the code.
      */
-    private void publishGame(int n) {
+    private void publishGame(int code) {
         String id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         gameCreated = true;
-        gameCode = n;
-        sessionsRef.child(String.valueOf(n)).child("p1_android_id").setValue(id);
+        gameCode = code;
+        sessionsRef.child(String.valueOf(code)).child("p1_android_id").setValue(id);
         calendar = Calendar.getInstance();
-        sessionsRef.child(String.valueOf(n)).child("start_time").setValue(calendar.getTimeInMillis());
-        sessionsRef.child(String.valueOf(n)).child("p1name").setValue(playerName);
+        sessionsRef.child(String.valueOf(code)).child("start_time").setValue(calendar.getTimeInMillis());
+        sessionsRef.child(String.valueOf(code)).child("p1name").setValue(playerName);
         // Maps the stored starting position to the session value: 16 → "both", 1 → "1", 6 → "6".
         // Any other value leaves startOn as it was, initially "".
         if (AppPrefs.getStartingPosition() == 16){
@@ -284,8 +284,8 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
         } else if (AppPrefs.getStartingPosition() == 6){
             startOn = "6";
         }
-        sessionsRef.child(String.valueOf(n)).child("start_on").setValue(startOn);
-        ((TextView) findViewById(R.id.code_text)).setText(String.valueOf(n));
+        sessionsRef.child(String.valueOf(code)).child("start_on").setValue(startOn);
+        ((TextView) findViewById(R.id.code_text)).setText(String.valueOf(code));
         progressDialog.dismiss();
     }
 
