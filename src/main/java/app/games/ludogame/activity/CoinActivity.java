@@ -170,8 +170,7 @@ public class CoinActivity extends AppCompatActivity {
         // least 86,400,000 ms (24 × 60 × 60 × 1000) past its start_time.
         while (!isHosting) {
             headerText.setText("Generated new Game");
-            Random r = new Random();
-            int code = r.nextInt(9000) + 1000;
+            int code = new Random().nextInt(9000) + 1000;
             if (dataSnapshot.child(String.valueOf(code)).exists()) {
                 if (dataSnapshot.child(String.valueOf(code)).child("p1_android_id").exists()) {
                     calendar = Calendar.getInstance();
@@ -434,8 +433,7 @@ public class CoinActivity extends AppCompatActivity {
         });
         dialog.setCancelable(false);
         dialog.show();
-        Window dialogWindow = dialog.getWindow();
-        dialogWindow.setLayout(((int) dialogWidth), LinearLayout.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout(((int) dialogWidth), LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
 
@@ -496,8 +494,7 @@ public class CoinActivity extends AppCompatActivity {
         });
         dialog.setCancelable(false);
         dialog.show();
-        Window dialogWindow = dialog.getWindow();
-        dialogWindow.setLayout(((int) dialogWidth), LinearLayout.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout(((int) dialogWidth), LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     private void updateStartOn() {

@@ -219,8 +219,7 @@ public class ComputerModeActivity extends AppCompatActivity {
             }
         });
         dialog.show();
-        Window dialogWindow = dialog.getWindow();
-        dialogWindow.setLayout(((int) dialogWidth), LinearLayout.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout(((int) dialogWidth), LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     private void uncheckOthers(int player) {

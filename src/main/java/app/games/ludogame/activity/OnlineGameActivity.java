@@ -601,8 +601,7 @@ public class OnlineGameActivity extends AppCompatActivity {
         // Not cancelable, so the only way out of the dialog is choosing a color and pressing Ok.
         dialog.setCancelable(false);
         dialog.show();
-        Window window = dialog.getWindow();
-        window.setLayout(dialogWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout(dialogWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     /**

@@ -95,8 +95,7 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
                 // p1_android_id or its start_time is at least 24 h old; otherwise the loop draws
                 // again.
                 while (!gameCreated) {
-                    Random rand = new Random();
-                    int code = rand.nextInt(9000) + 1000;
+                    int code = new Random().nextInt(9000) + 1000;
                     if (dataSnapshot.child(String.valueOf(code)).exists()) {
                         if (dataSnapshot.child(String.valueOf(code)).child("p1_android_id").exists()) {
                             calendar = Calendar.getInstance();
@@ -313,7 +312,6 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
     }
 
     private boolean hasStoragePermission() {
-        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return result == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 }
