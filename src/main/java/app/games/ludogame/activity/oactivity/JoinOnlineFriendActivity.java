@@ -163,8 +163,8 @@ public class JoinOnlineFriendActivity extends AppCompatActivity {
                             } else {
                                 // The host's listener waits for p2_android_id before it starts its
                                 // game. Once written, the check above turns away any later joiner.
-                                sessionsRef.child(String.valueOf("" + gameCode)).child("p2name").setValue(playerName);
-                                sessionsRef.child(String.valueOf("" + gameCode)).child("p2_android_id").setValue(id);
+                                sessionsRef.child("" + gameCode).child("p2name").setValue(playerName);
+                                sessionsRef.child("" + gameCode).child("p2_android_id").setValue(id);
                                 Toast.makeText(getBaseContext(), "Game Started!", Toast.LENGTH_LONG).show();
                                 // The joiner plays slot 3 of 2 players. The host's name, id and
                                 // start rule are copied from the session.
