@@ -19,8 +19,8 @@ import io.fabric.sdk.android.Fabric;
  */
 public class LudoApplication extends Application {
     public boolean isReady = false;
-    public String rawLabel;
-    public String rawName;
+    public String referralFrom;
+    public String referralCode;
     public String colorCode = "626266";
     public int screenHeight;
     public int screenWidth;

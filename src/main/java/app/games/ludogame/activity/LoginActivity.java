@@ -234,10 +234,10 @@ public class LoginActivity extends AppCompatActivity {
                     // The referral code and its source come from LudoApplication. The field is
                     // locked so a prefilled code cannot be edited.
                     case "REFERRAL_FOUND":
-                        referralCode = LudoApplication.getInstance().rawName;
-                        referralFrom = LudoApplication.getInstance().rawLabel;
+                        referralCode = LudoApplication.getInstance().referralCode;
+                        referralFrom = LudoApplication.getInstance().referralFrom;
                         if (referralCodeInput != null) {
-                            referralCodeInput.setText(LudoApplication.getInstance().rawName);
+                            referralCodeInput.setText(LudoApplication.getInstance().referralCode);
                             referralCodeInput.setEnabled(false);
                         }
                         break;
@@ -698,8 +698,8 @@ public class LoginActivity extends AppCompatActivity {
             if (!TextUtils.isEmpty(referralCode)) {
                 referralCodeInput.setText(referralCode);
                 referralCodeInput.setEnabled(false);
-            } else if (!TextUtils.isEmpty(LudoApplication.getInstance().rawName)) {
-                referralCodeInput.setText(LudoApplication.getInstance().rawName);
+            } else if (!TextUtils.isEmpty(LudoApplication.getInstance().referralCode)) {
+                referralCodeInput.setText(LudoApplication.getInstance().referralCode);
                 referralCodeInput.setEnabled(false);
             }
             if (!TextUtils.isEmpty(AppPrefs.getUserId())) {

@@ -25,21 +25,21 @@ public class ReferrerReceiver extends BroadcastReceiver {
                     // With "utm_referral=abc&utm_referral_from=pkg", index 1 is
                     // "abc&utm_referral_from". Cutting at "%26" and then at "&" leaves "abc".
                     String name = referrer.split("=")[1];
-                    LudoApplication.getInstance().rawName = name.split("%26")[0];
-                    if (LudoApplication.getInstance().rawName.contains("&")) {
-                        String[] ref = LudoApplication.getInstance().rawName.split("&");
-                        LudoApplication.getInstance().rawName = ref[0];
+                    LudoApplication.getInstance().referralCode = name.split("%26")[0];
+                    if (LudoApplication.getInstance().referralCode.contains("&")) {
+                        String[] ref = LudoApplication.getInstance().referralCode.split("&");
+                        LudoApplication.getInstance().referralCode = ref[0];
                     }
-                    Log.d("---------referral------", "" + LudoApplication.getInstance().rawName);
+                    Log.d("---------referral------", "" + LudoApplication.getInstance().referralCode);
                 }
                 // "utm_referral_from" also contains "utm_referral", so both branches run for such
                 // a referrer. Index 2 is the text after the second '=', here "pkg".
                 if (referrer.contains("utm_referral_from")) {
-                    LudoApplication.getInstance().rawLabel = referrer.split("=")[2];
-                    Log.d("----referralFrom------", "" + LudoApplication.getInstance().rawLabel);
+                    LudoApplication.getInstance().referralFrom = referrer.split("=")[2];
+                    Log.d("----referralFrom------", "" + LudoApplication.getInstance().referralFrom);
                 }
                 // The REFERRAL_FOUND action is also listed in MyUploadService.createIntentFilter.
-                if (!TextUtils.isEmpty(LudoApplication.getInstance().rawName)) {
+                if (!TextUtils.isEmpty(LudoApplication.getInstance().referralCode)) {
                     LocalBroadcastManager.getInstance(LudoApplication.getInstance()).sendBroadcast(new Intent("REFERRAL_FOUND"));
                 }
             } catch (Exception e) {
