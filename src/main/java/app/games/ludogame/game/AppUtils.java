@@ -76,8 +76,8 @@ public class AppUtils {
      * Seconds up to 60 read as seconds; from 61 on, as whole minutes. For example, 60 gives "60
      * sec ago" and 125 gives "2 Min ago".
      */
-    public static String timeAgo(long l) {
-        long diff = (System.currentTimeMillis() - l) / 1000;
+    public static String timeAgo(long timestamp) {
+        long diff = (System.currentTimeMillis() - timestamp) / 1000;
         if (diff > 60) {
             return diff / 60 + " Min ago";
         }
@@ -89,8 +89,8 @@ public class AppUtils {
      * ms gives "1 Days, 1 Hours, 1 Min, 1 Sec, " with the trailing comma. Anything under one
      * second gives " Just Now".
      */
-    public static String elapsedTime(long l) {
-        long diff = System.currentTimeMillis() - l;
+    public static String elapsedTime(long timestamp) {
+        long diff = System.currentTimeMillis() - timestamp;
 
         int diffSeconds = (int) (diff / 1000) % 60;
         int diffMinutes = (int) (diff / (60 * 1000) % 60);
@@ -123,16 +123,16 @@ public class AppUtils {
     }
 
     /**
-     * The store link carries the game number, rawName as utm_campaign, the coin amount, this
+     * The store link carries the game number, campaign as utm_campaign, the coin amount, this
      * device's Android ID as utm_referral and the package name as utm_referral_from.
      * ReferrerReceiver reads the last two back. Any exception while building or sharing is only
      * printed.
      */
-    public static void shareGameLink(final Activity activity, int gameNumber, String rawName, int coin) {
+    public static void shareGameLink(final Activity activity, int gameNumber, String campaign, int coin) {
         try {
             com.google.firebase.dynamiclinks.DynamicLink link = com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance().createDynamicLink()
                     .setLink(Uri.parse("https://play.google.com/store/apps/details?id="
-                            + LudoApplication.getInstance().getPackageName() + "&game_number=" + gameNumber + "&utm_campaign=" + Uri.encode(rawName)
+                            + LudoApplication.getInstance().getPackageName() + "&game_number=" + gameNumber + "&utm_campaign=" + Uri.encode(campaign)
                             + "&utm_coin=" + coin + "&utm_referral=" + getAndroidId() + "&utm_referral_from=" + LudoApplication.getInstance().getPackageName()))
                     .setDynamicLinkDomain("share-links.example")
                     .setAndroidParameters(new com.google.firebase.dynamiclinks.DynamicLink.AndroidParameters.Builder("app.games.ludogame").build())
