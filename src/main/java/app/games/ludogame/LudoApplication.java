@@ -43,14 +43,14 @@ public class LudoApplication extends Application {
 
     }
 
-    public void updateLayout(int screenHeight, int screenWidth){
-        this.screenHeight = screenWidth;
-        this.screenWidth = screenHeight;
+    public void updateLayout(int screenWidth, int screenHeight){
+        this.screenHeight = screenHeight;
+        this.screenWidth = screenWidth;
         // Example with arguments 1080 and 1920: marginTop 420, centerY 960, cellSize 72, pieceSize
         // 144.
-        marginTop = (screenWidth - screenHeight)/2;
-        centerY = marginTop+(screenHeight/2);
-        cellSize = screenHeight/15;
+        marginTop = (screenHeight - screenWidth)/2;
+        centerY = marginTop+(screenWidth/2);
+        cellSize = screenWidth/15;
         pieceSize = cellSize*2;
     }
     public static LudoApplication getInstance() {
