@@ -69,7 +69,7 @@ public class LudoApplication extends Application {
     public <T> void addToRequestQueue(Request<T> req) {
         // Every request added here gets the same tag and a DefaultRetryPolicy built from
         // ServerConfig.serverPort.
-        req.setTag((Object) "AppApplication");
+        req.setTag("AppApplication");
         req.setRetryPolicy(new DefaultRetryPolicy(
                 ServerConfig.serverPort,
                 0,
