@@ -68,10 +68,10 @@ public class LudoApplication extends Application {
 
     public <T> void addToRequestQueue(Request<T> req) {
         // Every request added here gets the same tag and a DefaultRetryPolicy built from
-        // ServerConfig.serverPort.
+        // ServerConfig.requestTimeoutMs.
         req.setTag("AppApplication");
         req.setRetryPolicy(new DefaultRetryPolicy(
-                ServerConfig.serverPort,
+                ServerConfig.requestTimeoutMs,
                 0,
                 0));
         getRequestQueue().add(req);
