@@ -76,7 +76,7 @@ public class RechargeActivity extends AppCompatActivity {
         findViewById(R.id.ll_recharge_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.shareGameLink(RechargeActivity.this, 0, "LoginActivity", ServerConfig.retryCount);
+                AppUtils.shareGameLink(RechargeActivity.this, 0, "LoginActivity", ServerConfig.shareCoins);
             }
         });
     }

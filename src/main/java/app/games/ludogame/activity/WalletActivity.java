@@ -29,7 +29,7 @@ public class WalletActivity extends AppCompatActivity {
         findViewById(R.id.ll_wallet_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.shareGameLink(WalletActivity.this, 0, "LoginActivity", ServerConfig.retryCount);
+                AppUtils.shareGameLink(WalletActivity.this, 0, "LoginActivity", ServerConfig.shareCoins);
             }
         });
         ((TextView) findViewById(R.id.tv_wallet_balance)).setText("" + AppPrefs.getCoinBalance());

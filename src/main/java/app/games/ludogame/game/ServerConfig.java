@@ -8,5 +8,5 @@ public class ServerConfig {
     public static String serverUrl = "http://203.0.113.1:8080/";
     public static int requestTimeoutMs = 40000;
     public static String apiKey = "YOUR_API_KEY";
-    public static int retryCount = 5;
+    public static int shareCoins = 5;
 }
