@@ -185,7 +185,7 @@ public class ComputerFragment extends LudoFragment {
         if (GameState.currentPlayer != GameState.pendingCount) {
             // A result of -1 means nothing was found. Otherwise it is a piece index from 0 to 3,
             // passed to selectOnlyPiece.
-            int killerIndex = KillFinder.findLevel(diceValue);
+            int killerIndex = KillFinder.findCapturingPiece(diceValue);
             if (killerIndex > -1) {
                 selectOnlyPiece(killerIndex);
                 return;

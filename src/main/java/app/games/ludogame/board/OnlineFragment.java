@@ -202,7 +202,7 @@ public class OnlineFragment extends LudoFragment {
         super.updateMovable();
 
         if (GameState.currentPlayer != GameState.pendingCount) {
-            int pieceIndex = KillFinder.findLevel(diceValue);
+            int pieceIndex = KillFinder.findCapturingPiece(diceValue);
             if (pieceIndex > -1) {
                 selectOnlyPiece(pieceIndex);
             } else {

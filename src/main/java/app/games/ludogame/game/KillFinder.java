@@ -13,26 +13,26 @@ public class KillFinder {
      * would land on an opponent. It returns -1 if there is none or if currentPlayer is outside 1
      * to 4.
      */
-    public static int findLevel(int diceValue) {
-        int killLevel = -1;
+    public static int findCapturingPiece(int diceValue) {
+        int pieceIndex = -1;
 
         switch (GameState.currentPlayer) {
             case 1:
-                killLevel =  findKillerInFirstGroup(diceValue);
+                pieceIndex =  findKillerInFirstGroup(diceValue);
                 break;
             case 2:
-                killLevel = findKillerInSecondGroup(diceValue);
+                pieceIndex = findKillerInSecondGroup(diceValue);
                 break;
             case 3:
-                killLevel = findKillerInThirdGroup(diceValue);
+                pieceIndex = findKillerInThirdGroup(diceValue);
                 break;
 
             case 4:
-                killLevel =  findKillerInFourthGroup(diceValue);
+                pieceIndex =  findKillerInFourthGroup(diceValue);
 
                 break;
         }
-        return killLevel;
+        return pieceIndex;
     }
     private static boolean isKillPosition(int killer,int victim,int diceValue){
         // Both pieces must be on the board (non-zero), the victim must be below 52, and the

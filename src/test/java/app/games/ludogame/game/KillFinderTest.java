@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The computer's capture choice (KillFinder.findLevel). */
+/** The computer's capture choice (KillFinder.findCapturingPiece). */
 @RunWith(RobolectricTestRunner.class)
 public class KillFinderTest {
 
@@ -18,8 +18,8 @@ public class KillFinderTest {
         GameState.currentPlayer = 4;
         GameState.playerPositions[12] = 45;
         GameState.playerPositions[13] = 42;
-        assertEquals(-1, KillFinder.findLevel(3));
+        assertEquals(-1, KillFinder.findCapturingPiece(3));
         GameState.playerPositions[0] = 45;
-        assertEquals(1, KillFinder.findLevel(3));
+        assertEquals(1, KillFinder.findCapturingPiece(3));
     }
 }
