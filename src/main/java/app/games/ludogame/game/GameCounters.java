@@ -6,5 +6,5 @@ package app.games.ludogame.game;
 public class GameCounters {
     public static int sixCounter = 0;
     public static int captureCounter = 0;
-    public static int turnCounter = 0;
+    public static int boardCellSize = 0;
 }

@@ -142,7 +142,7 @@ public class PublicRoomTest {
         idle();
         assertNull(read("game_public/123457"));
         // Red piece 1 is on red's start square (column 1).
-        assertEquals(GameCounters.turnCounter, ((RelativeLayout.LayoutParams) game.findViewById(R.id.fragment_red1).getLayoutParams()).leftMargin);
+        assertEquals(GameCounters.boardCellSize, ((RelativeLayout.LayoutParams) game.findViewById(R.id.fragment_red1).getLayoutParams()).leftMargin);
     }
 
     /** Once the board is closed, Bob's next record is left for nobody here to replay or remove. */
