@@ -58,7 +58,7 @@ import java.util.Comparator;
 import java.util.Random;
 
 import static app.games.ludogame.game.GameCounters.captureCounter;
-import static app.games.ludogame.game.GameCounters.sixCounter;
+import static app.games.ludogame.game.GameCounters.boardOffsetTop;
 import static app.games.ludogame.game.GameCounters.boardCellSize;
 
 /**
@@ -313,7 +313,7 @@ public class BoardFragment extends Fragment {
         halfCellSize = cellSize / 2;
         // These values are also kept in static GameCounters fields, so they outlive this instance.
         GameCounters.boardCellSize = cellSize;
-        GameCounters.sixCounter = boardTop;
+        GameCounters.boardOffsetTop = boardTop;
         GameCounters.captureCounter = boardSize;
         diceView = gameBoard.findViewById(R.id.fragment_roll);
         diceHint = gameBoard.findViewById(R.id.fragment_hand);
@@ -2656,26 +2656,26 @@ public class BoardFragment extends Fragment {
                 switch (pieceCode - 100) {
                     case 1:
                         // Each step is one boardCellSize. Red steps run rightwards along row 7, so
-                        // step 3 with boardCellSize 60 and sixCounter 100 gives left 180 and top
+                        // step 3 with boardCellSize 60 and boardOffsetTop 100 gives left 180 and top
                         // 520.
                         params.leftMargin = boardCellSize * 1;
-                        params.topMargin = sixCounter + (boardCellSize * 7);
+                        params.topMargin = boardOffsetTop + (boardCellSize * 7);
                         break;
                     case 2:
                         params.leftMargin = boardCellSize * 2;
-                        params.topMargin = sixCounter + (boardCellSize * 7);
+                        params.topMargin = boardOffsetTop + (boardCellSize * 7);
                         break;
                     case 3:
                         params.leftMargin = boardCellSize * 3;
-                        params.topMargin = sixCounter + (boardCellSize * 7);
+                        params.topMargin = boardOffsetTop + (boardCellSize * 7);
                         break;
                     case 4:
                         params.leftMargin = boardCellSize * 4;
-                        params.topMargin = sixCounter + (boardCellSize * 7);
+                        params.topMargin = boardOffsetTop + (boardCellSize * 7);
                         break;
                     case 5:
                         params.leftMargin = boardCellSize * 5;
-                        params.topMargin = sixCounter + (boardCellSize * 7);
+                        params.topMargin = boardOffsetTop + (boardCellSize * 7);
                         break;
                     case 6:
                         // A finished token is shrunk to half a boardCellSize and given its own slot
@@ -2686,11 +2686,11 @@ public class BoardFragment extends Fragment {
                             view.getLayoutParams().height = boardCellSize / 2;
                             view.getLayoutParams().width = boardCellSize / 2;
                             params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                            // With captureCounter 900, boardCellSize 60 and sixCounter 100, red1
+                            // With captureCounter 900, boardCellSize 60 and boardOffsetTop 100, red1
                             // ends at left 450 - 90 = 360 and top 100 + 450 - 15 = 535, with a
                             // size of 30.
                             params.leftMargin = (captureCounter / 2) - (boardCellSize * 3 / 2);
-                            params.topMargin = sixCounter + (captureCounter / 2) - (boardCellSize / 2 / 2);
+                            params.topMargin = boardOffsetTop + (captureCounter / 2) - (boardCellSize / 2 / 2);
                             view.setLayoutParams(params);
                         } else if (view.getId() == R.id.fragment_red2) {
                             view.setVisibility(view.VISIBLE);
@@ -2698,7 +2698,7 @@ public class BoardFragment extends Fragment {
                             view.getLayoutParams().width = boardCellSize / 2;
                             params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                             params.leftMargin = (captureCounter / 2) - (boardCellSize * 3 / 2);
-                            params.topMargin = sixCounter + (captureCounter / 2) + (boardCellSize  / 2 / 2);
+                            params.topMargin = boardOffsetTop + (captureCounter / 2) + (boardCellSize  / 2 / 2);
                             view.setLayoutParams(params);
                         } else if (view.getId() == R.id.fragment_red3) {
                             view.setVisibility(view.VISIBLE);
@@ -2706,7 +2706,7 @@ public class BoardFragment extends Fragment {
                             view.getLayoutParams().width = boardCellSize / 2;
                             params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                             params.leftMargin = (captureCounter / 2) - (boardCellSize * 3 / 2);
-                            params.topMargin = sixCounter + (captureCounter / 2) + (boardCellSize  / 2 / 2) - (boardCellSize * 2 / 2);
+                            params.topMargin = boardOffsetTop + (captureCounter / 2) + (boardCellSize  / 2 / 2) - (boardCellSize * 2 / 2);
                             view.setLayoutParams(params);
                         } else if (view.getId() == R.id.fragment_red4) {
                             view.setVisibility(view.VISIBLE);
@@ -2714,7 +2714,7 @@ public class BoardFragment extends Fragment {
                             view.getLayoutParams().width = boardCellSize / 2;
                             params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                             params.leftMargin = (captureCounter / 2) - (boardCellSize * 3 / 2) + (boardCellSize / 2);
-                            params.topMargin = sixCounter + (captureCounter / 2) - (boardCellSize  / 2 / 2);
+                            params.topMargin = boardOffsetTop + (captureCounter / 2) - (boardCellSize  / 2 / 2);
                             view.setLayoutParams(params);
                         }
                         // checkWinner runs for any token reaching step 6, even one whose id
@@ -2729,23 +2729,23 @@ public class BoardFragment extends Fragment {
                     // Green steps run down column 7, from row 1 to row 5.
                     case 1:
                         params.leftMargin = boardCellSize * 7;
-                        params.topMargin = sixCounter + (boardCellSize * 1);
+                        params.topMargin = boardOffsetTop + (boardCellSize * 1);
                         break;
                     case 2:
                         params.leftMargin = boardCellSize * 7;
-                        params.topMargin = sixCounter + (boardCellSize * 2);
+                        params.topMargin = boardOffsetTop + (boardCellSize * 2);
                         break;
                     case 3:
                         params.leftMargin = boardCellSize * 7;
-                        params.topMargin = sixCounter + (boardCellSize * 3);
+                        params.topMargin = boardOffsetTop + (boardCellSize * 3);
                         break;
                     case 4:
                         params.leftMargin = boardCellSize * 7;
-                        params.topMargin = sixCounter + (boardCellSize * 4);
+                        params.topMargin = boardOffsetTop + (boardCellSize * 4);
                         break;
                     case 5:
                         params.leftMargin = boardCellSize * 7;
-                        params.topMargin = sixCounter + (boardCellSize * 5);
+                        params.topMargin = boardOffsetTop + (boardCellSize * 5);
                         break;
                     case 6:
                         if (view.getId() == R.id.fragment_green1) {
@@ -2753,28 +2753,28 @@ public class BoardFragment extends Fragment {
                             view.getLayoutParams().width = boardCellSize / 2;
                             params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                             params.leftMargin = (captureCounter / 2) - (boardCellSize / 4) - (boardCellSize / 2);
-                            params.topMargin = sixCounter + (captureCounter / 2) - (boardCellSize * 3 / 2);
+                            params.topMargin = boardOffsetTop + (captureCounter / 2) - (boardCellSize * 3 / 2);
                             view.setLayoutParams(params);
                         } else if (view.getId() == R.id.fragment_green2) {
                             view.getLayoutParams().height = boardCellSize / 2;
                             view.getLayoutParams().width = boardCellSize / 2;
                             params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                             params.leftMargin = captureCounter / 2 - boardCellSize / 4;
-                            params.topMargin = sixCounter + (captureCounter / 2) - (boardCellSize * 3 / 2);
+                            params.topMargin = boardOffsetTop + (captureCounter / 2) - (boardCellSize * 3 / 2);
                             view.setLayoutParams(params);
                         } else if (view.getId() == R.id.fragment_green3) {
                             view.getLayoutParams().height = boardCellSize / 2;
                             view.getLayoutParams().width = boardCellSize / 2;
                             params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                             params.leftMargin = captureCounter / 2 - boardCellSize / 4 + boardCellSize / 2;
-                            params.topMargin = sixCounter + (captureCounter / 2) - (boardCellSize * 3 / 2);
+                            params.topMargin = boardOffsetTop + (captureCounter / 2) - (boardCellSize * 3 / 2);
                             view.setLayoutParams(params);
                         } else if (view.getId() == R.id.fragment_green4) {
                             view.getLayoutParams().height = boardCellSize / 2;
                             view.getLayoutParams().width = boardCellSize / 2;
                             params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                             params.leftMargin = captureCounter / 2 - boardCellSize / 4 + boardCellSize / 2;
-                            params.topMargin = sixCounter + (captureCounter / 2) - (boardCellSize * 3 / 2) + boardCellSize / 2;
+                            params.topMargin = boardOffsetTop + (captureCounter / 2) - (boardCellSize * 3 / 2) + boardCellSize / 2;
                             view.setLayoutParams(params);
                         }
                         checkWinner();
@@ -2787,23 +2787,23 @@ public class BoardFragment extends Fragment {
                     // Blue steps run leftwards along row 7, from column 13 to column 9.
                     case 1:
                         params.leftMargin = boardCellSize * 13;
-                        params.topMargin = sixCounter + (boardCellSize * 7);
+                        params.topMargin = boardOffsetTop + (boardCellSize * 7);
                         break;
                     case 2:
                         params.leftMargin = boardCellSize * 12;
-                        params.topMargin = sixCounter + (boardCellSize * 7);
+                        params.topMargin = boardOffsetTop + (boardCellSize * 7);
                         break;
                     case 3:
                         params.leftMargin = boardCellSize * 11;
-                        params.topMargin = sixCounter + (boardCellSize * 7);
+                        params.topMargin = boardOffsetTop + (boardCellSize * 7);
                         break;
                     case 4:
                         params.leftMargin = boardCellSize * 10;
-                        params.topMargin = sixCounter + (boardCellSize * 7);
+                        params.topMargin = boardOffsetTop + (boardCellSize * 7);
                         break;
                     case 5:
                         params.leftMargin = boardCellSize * 9;
-                        params.topMargin = sixCounter + (boardCellSize * 7);
+                        params.topMargin = boardOffsetTop + (boardCellSize * 7);
                         break;
                     case 6:
                         if (view.getId() == R.id.fragment_blue1) {
@@ -2811,28 +2811,28 @@ public class BoardFragment extends Fragment {
                             view.getLayoutParams().width = boardCellSize / 2;
                             params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                             params.leftMargin = captureCounter / 2 + (boardCellSize * 3 / 4) - (boardCellSize / 4);
-                            params.topMargin = sixCounter + (captureCounter / 2) - (boardCellSize / 4) - (boardCellSize / 2);
+                            params.topMargin = boardOffsetTop + (captureCounter / 2) - (boardCellSize / 4) - (boardCellSize / 2);
                             view.setLayoutParams(params);
                         } else if (view.getId() == R.id.fragment_blue2) {
                             view.getLayoutParams().height = boardCellSize / 2;
                             view.getLayoutParams().width = boardCellSize / 2;
                             params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                             params.leftMargin = captureCounter / 2 + (boardCellSize * 3 / 2) - (boardCellSize / 2);
-                            params.topMargin = sixCounter + (captureCounter / 2) - (boardCellSize / 4);
+                            params.topMargin = boardOffsetTop + (captureCounter / 2) - (boardCellSize / 4);
                             view.setLayoutParams(params);
                         } else if (view.getId() == R.id.fragment_blue3) {
                             view.getLayoutParams().height = boardCellSize / 2;
                             view.getLayoutParams().width = boardCellSize / 2;
                             params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                             params.leftMargin = captureCounter / 2 + (boardCellSize * 3 / 2) - (boardCellSize / 2);
-                            params.topMargin = sixCounter + (captureCounter / 2) - (boardCellSize / 4) + boardCellSize / 2;
+                            params.topMargin = boardOffsetTop + (captureCounter / 2) - (boardCellSize / 4) + boardCellSize / 2;
                             view.setLayoutParams(params);
                         } else if (view.getId() == R.id.fragment_blue4) {
                             view.getLayoutParams().height = boardCellSize / 2;
                             view.getLayoutParams().width = boardCellSize / 2;
                             params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                             params.leftMargin = captureCounter / 2 + (boardCellSize * 3 / 2) - (boardCellSize * 2 / 2);
-                            params.topMargin = sixCounter + (captureCounter / 2) - (boardCellSize / 4);
+                            params.topMargin = boardOffsetTop + (captureCounter / 2) - (boardCellSize / 4);
                             view.setLayoutParams(params);
                         }
                         checkWinner();
@@ -2845,23 +2845,23 @@ public class BoardFragment extends Fragment {
                     // Yellow steps run up column 7, from row 13 to row 9.
                     case 1:
                         params.leftMargin = boardCellSize * 7;
-                        params.topMargin = sixCounter + (boardCellSize * 13);
+                        params.topMargin = boardOffsetTop + (boardCellSize * 13);
                         break;
                     case 2:
                         params.leftMargin = boardCellSize * 7;
-                        params.topMargin = sixCounter + (boardCellSize * 12);
+                        params.topMargin = boardOffsetTop + (boardCellSize * 12);
                         break;
                     case 3:
                         params.leftMargin = boardCellSize * 7;
-                        params.topMargin = sixCounter + (boardCellSize * 11);
+                        params.topMargin = boardOffsetTop + (boardCellSize * 11);
                         break;
                     case 4:
                         params.leftMargin = boardCellSize * 7;
-                        params.topMargin = sixCounter + (boardCellSize * 10);
+                        params.topMargin = boardOffsetTop + (boardCellSize * 10);
                         break;
                     case 5:
                         params.leftMargin = boardCellSize * 7;
-                        params.topMargin = sixCounter + (boardCellSize * 9);
+                        params.topMargin = boardOffsetTop + (boardCellSize * 9);
                         break;
                     case 6:
                         if (view.getId() == R.id.fragment_yellow1) {
@@ -2869,7 +2869,7 @@ public class BoardFragment extends Fragment {
                             view.getLayoutParams().width = boardCellSize / 2;
                             params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                             params.leftMargin = captureCounter / 2 - boardCellSize / 4 - (boardCellSize / 2);
-                            params.topMargin = sixCounter + (captureCounter / 2) + (boardCellSize * 3 / 2) - (boardCellSize / 2);
+                            params.topMargin = boardOffsetTop + (captureCounter / 2) + (boardCellSize * 3 / 2) - (boardCellSize / 2);
                             view.setLayoutParams(params);
                         }
                         // These are separate ifs rather than else-if, but resource ids are
@@ -2879,7 +2879,7 @@ public class BoardFragment extends Fragment {
                             view.getLayoutParams().width = boardCellSize / 2;
                             params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                             params.leftMargin = captureCounter / 2 - boardCellSize / 4;
-                            params.topMargin = sixCounter + (captureCounter / 2) + (boardCellSize * 3 / 2) - (boardCellSize / 2);
+                            params.topMargin = boardOffsetTop + (captureCounter / 2) + (boardCellSize * 3 / 2) - (boardCellSize / 2);
                             view.setLayoutParams(params);
                         }
                         if (view.getId() == R.id.fragment_yellow3) {
@@ -2887,7 +2887,7 @@ public class BoardFragment extends Fragment {
                             view.getLayoutParams().width = boardCellSize / 2;
                             params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                             params.leftMargin = captureCounter / 2 - boardCellSize / 4 + boardCellSize / 2;
-                            params.topMargin = sixCounter + (captureCounter / 2) + (boardCellSize * 3 / 2) - (boardCellSize / 2);
+                            params.topMargin = boardOffsetTop + (captureCounter / 2) + (boardCellSize * 3 / 2) - (boardCellSize / 2);
                             view.setLayoutParams(params);
                         }
                         if (view.getId() == R.id.fragment_yellow4) {
@@ -2895,7 +2895,7 @@ public class BoardFragment extends Fragment {
                             view.getLayoutParams().width = boardCellSize / 2;
                             params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                             params.leftMargin = captureCounter / 2 - boardCellSize / 4;
-                            params.topMargin = sixCounter + (captureCounter / 2) + (boardCellSize * 3 / 2) - (boardCellSize * 2 / 2);
+                            params.topMargin = boardOffsetTop + (captureCounter / 2) + (boardCellSize * 3 / 2) - (boardCellSize * 2 / 2);
                             view.setLayoutParams(params);
                         }
                         checkWinner();
@@ -2963,26 +2963,26 @@ public class BoardFragment extends Fragment {
         int x = 0;
         int y = 0;
         // The start squares are 1, 14, 27 and 40, one per colour and 13 apart. With boardCellSize 60
-        // and sixCounter 100, red starts at left 60, top 100 + 360 = 460.
+        // and boardOffsetTop 100, red starts at left 60, top 100 + 360 = 460.
         if (colorIndex == 1) {
             // Red
             x = boardCellSize * 1;
-            y = sixCounter + (boardCellSize * 6);
+            y = boardOffsetTop + (boardCellSize * 6);
             // Set piece to first position
             pieceIndex = 1;
         } else if (colorIndex == 2) {
             x = boardCellSize * 8;
-            y = sixCounter + (boardCellSize * 1);
+            y = boardOffsetTop + (boardCellSize * 1);
             // Set piece to first position
             pieceIndex = 14;
         } else if (colorIndex == 3) {
             x = boardCellSize * 13;
-            y = sixCounter + (boardCellSize * 8);
+            y = boardOffsetTop + (boardCellSize * 8);
             // Set piece to first position
             pieceIndex = 27;
         } else if (colorIndex == 4) {
             x = boardCellSize * 6;
-            y = sixCounter + (boardCellSize * 13);
+            y = boardOffsetTop + (boardCellSize * 13);
             // Set piece to first position
             pieceIndex = 40;
         }
@@ -3044,7 +3044,7 @@ public class BoardFragment extends Fragment {
 
     /*
      * Positions token views by setting their margins inside a RelativeLayout. All
-     * positions come from the statically imported boardCellSize, sixCounter and captureCounter.
+     * positions come from the statically imported boardCellSize, boardOffsetTop and captureCounter.
      */
 
 
@@ -3056,245 +3056,245 @@ public class BoardFragment extends Fragment {
         RelativeLayout.LayoutParams layoutParams =
                 (RelativeLayout.LayoutParams) token.getLayoutParams();
         // Every track and home-column slot is a grid cell. leftMargin is the column times
-        // boardCellSize, and topMargin is sixCounter plus the row times boardCellSize, with columns
-        // and rows 0 to 14. With boardCellSize 40 and sixCounter 100, place 1 (column 1, row 6)
+        // boardCellSize, and topMargin is boardOffsetTop plus the row times boardCellSize, with columns
+        // and rows 0 to 14. With boardCellSize 40 and boardOffsetTop 100, place 1 (column 1, row 6)
         // lands at left 40, top 340. A place not listed here leaves the margins as they were, but
         // they are still written back below.
         switch (place) {
             case 1:
                 layoutParams.leftMargin = boardCellSize;
-                layoutParams.topMargin = sixCounter + (6 * boardCellSize);
+                layoutParams.topMargin = boardOffsetTop + (6 * boardCellSize);
                 break;
             case 2:
                 layoutParams.leftMargin = 2 * boardCellSize;
-                layoutParams.topMargin = sixCounter + (6 * boardCellSize);
+                layoutParams.topMargin = boardOffsetTop + (6 * boardCellSize);
                 break;
             case 3:
                 layoutParams.leftMargin = 3 * boardCellSize;
-                layoutParams.topMargin = sixCounter + (6 * boardCellSize);
+                layoutParams.topMargin = boardOffsetTop + (6 * boardCellSize);
                 break;
             case 4:
                 layoutParams.leftMargin = 4 * boardCellSize;
-                layoutParams.topMargin = sixCounter + (6 * boardCellSize);
+                layoutParams.topMargin = boardOffsetTop + (6 * boardCellSize);
                 break;
             case 5:
                 layoutParams.leftMargin = 5 * boardCellSize;
-                layoutParams.topMargin = sixCounter + (6 * boardCellSize);
+                layoutParams.topMargin = boardOffsetTop + (6 * boardCellSize);
                 break;
             // The track turns a corner diagonally here. Place 5 is column 5, row 6, and place 6 is
             // column 6, row 5, so the cell at column 6, row 6 is never used. Places 18 to 19, 31
             // to 32 and 44 to 45 turn the same way.
             case 6:
                 layoutParams.leftMargin = 6 * boardCellSize;
-                layoutParams.topMargin = sixCounter + (5 * boardCellSize);
+                layoutParams.topMargin = boardOffsetTop + (5 * boardCellSize);
                 break;
             case 7:
                 layoutParams.leftMargin = 6 * boardCellSize;
-                layoutParams.topMargin = sixCounter + (4 * boardCellSize);
+                layoutParams.topMargin = boardOffsetTop + (4 * boardCellSize);
                 break;
             case 8:
                 layoutParams.leftMargin = 6 * boardCellSize;
-                layoutParams.topMargin = sixCounter + (3 * boardCellSize);
+                layoutParams.topMargin = boardOffsetTop + (3 * boardCellSize);
                 break;
             case 9:
                 layoutParams.leftMargin = 6 * boardCellSize;
-                layoutParams.topMargin = sixCounter + (2 * boardCellSize);
+                layoutParams.topMargin = boardOffsetTop + (2 * boardCellSize);
                 break;
             case 10:
                 layoutParams.leftMargin = 6 * boardCellSize;
-                layoutParams.topMargin = sixCounter + boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + boardCellSize;
                 break;
             case 11:
                 layoutParams.leftMargin = 6 * boardCellSize;
-                layoutParams.topMargin = sixCounter;
+                layoutParams.topMargin = boardOffsetTop;
                 break;
             case 12:
                 layoutParams.leftMargin = 7 * boardCellSize;
-                layoutParams.topMargin = sixCounter;
+                layoutParams.topMargin = boardOffsetTop;
                 break;
             case 13:
                 layoutParams.leftMargin = 8 * boardCellSize;
-                layoutParams.topMargin = sixCounter;
+                layoutParams.topMargin = boardOffsetTop;
                 break;
             case 14:
                 layoutParams.leftMargin = 8 * boardCellSize;
-                layoutParams.topMargin = sixCounter + boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + boardCellSize;
                 break;
             case 15:
                 layoutParams.leftMargin = 8 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 2 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 2 * boardCellSize;
                 break;
             case 16:
                 layoutParams.leftMargin = 8 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 3 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 3 * boardCellSize;
                 break;
             case 17:
                 layoutParams.leftMargin = 8 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 4 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 4 * boardCellSize;
                 break;
             case 18:
                 layoutParams.leftMargin = 8 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 5 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 5 * boardCellSize;
                 break;
             case 19:
                 layoutParams.leftMargin = 9 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 6 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 6 * boardCellSize;
                 break;
             case 20:
                 layoutParams.leftMargin = 10 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 6 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 6 * boardCellSize;
                 break;
             case 21:
                 layoutParams.leftMargin = 11 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 6 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 6 * boardCellSize;
                 break;
             case 22:
                 layoutParams.leftMargin = 12 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 6 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 6 * boardCellSize;
                 break;
             case 23:
                 layoutParams.leftMargin = 13 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 6 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 6 * boardCellSize;
                 break;
             case 24:
                 layoutParams.leftMargin = 14 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 6 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 6 * boardCellSize;
                 break;
             case 25:
                 layoutParams.leftMargin = 14 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 7 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 7 * boardCellSize;
                 break;
             case 26:
                 layoutParams.leftMargin = 14 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 8 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 8 * boardCellSize;
                 break;
             case 27:
                 layoutParams.leftMargin = 13 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 8 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 8 * boardCellSize;
                 break;
             case 28:
                 layoutParams.leftMargin = 12 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 8 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 8 * boardCellSize;
                 break;
             case 29:
                 layoutParams.leftMargin = 11 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 8 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 8 * boardCellSize;
                 break;
             case 30:
                 layoutParams.leftMargin = 10 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 8 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 8 * boardCellSize;
                 break;
             case 31:
                 layoutParams.leftMargin = 9 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 8 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 8 * boardCellSize;
                 break;
             case 32:
                 layoutParams.leftMargin = 8 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 9 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 9 * boardCellSize;
                 break;
             case 33:
                 layoutParams.leftMargin = 8 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 10 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 10 * boardCellSize;
                 break;
             case 34:
                 layoutParams.leftMargin = 8 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 11 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 11 * boardCellSize;
                 break;
             case 35:
                 layoutParams.leftMargin = 8 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 12 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 12 * boardCellSize;
                 break;
             case 36:
                 layoutParams.leftMargin = 8 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 13 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 13 * boardCellSize;
                 break;
             case 37:
                 layoutParams.leftMargin = 8 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 14 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 14 * boardCellSize;
                 break;
             case 38:
                 layoutParams.leftMargin = 7 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 14 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 14 * boardCellSize;
                 break;
             case 39:
                 layoutParams.leftMargin = 6 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 14 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 14 * boardCellSize;
                 break;
             case 40:
                 layoutParams.leftMargin = 6 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 13 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 13 * boardCellSize;
                 break;
             case 41:
                 layoutParams.leftMargin = 6 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 12 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 12 * boardCellSize;
                 break;
             case 42:
                 layoutParams.leftMargin = 6 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 11 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 11 * boardCellSize;
                 break;
             case 43:
                 layoutParams.leftMargin = 6 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 10 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 10 * boardCellSize;
                 break;
             case 44:
                 layoutParams.leftMargin = 6 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 9 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 9 * boardCellSize;
                 break;
             case 45:
                 layoutParams.leftMargin = 5 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 8 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 8 * boardCellSize;
                 break;
             case 46:
                 layoutParams.leftMargin = 4 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 8 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 8 * boardCellSize;
                 break;
             case 47:
                 layoutParams.leftMargin = 3 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 8 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 8 * boardCellSize;
                 break;
             case 48:
                 layoutParams.leftMargin = 2 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 8 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 8 * boardCellSize;
                 break;
             case 49:
                 layoutParams.leftMargin = boardCellSize;
-                layoutParams.topMargin = sixCounter + 8 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 8 * boardCellSize;
                 break;
             case 50:
                 layoutParams.leftMargin = 0;
-                layoutParams.topMargin = sixCounter + 8 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 8 * boardCellSize;
                 break;
             case 51:
                 layoutParams.leftMargin = 0;
-                layoutParams.topMargin = sixCounter + 7 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 7 * boardCellSize;
                 break;
             // Place 52 sits at column 0, row 6, next to place 1 at column 1, row 6. Moving past 52
             // therefore continues at 1, but this method does not do that wrap.
             case 52:
                 layoutParams.leftMargin = 0;
-                layoutParams.topMargin = sixCounter + 6 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 6 * boardCellSize;
                 break;
             // Red's home column runs along row 7 from column 1 to column 5, starting beside place
             // 51 at column 0, row 7.
             case 101:
                 layoutParams.leftMargin = boardCellSize;
-                layoutParams.topMargin = sixCounter + 7 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 7 * boardCellSize;
                 break;
             case 102:
                 layoutParams.leftMargin = 2 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 7 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 7 * boardCellSize;
                 break;
             case 103:
                 layoutParams.leftMargin = 3 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 7 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 7 * boardCellSize;
                 break;
             case 104:
                 layoutParams.leftMargin = 4 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 7 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 7 * boardCellSize;
                 break;
             case 105:
                 layoutParams.leftMargin = 5 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 7 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 7 * boardCellSize;
                 break;
             // Finish slots do not use a grid cell. They shrink the token to boardCellSize / 2 and
             // position it relative to captureCounter / 2, with a separate formula for each
@@ -3313,9 +3313,9 @@ public class BoardFragment extends Fragment {
                     layoutParams.leftMargin =
                             captureCounter / 2 - 3 * boardCellSize / 2;
                     // With boardCellSize 40 and captureCounter 600, red1 ends at left 240, top
-                    // sixCounter + 290. Red2 ends at top sixCounter + 310, because (boardCellSize /
+                    // boardOffsetTop + 290. Red2 ends at top boardOffsetTop + 310, because (boardCellSize /
                     // 2) / 2 equals boardCellSize / 4 for non-negative values.
-                    layoutParams.topMargin = sixCounter + captureCounter / 2 - boardCellSize / 4;
+                    layoutParams.topMargin = boardOffsetTop + captureCounter / 2 - boardCellSize / 4;
                 } else if (token.getId() == R.id.fragment_red2) {
                     token.setVisibility(View.VISIBLE);
                     token.getLayoutParams().height = boardCellSize / 2;
@@ -3323,7 +3323,7 @@ public class BoardFragment extends Fragment {
                     layoutParams.leftMargin =
                             captureCounter / 2 - 3 * boardCellSize / 2;
                     layoutParams.topMargin =
-                            sixCounter + captureCounter / 2 + (boardCellSize / 2) / 2;
+                            boardOffsetTop + captureCounter / 2 + (boardCellSize / 2) / 2;
                 } else if (token.getId() == R.id.fragment_red3) {
                     token.setVisibility(View.VISIBLE);
                     token.getLayoutParams().height = boardCellSize / 2;
@@ -3331,7 +3331,7 @@ public class BoardFragment extends Fragment {
                     layoutParams.leftMargin =
                             captureCounter / 2 - 3 * boardCellSize / 2;
                     layoutParams.topMargin =
-                            sixCounter + captureCounter / 2 + (boardCellSize / 2) / 2
+                            boardOffsetTop + captureCounter / 2 + (boardCellSize / 2) / 2
                                     - (2 * boardCellSize) / 2;
                 } else if (token.getId() == R.id.fragment_red4) {
                     token.setVisibility(View.VISIBLE);
@@ -3339,7 +3339,7 @@ public class BoardFragment extends Fragment {
                     token.getLayoutParams().width = boardCellSize / 2;
                     layoutParams.leftMargin = captureCounter / 2 - (3 * boardCellSize) / 2 +
                             boardCellSize / 2;
-                    layoutParams.topMargin = sixCounter + captureCounter / 2
+                    layoutParams.topMargin = boardOffsetTop + captureCounter / 2
                             - (boardCellSize / 2) / 2;
                 }
                 break;
@@ -3347,78 +3347,78 @@ public class BoardFragment extends Fragment {
             // at column 7, row 0.
             case 201:
                 layoutParams.leftMargin = 7 * boardCellSize;
-                layoutParams.topMargin = sixCounter + boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + boardCellSize;
                 break;
             case 202:
                 layoutParams.leftMargin = 7 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 2 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 2 * boardCellSize;
                 break;
             case 203:
                 layoutParams.leftMargin = 7 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 3 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 3 * boardCellSize;
                 break;
             case 204:
                 layoutParams.leftMargin = 7 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 4 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 4 * boardCellSize;
                 break;
             case 205:
                 layoutParams.leftMargin = 7 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 5 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 5 * boardCellSize;
                 break;
             case 206:
                 if (token.getId() == R.id.fragment_green1) {
                     token.getLayoutParams().height = boardCellSize / 2;
                     token.getLayoutParams().width = boardCellSize / 2;
                     // With boardCellSize 40 and captureCounter 600, green1 gets left 270, green2 280
-                    // and green3 300, all at top sixCounter + 240. Green4 also gets left 300 but
-                    // sits at top sixCounter + 260.
+                    // and green3 300, all at top boardOffsetTop + 240. Green4 also gets left 300 but
+                    // sits at top boardOffsetTop + 260.
                     layoutParams.leftMargin =
                             captureCounter / 2 - boardCellSize / 4 - boardCellSize / 2;
-                    layoutParams.topMargin = sixCounter + captureCounter / 2 - 3 * boardCellSize / 2;
+                    layoutParams.topMargin = boardOffsetTop + captureCounter / 2 - 3 * boardCellSize / 2;
                 } else if (token.getId() == R.id.fragment_green2) {
                     token.getLayoutParams().height = boardCellSize / 2;
                     token.getLayoutParams().width = boardCellSize / 2;
                     layoutParams.leftMargin =
                             captureCounter / 2 - boardCellSize / 4;
                     layoutParams.topMargin =
-                            sixCounter + captureCounter / 2 - 3 * boardCellSize / 2;
+                            boardOffsetTop + captureCounter / 2 - 3 * boardCellSize / 2;
                 } else if (token.getId() == R.id.fragment_green3) {
                     token.getLayoutParams().height = boardCellSize / 2;
                     token.getLayoutParams().width = boardCellSize / 2;
                     layoutParams.leftMargin =
                             captureCounter / 2 - boardCellSize / 4 + boardCellSize / 2;
                     layoutParams.topMargin =
-                            sixCounter + captureCounter / 2 - 3 * boardCellSize / 2;
+                            boardOffsetTop + captureCounter / 2 - 3 * boardCellSize / 2;
                 } else if (token.getId() == R.id.fragment_green4) {
                     token.getLayoutParams().height = boardCellSize / 2;
                     token.getLayoutParams().width = boardCellSize / 2;
                     layoutParams.leftMargin =
                             captureCounter / 2 - boardCellSize / 4 + boardCellSize / 2;
                     layoutParams.topMargin =
-                            sixCounter + captureCounter / 2 - 3 * boardCellSize / 2 + boardCellSize / 2;
+                            boardOffsetTop + captureCounter / 2 - 3 * boardCellSize / 2 + boardCellSize / 2;
                 }
                 break;
             // Blue's home column runs along row 7 from column 13 down to column 9, starting beside
             // place 25 at column 14, row 7.
             case 301:
                 layoutParams.leftMargin = 13 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 7 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 7 * boardCellSize;
                 break;
             case 302:
                 layoutParams.leftMargin = 12 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 7 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 7 * boardCellSize;
                 break;
             case 303:
                 layoutParams.leftMargin = 11 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 7 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 7 * boardCellSize;
                 break;
             case 304:
                 layoutParams.leftMargin = 10 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 7 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 7 * boardCellSize;
                 break;
             case 305:
                 layoutParams.leftMargin = 9 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 7 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 7 * boardCellSize;
                 break;
             case 306:
                 if (token.getId() == R.id.fragment_blue1) {
@@ -3426,50 +3426,50 @@ public class BoardFragment extends Fragment {
                     token.getLayoutParams().width = boardCellSize / 2;
                     layoutParams.leftMargin =
                             captureCounter / 2 + 3 * boardCellSize / 4 - boardCellSize / 4;
-                    layoutParams.topMargin = sixCounter + captureCounter / 2 - boardCellSize / 4;
+                    layoutParams.topMargin = boardOffsetTop + captureCounter / 2 - boardCellSize / 4;
                 } else if (token.getId() == R.id.fragment_blue2) {
                     token.getLayoutParams().height = boardCellSize / 2;
                     token.getLayoutParams().width = boardCellSize / 2;
                     layoutParams.leftMargin =
                             captureCounter / 2 + 3 * boardCellSize / 2 - boardCellSize / 2;
-                    layoutParams.topMargin = sixCounter + captureCounter / 2 - boardCellSize / 4;
+                    layoutParams.topMargin = boardOffsetTop + captureCounter / 2 - boardCellSize / 4;
                 } else if (token.getId() == R.id.fragment_blue3) {
                     token.getLayoutParams().height = boardCellSize / 2;
                     token.getLayoutParams().width = boardCellSize / 2;
                     layoutParams.leftMargin =
                             captureCounter / 2 + 3 * boardCellSize / 2 - boardCellSize / 2;
                     layoutParams.topMargin =
-                            sixCounter + captureCounter / 2 - boardCellSize / 4 + boardCellSize / 2;
+                            boardOffsetTop + captureCounter / 2 - boardCellSize / 4 + boardCellSize / 2;
                 } else if (token.getId() == R.id.fragment_blue4) {
                     token.getLayoutParams().height = boardCellSize / 2;
                     token.getLayoutParams().width = boardCellSize / 2;
                     layoutParams.leftMargin =
                             captureCounter / 2 + 3 * boardCellSize / 2 - boardCellSize / 2;
                     layoutParams.topMargin =
-                            sixCounter + captureCounter / 2 - boardCellSize / 4 - boardCellSize / 2;
+                            boardOffsetTop + captureCounter / 2 - boardCellSize / 4 - boardCellSize / 2;
                 }
                 break;
             // Yellow's home column runs up column 7 from row 13 to row 9, starting above place 38
             // at column 7, row 14.
             case 401:
                 layoutParams.leftMargin = 7 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 13 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 13 * boardCellSize;
                 break;
             case 402:
                 layoutParams.leftMargin = 7 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 12 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 12 * boardCellSize;
                 break;
             case 403:
                 layoutParams.leftMargin = 7 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 11 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 11 * boardCellSize;
                 break;
             case 404:
                 layoutParams.leftMargin = 7 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 10 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 10 * boardCellSize;
                 break;
             case 405:
                 layoutParams.leftMargin = 7 * boardCellSize;
-                layoutParams.topMargin = sixCounter + 9 * boardCellSize;
+                layoutParams.topMargin = boardOffsetTop + 9 * boardCellSize;
                 break;
             case 406:
                 if (token.getId() == R.id.fragment_yellow1) {
@@ -3478,7 +3478,7 @@ public class BoardFragment extends Fragment {
                     layoutParams.leftMargin =
                             captureCounter / 2 - boardCellSize / 4 - boardCellSize / 2;
                     layoutParams.topMargin =
-                            sixCounter + captureCounter / 2 + 3 * boardCellSize / 2 - boardCellSize / 2;
+                            boardOffsetTop + captureCounter / 2 + 3 * boardCellSize / 2 - boardCellSize / 2;
                 }
                 // The yellow checks are separate ifs rather than else-if. The four ids are
                 // distinct, so at most one of them matches.
@@ -3488,7 +3488,7 @@ public class BoardFragment extends Fragment {
                     layoutParams.leftMargin =
                             captureCounter / 2 - boardCellSize / 4;
                     layoutParams.topMargin =
-                            sixCounter + captureCounter / 2 + 3 * boardCellSize / 2 - boardCellSize / 2;
+                            boardOffsetTop + captureCounter / 2 + 3 * boardCellSize / 2 - boardCellSize / 2;
                 }
                 if (token.getId() == R.id.fragment_yellow3) {
                     token.getLayoutParams().height = boardCellSize / 2;
@@ -3496,7 +3496,7 @@ public class BoardFragment extends Fragment {
                     layoutParams.leftMargin =
                             captureCounter / 2 - boardCellSize / 4 + boardCellSize / 2;
                     layoutParams.topMargin =
-                            sixCounter + captureCounter / 2 + 3 * boardCellSize / 2 - boardCellSize / 2;
+                            boardOffsetTop + captureCounter / 2 + 3 * boardCellSize / 2 - boardCellSize / 2;
                 }
                 if (token.getId() == R.id.fragment_yellow4) {
                     token.getLayoutParams().height = boardCellSize / 2;
@@ -3504,7 +3504,7 @@ public class BoardFragment extends Fragment {
                     layoutParams.leftMargin =
                             captureCounter / 2 - boardCellSize / 4;
                     layoutParams.topMargin =
-                            sixCounter + captureCounter / 2 + 3 * boardCellSize / 2 - (2 * boardCellSize) / 2;
+                            boardOffsetTop + captureCounter / 2 + 3 * boardCellSize / 2 - (2 * boardCellSize) / 2;
                 }
                 break;
         }
@@ -3746,17 +3746,17 @@ public class BoardFragment extends Fragment {
             // posx and posy at 0.
             if (colorIndex == 1) {
                 posx = GameCounters.boardCellSize;
-                posy = GameCounters.sixCounter + (GameCounters.boardCellSize * 6);
+                posy = GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 6);
             } else if (colorIndex == 2) {
                 posx = GameCounters.boardCellSize * 8;
-                posy = GameCounters.sixCounter + GameCounters.boardCellSize;
+                posy = GameCounters.boardOffsetTop + GameCounters.boardCellSize;
             } else if (colorIndex == 3) {
                 posx = GameCounters.boardCellSize * 13;
-                posy = GameCounters.sixCounter + (GameCounters.boardCellSize * 8);
+                posy = GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 8);
 
             } else if (colorIndex == 4) {
                 posx = GameCounters.boardCellSize * 6;
-                posy = GameCounters.sixCounter + (GameCounters.boardCellSize * 13);
+                posy = GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 13);
             }
             // X and Y are absolute positions, so the targets are board cells rather than offsets
             // from the token.
@@ -3838,83 +3838,83 @@ public class BoardFragment extends Fragment {
                         // 75+375+150+375+75+375+150+375+75+375+150+375+75+800 = 3800 ms; from 51
                         // or 52 it is 4325 ms, from 1..5 only 800 ms.
                         duration = duration + 150;
-                        // Points are grid units: x = boardCellSize * column, y = sixCounter +
-                        // boardCellSize * row. With boardCellSize 40 and sixCounter 100, this point
+                        // Points are grid units: x = boardCellSize * column, y = boardOffsetTop +
+                        // boardCellSize * row. With boardCellSize 40 and boardOffsetTop 100, this point
                         // (0, 8) is (0, 420).
-                        path.lineTo(0, GameCounters.sixCounter + (GameCounters.boardCellSize * 8));
+                        path.lineTo(0, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 8));
                     case 46:
                     case 47:
                     case 48:
                     case 49:
                     case 50:
                         duration = duration + 375;
-                        path.lineTo(GameCounters.boardCellSize * 5, GameCounters.sixCounter + (GameCounters.boardCellSize * 8));
+                        path.lineTo(GameCounters.boardCellSize * 5, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 8));
                     case 45:
                         duration = duration + 75;
-                        path.lineTo(GameCounters.boardCellSize * 6, GameCounters.sixCounter + (GameCounters.boardCellSize * 9));
+                        path.lineTo(GameCounters.boardCellSize * 6, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 9));
                     case 40:
                     case 41:
                     case 42:
                     case 43:
                     case 44:
                         duration = duration + 375;
-                        path.lineTo(GameCounters.boardCellSize * 6, GameCounters.sixCounter + (GameCounters.boardCellSize * 14));
+                        path.lineTo(GameCounters.boardCellSize * 6, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 14));
                     case 38:
                     case 39:
                         duration = duration + 150;
-                        path.lineTo(GameCounters.boardCellSize * 8, GameCounters.sixCounter + (GameCounters.boardCellSize * 14));
+                        path.lineTo(GameCounters.boardCellSize * 8, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 14));
                     case 33:
                     case 34:
                     case 35:
                     case 36:
                     case 37:
                         duration = duration + 375;
-                        path.lineTo(GameCounters.boardCellSize * 8, GameCounters.sixCounter + (GameCounters.boardCellSize * 9));
+                        path.lineTo(GameCounters.boardCellSize * 8, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 9));
                     case 32:
                         duration = duration + 75;
-                        path.lineTo(GameCounters.boardCellSize * 9, GameCounters.sixCounter + (GameCounters.boardCellSize * 8));
+                        path.lineTo(GameCounters.boardCellSize * 9, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 8));
                     case 27:
                     case 28:
                     case 29:
                     case 30:
                     case 31:
                         duration = duration + 375;
-                        path.lineTo(GameCounters.boardCellSize * 14, GameCounters.sixCounter + (GameCounters.boardCellSize * 8));
+                        path.lineTo(GameCounters.boardCellSize * 14, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 8));
                     case 25:
                     case 26:
                         duration = duration + 150;
-                        path.lineTo(GameCounters.boardCellSize * 14, GameCounters.sixCounter + (GameCounters.boardCellSize * 6));
+                        path.lineTo(GameCounters.boardCellSize * 14, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 6));
                     case 20:
                     case 21:
                     case 22:
                     case 23:
                     case 24:
                         duration = duration + 375;
-                        path.lineTo(GameCounters.boardCellSize * 9, GameCounters.sixCounter + (GameCounters.boardCellSize * 6));
+                        path.lineTo(GameCounters.boardCellSize * 9, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 6));
                     case 19:
                         duration = duration + 75;
-                        path.lineTo(GameCounters.boardCellSize * 8, GameCounters.sixCounter + (GameCounters.boardCellSize * 5));
+                        path.lineTo(GameCounters.boardCellSize * 8, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 5));
                     case 14:
                     case 15:
                     case 16:
                     case 17:
                     case 18:
                         duration = duration + 375;
-                        path.lineTo(GameCounters.boardCellSize * 8, GameCounters.sixCounter);
+                        path.lineTo(GameCounters.boardCellSize * 8, GameCounters.boardOffsetTop);
                     case 12:
                     case 13:
                         duration = duration + 150;
-                        path.lineTo(GameCounters.boardCellSize * 6, GameCounters.sixCounter);
+                        path.lineTo(GameCounters.boardCellSize * 6, GameCounters.boardOffsetTop);
                     case 7:
                     case 8:
                     case 9:
                     case 10:
                     case 11:
                         duration = duration + 375;
-                        path.lineTo(GameCounters.boardCellSize * 6, GameCounters.sixCounter + (GameCounters.boardCellSize * 5));
+                        path.lineTo(GameCounters.boardCellSize * 6, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 5));
                     case 6:
                         duration = duration + 75;
-                        path.lineTo(GameCounters.boardCellSize * 5, GameCounters.sixCounter + (GameCounters.boardCellSize * 6));
+                        path.lineTo(GameCounters.boardCellSize * 5, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 6));
                     case 1:
                     case 2:
                     case 3:
@@ -3924,7 +3924,7 @@ public class BoardFragment extends Fragment {
                         // every earlier leg adds 75 ms per cell crossed (5-cell run 375, 2-cell
                         // run 150, diagonal step 75).
                         duration = duration + 800;
-                        path.lineTo(GameCounters.boardCellSize, GameCounters.sixCounter + (GameCounters.boardCellSize * 6));
+                        path.lineTo(GameCounters.boardCellSize, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 6));
                         break;
                 }
             } else if (colorIndex == 2) {
@@ -3936,83 +3936,83 @@ public class BoardFragment extends Fragment {
                     case 12:
                     case 13:
                         duration = duration + 150;
-                        path.lineTo(GameCounters.boardCellSize * 6, GameCounters.sixCounter);
+                        path.lineTo(GameCounters.boardCellSize * 6, GameCounters.boardOffsetTop);
                     case 7:
                     case 8:
                     case 9:
                     case 10:
                     case 11:
                         duration = duration + 375;
-                        path.lineTo(GameCounters.boardCellSize * 6, GameCounters.sixCounter + (GameCounters.boardCellSize * 5));
+                        path.lineTo(GameCounters.boardCellSize * 6, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 5));
                     case 6:
                         duration = duration + 75;
-                        path.lineTo(GameCounters.boardCellSize * 5, GameCounters.sixCounter + (GameCounters.boardCellSize * 6));
+                        path.lineTo(GameCounters.boardCellSize * 5, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 6));
                     case 1:
                     case 2:
                     case 3:
                     case 4:
                     case 5:
                         duration = duration + 375;
-                        path.lineTo(0, GameCounters.sixCounter + (GameCounters.boardCellSize * 6));
+                        path.lineTo(0, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 6));
 
                     // No break above: after cell 1 the path carries on to 51 and 52, which is how
                     // colors 2, 3 and 4 wrap around the numbering to reach their own start cells.
                     case 51:
                     case 52:
                         duration = duration + 150;
-                        path.lineTo(0, GameCounters.sixCounter + (GameCounters.boardCellSize * 8));
+                        path.lineTo(0, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 8));
                     case 46:
                     case 47:
                     case 48:
                     case 49:
                     case 50:
                         duration = duration + 375;
-                        path.lineTo(GameCounters.boardCellSize * 5, GameCounters.sixCounter + (GameCounters.boardCellSize * 8));
+                        path.lineTo(GameCounters.boardCellSize * 5, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 8));
                     case 45:
                         duration = duration + 75;
-                        path.lineTo(GameCounters.boardCellSize * 6, GameCounters.sixCounter + (GameCounters.boardCellSize * 9));
+                        path.lineTo(GameCounters.boardCellSize * 6, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 9));
                     case 40:
                     case 41:
                     case 42:
                     case 43:
                     case 44:
                         duration = duration + 375;
-                        path.lineTo(GameCounters.boardCellSize * 6, GameCounters.sixCounter + (GameCounters.boardCellSize * 14));
+                        path.lineTo(GameCounters.boardCellSize * 6, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 14));
                     case 38:
                     case 39:
                         duration = duration + 150;
-                        path.lineTo(GameCounters.boardCellSize * 8, GameCounters.sixCounter + (GameCounters.boardCellSize * 14));
+                        path.lineTo(GameCounters.boardCellSize * 8, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 14));
                     case 33:
                     case 34:
                     case 35:
                     case 36:
                     case 37:
                         duration = duration + 375;
-                        path.lineTo(GameCounters.boardCellSize * 8, GameCounters.sixCounter + (GameCounters.boardCellSize * 9));
+                        path.lineTo(GameCounters.boardCellSize * 8, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 9));
                     case 32:
                         duration = duration + 75;
-                        path.lineTo(GameCounters.boardCellSize * 9, GameCounters.sixCounter + (GameCounters.boardCellSize * 8));
+                        path.lineTo(GameCounters.boardCellSize * 9, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 8));
                     case 27:
                     case 28:
                     case 29:
                     case 30:
                     case 31:
                         duration = duration + 375;
-                        path.lineTo(GameCounters.boardCellSize * 14, GameCounters.sixCounter + (GameCounters.boardCellSize * 8));
+                        path.lineTo(GameCounters.boardCellSize * 14, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 8));
                     case 25:
                     case 26:
                         duration = duration + 150;
-                        path.lineTo(GameCounters.boardCellSize * 14, GameCounters.sixCounter + (GameCounters.boardCellSize * 6));
+                        path.lineTo(GameCounters.boardCellSize * 14, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 6));
                     case 20:
                     case 21:
                     case 22:
                     case 23:
                     case 24:
                         duration = duration + 375;
-                        path.lineTo(GameCounters.boardCellSize * 9, GameCounters.sixCounter + (GameCounters.boardCellSize * 6));
+                        path.lineTo(GameCounters.boardCellSize * 9, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 6));
                     case 19:
                         duration = duration + 75;
-                        path.lineTo(GameCounters.boardCellSize * 8, GameCounters.sixCounter + (GameCounters.boardCellSize * 5));
+                        path.lineTo(GameCounters.boardCellSize * 8, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 5));
                     case 14:
                     case 15:
                     case 16:
@@ -4021,7 +4021,7 @@ public class BoardFragment extends Fragment {
                         // Final point (8, 1) is color 2's start cell, the same target the pre-21
                         // branch uses.
                         duration = duration + 800;
-                        path.lineTo(GameCounters.boardCellSize * 8, GameCounters.sixCounter + GameCounters.boardCellSize);
+                        path.lineTo(GameCounters.boardCellSize * 8, GameCounters.boardOffsetTop + GameCounters.boardCellSize);
                         break;
 
 
@@ -4032,81 +4032,81 @@ public class BoardFragment extends Fragment {
                     case 25:
                     case 26:
                         duration = duration + 150;
-                        path.lineTo(GameCounters.boardCellSize * 14, GameCounters.sixCounter + (GameCounters.boardCellSize * 6));
+                        path.lineTo(GameCounters.boardCellSize * 14, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 6));
                     case 20:
                     case 21:
                     case 22:
                     case 23:
                     case 24:
                         duration = duration + 375;
-                        path.lineTo(GameCounters.boardCellSize * 9, GameCounters.sixCounter + (GameCounters.boardCellSize * 6));
+                        path.lineTo(GameCounters.boardCellSize * 9, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 6));
                     case 19:
                         duration = duration + 75;
-                        path.lineTo(GameCounters.boardCellSize * 8, GameCounters.sixCounter + (GameCounters.boardCellSize * 5));
+                        path.lineTo(GameCounters.boardCellSize * 8, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 5));
                     case 14:
                     case 15:
                     case 16:
                     case 17:
                     case 18:
                         duration = duration + 375;
-                        path.lineTo(GameCounters.boardCellSize * 8, GameCounters.sixCounter);
+                        path.lineTo(GameCounters.boardCellSize * 8, GameCounters.boardOffsetTop);
                     case 12:
                     case 13:
                         duration = duration + 150;
-                        path.lineTo(GameCounters.boardCellSize * 6, GameCounters.sixCounter);
+                        path.lineTo(GameCounters.boardCellSize * 6, GameCounters.boardOffsetTop);
                     case 7:
                     case 8:
                     case 9:
                     case 10:
                     case 11:
                         duration = duration + 375;
-                        path.lineTo(GameCounters.boardCellSize * 6, GameCounters.sixCounter + (GameCounters.boardCellSize * 5));
+                        path.lineTo(GameCounters.boardCellSize * 6, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 5));
                     case 6:
                         duration = duration + 75;
-                        path.lineTo(GameCounters.boardCellSize * 5, GameCounters.sixCounter + (GameCounters.boardCellSize * 6));
+                        path.lineTo(GameCounters.boardCellSize * 5, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 6));
                     case 1:
                     case 2:
                     case 3:
                     case 4:
                     case 5:
                         duration = duration + 375;
-                        path.lineTo(0, GameCounters.sixCounter + (GameCounters.boardCellSize * 6));
+                        path.lineTo(0, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 6));
 
                     case 51:
                     case 52:
                         duration = duration + 150;
-                        path.lineTo(0, GameCounters.sixCounter + (GameCounters.boardCellSize * 8));
+                        path.lineTo(0, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 8));
                     case 46:
                     case 47:
                     case 48:
                     case 49:
                     case 50:
                         duration = duration + 375;
-                        path.lineTo(GameCounters.boardCellSize * 5, GameCounters.sixCounter + (GameCounters.boardCellSize * 8));
+                        path.lineTo(GameCounters.boardCellSize * 5, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 8));
                     case 45:
                         duration = duration + 75;
-                        path.lineTo(GameCounters.boardCellSize * 6, GameCounters.sixCounter + (GameCounters.boardCellSize * 9));
+                        path.lineTo(GameCounters.boardCellSize * 6, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 9));
                     case 40:
                     case 41:
                     case 42:
                     case 43:
                     case 44:
                         duration = duration + 375;
-                        path.lineTo(GameCounters.boardCellSize * 6, GameCounters.sixCounter + (GameCounters.boardCellSize * 14));
+                        path.lineTo(GameCounters.boardCellSize * 6, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 14));
                     case 38:
                     case 39:
                         duration = duration + 150;
-                        path.lineTo(GameCounters.boardCellSize * 8, GameCounters.sixCounter + (GameCounters.boardCellSize * 14));
+                        path.lineTo(GameCounters.boardCellSize * 8, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 14));
                     case 33:
                     case 34:
                     case 35:
                     case 36:
                     case 37:
                         duration = duration + 375;
-                        path.lineTo(GameCounters.boardCellSize * 8, GameCounters.sixCounter + (GameCounters.boardCellSize * 9));
+                        path.lineTo(GameCounters.boardCellSize * 8, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 9));
                     case 32:
                         duration = duration + 75;
-                        path.lineTo(GameCounters.boardCellSize * 9, GameCounters.sixCounter + (GameCounters.boardCellSize * 8));
+                        path.lineTo(GameCounters.boardCellSize * 9, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 8));
                     case 27:
                     case 28:
                     case 29:
@@ -4114,7 +4114,7 @@ public class BoardFragment extends Fragment {
                     case 31:
                         // Final point (13, 8) is color 3's start cell, matching the pre-21 target.
                         duration = duration + 800;
-                        path.lineTo(GameCounters.boardCellSize * 13, GameCounters.sixCounter + (GameCounters.boardCellSize * 8));
+                        path.lineTo(GameCounters.boardCellSize * 13, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 8));
 
                 }
             } else if (colorIndex == 4) {
@@ -4123,81 +4123,81 @@ public class BoardFragment extends Fragment {
                     case 38:
                     case 39:
                         duration = duration + 150;
-                        path.lineTo(GameCounters.boardCellSize * 8, GameCounters.sixCounter + (GameCounters.boardCellSize * 14));
+                        path.lineTo(GameCounters.boardCellSize * 8, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 14));
                     case 33:
                     case 34:
                     case 35:
                     case 36:
                     case 37:
                         duration = duration + 375;
-                        path.lineTo(GameCounters.boardCellSize * 8, GameCounters.sixCounter + (GameCounters.boardCellSize * 9));
+                        path.lineTo(GameCounters.boardCellSize * 8, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 9));
                     case 32:
                         duration = duration + 75;
-                        path.lineTo(GameCounters.boardCellSize * 9, GameCounters.sixCounter + (GameCounters.boardCellSize * 8));
+                        path.lineTo(GameCounters.boardCellSize * 9, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 8));
                     case 27:
                     case 28:
                     case 29:
                     case 30:
                     case 31:
                         duration = duration + 375;
-                        path.lineTo(GameCounters.boardCellSize * 14, GameCounters.sixCounter + (GameCounters.boardCellSize * 8));
+                        path.lineTo(GameCounters.boardCellSize * 14, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 8));
                     case 25:
                     case 26:
                         duration = duration + 150;
-                        path.lineTo(GameCounters.boardCellSize * 14, GameCounters.sixCounter + (GameCounters.boardCellSize * 6));
+                        path.lineTo(GameCounters.boardCellSize * 14, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 6));
                     case 20:
                     case 21:
                     case 22:
                     case 23:
                     case 24:
                         duration = duration + 375;
-                        path.lineTo(GameCounters.boardCellSize * 9, GameCounters.sixCounter + (GameCounters.boardCellSize * 6));
+                        path.lineTo(GameCounters.boardCellSize * 9, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 6));
                     case 19:
                         duration = duration + 75;
-                        path.lineTo(GameCounters.boardCellSize * 8, GameCounters.sixCounter + (GameCounters.boardCellSize * 5));
+                        path.lineTo(GameCounters.boardCellSize * 8, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 5));
                     case 14:
                     case 15:
                     case 16:
                     case 17:
                     case 18:
                         duration = duration + 375;
-                        path.lineTo(GameCounters.boardCellSize * 8, GameCounters.sixCounter);
+                        path.lineTo(GameCounters.boardCellSize * 8, GameCounters.boardOffsetTop);
                     case 12:
                     case 13:
                         duration = duration + 150;
-                        path.lineTo(GameCounters.boardCellSize * 6, GameCounters.sixCounter);
+                        path.lineTo(GameCounters.boardCellSize * 6, GameCounters.boardOffsetTop);
                     case 7:
                     case 8:
                     case 9:
                     case 10:
                     case 11:
                         duration = duration + 375;
-                        path.lineTo(GameCounters.boardCellSize * 6, GameCounters.sixCounter + (GameCounters.boardCellSize * 5));
+                        path.lineTo(GameCounters.boardCellSize * 6, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 5));
                     case 6:
                         duration = duration + 75;
-                        path.lineTo(GameCounters.boardCellSize * 5, GameCounters.sixCounter + (GameCounters.boardCellSize * 6));
+                        path.lineTo(GameCounters.boardCellSize * 5, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 6));
                     case 1:
                     case 2:
                     case 3:
                     case 4:
                     case 5:
                         duration = duration + 375;
-                        path.lineTo(0, GameCounters.sixCounter + (GameCounters.boardCellSize * 6));
+                        path.lineTo(0, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 6));
 
                     case 51:
                     case 52:
                         duration = duration + 150;
-                        path.lineTo(0, GameCounters.sixCounter + (GameCounters.boardCellSize * 8));
+                        path.lineTo(0, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 8));
                     case 46:
                     case 47:
                     case 48:
                     case 49:
                     case 50:
                         duration = duration + 375;
-                        path.lineTo(GameCounters.boardCellSize * 5, GameCounters.sixCounter + (GameCounters.boardCellSize * 8));
+                        path.lineTo(GameCounters.boardCellSize * 5, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 8));
                     case 45:
                         duration = duration + 75;
-                        path.lineTo(GameCounters.boardCellSize * 6, GameCounters.sixCounter + (GameCounters.boardCellSize * 9));
+                        path.lineTo(GameCounters.boardCellSize * 6, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 9));
                     case 40:
                     case 41:
                     case 42:
@@ -4205,7 +4205,7 @@ public class BoardFragment extends Fragment {
                     case 44:
                         // Final point (6, 13) is color 4's start cell, matching the pre-21 target.
                         duration = duration + 800;
-                        path.lineTo(GameCounters.boardCellSize * 6, GameCounters.sixCounter + (GameCounters.boardCellSize * 13));
+                        path.lineTo(GameCounters.boardCellSize * 6, GameCounters.boardOffsetTop + (GameCounters.boardCellSize * 13));
 
                 }
             }

@@ -4,7 +4,7 @@ package app.games.ludogame.game;
  * Process-wide counters; this class never resets them.
  */
 public class GameCounters {
-    public static int sixCounter = 0;
+    public static int boardOffsetTop = 0;
     public static int captureCounter = 0;
     public static int boardCellSize = 0;
 }

@@ -192,7 +192,7 @@ public class ComputerBoardTest {
         GameActivity game = resume(2, 3, 2, 3, "6", 0, 10, 20, 0, 0, 0, 0, 0, 3, 0, 0, 0, 0, 0, 0, 0).get();
         idleFor(1000);
         // Red's start square is column 1, row 6.
-        assertNotEquals(GameCounters.sixCounter + 6 * GameCounters.boardCellSize, at(game, R.id.fragment_red1).topMargin);
+        assertNotEquals(GameCounters.boardOffsetTop + 6 * GameCounters.boardCellSize, at(game, R.id.fragment_red1).topMargin);
     }
 
     /** The seat-2 computer's picker, like its siblings: an opening six brings a piece out; a roll that finishes a piece finishes it. */
@@ -203,7 +203,7 @@ public class ComputerBoardTest {
         idleFor(500);
         // Green piece 2 stands on green's start square (column 8, row 1).
         assertEquals(8 * GameCounters.boardCellSize, at(six.get(), R.id.fragment_green2).leftMargin);
-        assertEquals(GameCounters.sixCounter + GameCounters.boardCellSize, at(six.get(), R.id.fragment_green2).topMargin);
+        assertEquals(GameCounters.boardOffsetTop + GameCounters.boardCellSize, at(six.get(), R.id.fragment_green2).topMargin);
         six.pause().stop().destroy();
         // Green rolled 4 with green 1 four squares short of its finish (202): green 1 finishes, shrunk to half a cell.
         GameActivity four = resume(3, 3, 3, 4, "6", 0, 0, 0, 0, 202, 20, 206, 0, 0, 0, 0, 0, 0, 0, 0, 0).get();
