@@ -57,7 +57,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Random;
 
-import static app.games.ludogame.game.GameCounters.captureCounter;
+import static app.games.ludogame.game.GameCounters.boardWidth;
 import static app.games.ludogame.game.GameCounters.boardOffsetTop;
 import static app.games.ludogame.game.GameCounters.boardCellSize;
 
@@ -314,7 +314,7 @@ public class BoardFragment extends Fragment {
         // These values are also kept in static GameCounters fields, so they outlive this instance.
         GameCounters.boardCellSize = cellSize;
         GameCounters.boardOffsetTop = boardTop;
-        GameCounters.captureCounter = boardSize;
+        GameCounters.boardWidth = boardSize;
         diceView = gameBoard.findViewById(R.id.fragment_roll);
         diceHint = gameBoard.findViewById(R.id.fragment_hand);
         redPiece1 = gameBoard.findViewById(R.id.fragment_red1);
@@ -2679,42 +2679,42 @@ public class BoardFragment extends Fragment {
                         break;
                     case 6:
                         // A finished token is shrunk to half a boardCellSize and given its own slot
-                        // around captureCounter / 2, so the four tokens of one colour are offset
+                        // around boardWidth / 2, so the four tokens of one colour are offset
                         // from each other. Integer division truncates, so boardCellSize 61 gives a
                         // size of 30.
                         if (view.getId() == R.id.fragment_red1) {
                             view.getLayoutParams().height = boardCellSize / 2;
                             view.getLayoutParams().width = boardCellSize / 2;
                             params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                            // With captureCounter 900, boardCellSize 60 and boardOffsetTop 100, red1
+                            // With boardWidth 900, boardCellSize 60 and boardOffsetTop 100, red1
                             // ends at left 450 - 90 = 360 and top 100 + 450 - 15 = 535, with a
                             // size of 30.
-                            params.leftMargin = (captureCounter / 2) - (boardCellSize * 3 / 2);
-                            params.topMargin = boardOffsetTop + (captureCounter / 2) - (boardCellSize / 2 / 2);
+                            params.leftMargin = (boardWidth / 2) - (boardCellSize * 3 / 2);
+                            params.topMargin = boardOffsetTop + (boardWidth / 2) - (boardCellSize / 2 / 2);
                             view.setLayoutParams(params);
                         } else if (view.getId() == R.id.fragment_red2) {
                             view.setVisibility(view.VISIBLE);
                             view.getLayoutParams().height = boardCellSize / 2;
                             view.getLayoutParams().width = boardCellSize / 2;
                             params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                            params.leftMargin = (captureCounter / 2) - (boardCellSize * 3 / 2);
-                            params.topMargin = boardOffsetTop + (captureCounter / 2) + (boardCellSize  / 2 / 2);
+                            params.leftMargin = (boardWidth / 2) - (boardCellSize * 3 / 2);
+                            params.topMargin = boardOffsetTop + (boardWidth / 2) + (boardCellSize  / 2 / 2);
                             view.setLayoutParams(params);
                         } else if (view.getId() == R.id.fragment_red3) {
                             view.setVisibility(view.VISIBLE);
                             view.getLayoutParams().height = boardCellSize / 2;
                             view.getLayoutParams().width = boardCellSize / 2;
                             params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                            params.leftMargin = (captureCounter / 2) - (boardCellSize * 3 / 2);
-                            params.topMargin = boardOffsetTop + (captureCounter / 2) + (boardCellSize  / 2 / 2) - (boardCellSize * 2 / 2);
+                            params.leftMargin = (boardWidth / 2) - (boardCellSize * 3 / 2);
+                            params.topMargin = boardOffsetTop + (boardWidth / 2) + (boardCellSize  / 2 / 2) - (boardCellSize * 2 / 2);
                             view.setLayoutParams(params);
                         } else if (view.getId() == R.id.fragment_red4) {
                             view.setVisibility(view.VISIBLE);
                             view.getLayoutParams().height = boardCellSize / 2;
                             view.getLayoutParams().width = boardCellSize / 2;
                             params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                            params.leftMargin = (captureCounter / 2) - (boardCellSize * 3 / 2) + (boardCellSize / 2);
-                            params.topMargin = boardOffsetTop + (captureCounter / 2) - (boardCellSize  / 2 / 2);
+                            params.leftMargin = (boardWidth / 2) - (boardCellSize * 3 / 2) + (boardCellSize / 2);
+                            params.topMargin = boardOffsetTop + (boardWidth / 2) - (boardCellSize  / 2 / 2);
                             view.setLayoutParams(params);
                         }
                         // checkWinner runs for any token reaching step 6, even one whose id
@@ -2752,29 +2752,29 @@ public class BoardFragment extends Fragment {
                             view.getLayoutParams().height = boardCellSize / 2;
                             view.getLayoutParams().width = boardCellSize / 2;
                             params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                            params.leftMargin = (captureCounter / 2) - (boardCellSize / 4) - (boardCellSize / 2);
-                            params.topMargin = boardOffsetTop + (captureCounter / 2) - (boardCellSize * 3 / 2);
+                            params.leftMargin = (boardWidth / 2) - (boardCellSize / 4) - (boardCellSize / 2);
+                            params.topMargin = boardOffsetTop + (boardWidth / 2) - (boardCellSize * 3 / 2);
                             view.setLayoutParams(params);
                         } else if (view.getId() == R.id.fragment_green2) {
                             view.getLayoutParams().height = boardCellSize / 2;
                             view.getLayoutParams().width = boardCellSize / 2;
                             params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                            params.leftMargin = captureCounter / 2 - boardCellSize / 4;
-                            params.topMargin = boardOffsetTop + (captureCounter / 2) - (boardCellSize * 3 / 2);
+                            params.leftMargin = boardWidth / 2 - boardCellSize / 4;
+                            params.topMargin = boardOffsetTop + (boardWidth / 2) - (boardCellSize * 3 / 2);
                             view.setLayoutParams(params);
                         } else if (view.getId() == R.id.fragment_green3) {
                             view.getLayoutParams().height = boardCellSize / 2;
                             view.getLayoutParams().width = boardCellSize / 2;
                             params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                            params.leftMargin = captureCounter / 2 - boardCellSize / 4 + boardCellSize / 2;
-                            params.topMargin = boardOffsetTop + (captureCounter / 2) - (boardCellSize * 3 / 2);
+                            params.leftMargin = boardWidth / 2 - boardCellSize / 4 + boardCellSize / 2;
+                            params.topMargin = boardOffsetTop + (boardWidth / 2) - (boardCellSize * 3 / 2);
                             view.setLayoutParams(params);
                         } else if (view.getId() == R.id.fragment_green4) {
                             view.getLayoutParams().height = boardCellSize / 2;
                             view.getLayoutParams().width = boardCellSize / 2;
                             params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                            params.leftMargin = captureCounter / 2 - boardCellSize / 4 + boardCellSize / 2;
-                            params.topMargin = boardOffsetTop + (captureCounter / 2) - (boardCellSize * 3 / 2) + boardCellSize / 2;
+                            params.leftMargin = boardWidth / 2 - boardCellSize / 4 + boardCellSize / 2;
+                            params.topMargin = boardOffsetTop + (boardWidth / 2) - (boardCellSize * 3 / 2) + boardCellSize / 2;
                             view.setLayoutParams(params);
                         }
                         checkWinner();
@@ -2810,29 +2810,29 @@ public class BoardFragment extends Fragment {
                             view.getLayoutParams().height = boardCellSize / 2;
                             view.getLayoutParams().width = boardCellSize / 2;
                             params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                            params.leftMargin = captureCounter / 2 + (boardCellSize * 3 / 4) - (boardCellSize / 4);
-                            params.topMargin = boardOffsetTop + (captureCounter / 2) - (boardCellSize / 4) - (boardCellSize / 2);
+                            params.leftMargin = boardWidth / 2 + (boardCellSize * 3 / 4) - (boardCellSize / 4);
+                            params.topMargin = boardOffsetTop + (boardWidth / 2) - (boardCellSize / 4) - (boardCellSize / 2);
                             view.setLayoutParams(params);
                         } else if (view.getId() == R.id.fragment_blue2) {
                             view.getLayoutParams().height = boardCellSize / 2;
                             view.getLayoutParams().width = boardCellSize / 2;
                             params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                            params.leftMargin = captureCounter / 2 + (boardCellSize * 3 / 2) - (boardCellSize / 2);
-                            params.topMargin = boardOffsetTop + (captureCounter / 2) - (boardCellSize / 4);
+                            params.leftMargin = boardWidth / 2 + (boardCellSize * 3 / 2) - (boardCellSize / 2);
+                            params.topMargin = boardOffsetTop + (boardWidth / 2) - (boardCellSize / 4);
                             view.setLayoutParams(params);
                         } else if (view.getId() == R.id.fragment_blue3) {
                             view.getLayoutParams().height = boardCellSize / 2;
                             view.getLayoutParams().width = boardCellSize / 2;
                             params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                            params.leftMargin = captureCounter / 2 + (boardCellSize * 3 / 2) - (boardCellSize / 2);
-                            params.topMargin = boardOffsetTop + (captureCounter / 2) - (boardCellSize / 4) + boardCellSize / 2;
+                            params.leftMargin = boardWidth / 2 + (boardCellSize * 3 / 2) - (boardCellSize / 2);
+                            params.topMargin = boardOffsetTop + (boardWidth / 2) - (boardCellSize / 4) + boardCellSize / 2;
                             view.setLayoutParams(params);
                         } else if (view.getId() == R.id.fragment_blue4) {
                             view.getLayoutParams().height = boardCellSize / 2;
                             view.getLayoutParams().width = boardCellSize / 2;
                             params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                            params.leftMargin = captureCounter / 2 + (boardCellSize * 3 / 2) - (boardCellSize * 2 / 2);
-                            params.topMargin = boardOffsetTop + (captureCounter / 2) - (boardCellSize / 4);
+                            params.leftMargin = boardWidth / 2 + (boardCellSize * 3 / 2) - (boardCellSize * 2 / 2);
+                            params.topMargin = boardOffsetTop + (boardWidth / 2) - (boardCellSize / 4);
                             view.setLayoutParams(params);
                         }
                         checkWinner();
@@ -2868,8 +2868,8 @@ public class BoardFragment extends Fragment {
                             view.getLayoutParams().height = boardCellSize / 2;
                             view.getLayoutParams().width = boardCellSize / 2;
                             params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                            params.leftMargin = captureCounter / 2 - boardCellSize / 4 - (boardCellSize / 2);
-                            params.topMargin = boardOffsetTop + (captureCounter / 2) + (boardCellSize * 3 / 2) - (boardCellSize / 2);
+                            params.leftMargin = boardWidth / 2 - boardCellSize / 4 - (boardCellSize / 2);
+                            params.topMargin = boardOffsetTop + (boardWidth / 2) + (boardCellSize * 3 / 2) - (boardCellSize / 2);
                             view.setLayoutParams(params);
                         }
                         // These are separate ifs rather than else-if, but resource ids are
@@ -2878,24 +2878,24 @@ public class BoardFragment extends Fragment {
                             view.getLayoutParams().height = boardCellSize / 2;
                             view.getLayoutParams().width = boardCellSize / 2;
                             params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                            params.leftMargin = captureCounter / 2 - boardCellSize / 4;
-                            params.topMargin = boardOffsetTop + (captureCounter / 2) + (boardCellSize * 3 / 2) - (boardCellSize / 2);
+                            params.leftMargin = boardWidth / 2 - boardCellSize / 4;
+                            params.topMargin = boardOffsetTop + (boardWidth / 2) + (boardCellSize * 3 / 2) - (boardCellSize / 2);
                             view.setLayoutParams(params);
                         }
                         if (view.getId() == R.id.fragment_yellow3) {
                             view.getLayoutParams().height = boardCellSize / 2;
                             view.getLayoutParams().width = boardCellSize / 2;
                             params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                            params.leftMargin = captureCounter / 2 - boardCellSize / 4 + boardCellSize / 2;
-                            params.topMargin = boardOffsetTop + (captureCounter / 2) + (boardCellSize * 3 / 2) - (boardCellSize / 2);
+                            params.leftMargin = boardWidth / 2 - boardCellSize / 4 + boardCellSize / 2;
+                            params.topMargin = boardOffsetTop + (boardWidth / 2) + (boardCellSize * 3 / 2) - (boardCellSize / 2);
                             view.setLayoutParams(params);
                         }
                         if (view.getId() == R.id.fragment_yellow4) {
                             view.getLayoutParams().height = boardCellSize / 2;
                             view.getLayoutParams().width = boardCellSize / 2;
                             params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                            params.leftMargin = captureCounter / 2 - boardCellSize / 4;
-                            params.topMargin = boardOffsetTop + (captureCounter / 2) + (boardCellSize * 3 / 2) - (boardCellSize * 2 / 2);
+                            params.leftMargin = boardWidth / 2 - boardCellSize / 4;
+                            params.topMargin = boardOffsetTop + (boardWidth / 2) + (boardCellSize * 3 / 2) - (boardCellSize * 2 / 2);
                             view.setLayoutParams(params);
                         }
                         checkWinner();
@@ -3044,7 +3044,7 @@ public class BoardFragment extends Fragment {
 
     /*
      * Positions token views by setting their margins inside a RelativeLayout. All
-     * positions come from the statically imported boardCellSize, boardOffsetTop and captureCounter.
+     * positions come from the statically imported boardCellSize, boardOffsetTop and boardWidth.
      */
 
 
@@ -3297,7 +3297,7 @@ public class BoardFragment extends Fragment {
                 layoutParams.topMargin = boardOffsetTop + 7 * boardCellSize;
                 break;
             // Finish slots do not use a grid cell. They shrink the token to boardCellSize / 2 and
-            // position it relative to captureCounter / 2, with a separate formula for each
+            // position it relative to boardWidth / 2, with a separate formula for each
             // numbered token. Height and width are set through token.getLayoutParams(), which
             // returns the same object held in layoutParams, so the setLayoutParams call at the end
             // applies the size too. No other case sets the size, so a token keeps the halved size
@@ -3311,35 +3311,35 @@ public class BoardFragment extends Fragment {
                     // boardCellSize 45, 3 * boardCellSize / 2 is 135 / 2 = 67, while 3 * (boardCellSize
                     // / 2) would be 66. Keep the grouping as written when editing these sums.
                     layoutParams.leftMargin =
-                            captureCounter / 2 - 3 * boardCellSize / 2;
-                    // With boardCellSize 40 and captureCounter 600, red1 ends at left 240, top
+                            boardWidth / 2 - 3 * boardCellSize / 2;
+                    // With boardCellSize 40 and boardWidth 600, red1 ends at left 240, top
                     // boardOffsetTop + 290. Red2 ends at top boardOffsetTop + 310, because (boardCellSize /
                     // 2) / 2 equals boardCellSize / 4 for non-negative values.
-                    layoutParams.topMargin = boardOffsetTop + captureCounter / 2 - boardCellSize / 4;
+                    layoutParams.topMargin = boardOffsetTop + boardWidth / 2 - boardCellSize / 4;
                 } else if (token.getId() == R.id.fragment_red2) {
                     token.setVisibility(View.VISIBLE);
                     token.getLayoutParams().height = boardCellSize / 2;
                     token.getLayoutParams().width = boardCellSize / 2;
                     layoutParams.leftMargin =
-                            captureCounter / 2 - 3 * boardCellSize / 2;
+                            boardWidth / 2 - 3 * boardCellSize / 2;
                     layoutParams.topMargin =
-                            boardOffsetTop + captureCounter / 2 + (boardCellSize / 2) / 2;
+                            boardOffsetTop + boardWidth / 2 + (boardCellSize / 2) / 2;
                 } else if (token.getId() == R.id.fragment_red3) {
                     token.setVisibility(View.VISIBLE);
                     token.getLayoutParams().height = boardCellSize / 2;
                     token.getLayoutParams().width = boardCellSize / 2;
                     layoutParams.leftMargin =
-                            captureCounter / 2 - 3 * boardCellSize / 2;
+                            boardWidth / 2 - 3 * boardCellSize / 2;
                     layoutParams.topMargin =
-                            boardOffsetTop + captureCounter / 2 + (boardCellSize / 2) / 2
+                            boardOffsetTop + boardWidth / 2 + (boardCellSize / 2) / 2
                                     - (2 * boardCellSize) / 2;
                 } else if (token.getId() == R.id.fragment_red4) {
                     token.setVisibility(View.VISIBLE);
                     token.getLayoutParams().height = boardCellSize / 2;
                     token.getLayoutParams().width = boardCellSize / 2;
-                    layoutParams.leftMargin = captureCounter / 2 - (3 * boardCellSize) / 2 +
+                    layoutParams.leftMargin = boardWidth / 2 - (3 * boardCellSize) / 2 +
                             boardCellSize / 2;
-                    layoutParams.topMargin = boardOffsetTop + captureCounter / 2
+                    layoutParams.topMargin = boardOffsetTop + boardWidth / 2
                             - (boardCellSize / 2) / 2;
                 }
                 break;
@@ -3369,33 +3369,33 @@ public class BoardFragment extends Fragment {
                 if (token.getId() == R.id.fragment_green1) {
                     token.getLayoutParams().height = boardCellSize / 2;
                     token.getLayoutParams().width = boardCellSize / 2;
-                    // With boardCellSize 40 and captureCounter 600, green1 gets left 270, green2 280
+                    // With boardCellSize 40 and boardWidth 600, green1 gets left 270, green2 280
                     // and green3 300, all at top boardOffsetTop + 240. Green4 also gets left 300 but
                     // sits at top boardOffsetTop + 260.
                     layoutParams.leftMargin =
-                            captureCounter / 2 - boardCellSize / 4 - boardCellSize / 2;
-                    layoutParams.topMargin = boardOffsetTop + captureCounter / 2 - 3 * boardCellSize / 2;
+                            boardWidth / 2 - boardCellSize / 4 - boardCellSize / 2;
+                    layoutParams.topMargin = boardOffsetTop + boardWidth / 2 - 3 * boardCellSize / 2;
                 } else if (token.getId() == R.id.fragment_green2) {
                     token.getLayoutParams().height = boardCellSize / 2;
                     token.getLayoutParams().width = boardCellSize / 2;
                     layoutParams.leftMargin =
-                            captureCounter / 2 - boardCellSize / 4;
+                            boardWidth / 2 - boardCellSize / 4;
                     layoutParams.topMargin =
-                            boardOffsetTop + captureCounter / 2 - 3 * boardCellSize / 2;
+                            boardOffsetTop + boardWidth / 2 - 3 * boardCellSize / 2;
                 } else if (token.getId() == R.id.fragment_green3) {
                     token.getLayoutParams().height = boardCellSize / 2;
                     token.getLayoutParams().width = boardCellSize / 2;
                     layoutParams.leftMargin =
-                            captureCounter / 2 - boardCellSize / 4 + boardCellSize / 2;
+                            boardWidth / 2 - boardCellSize / 4 + boardCellSize / 2;
                     layoutParams.topMargin =
-                            boardOffsetTop + captureCounter / 2 - 3 * boardCellSize / 2;
+                            boardOffsetTop + boardWidth / 2 - 3 * boardCellSize / 2;
                 } else if (token.getId() == R.id.fragment_green4) {
                     token.getLayoutParams().height = boardCellSize / 2;
                     token.getLayoutParams().width = boardCellSize / 2;
                     layoutParams.leftMargin =
-                            captureCounter / 2 - boardCellSize / 4 + boardCellSize / 2;
+                            boardWidth / 2 - boardCellSize / 4 + boardCellSize / 2;
                     layoutParams.topMargin =
-                            boardOffsetTop + captureCounter / 2 - 3 * boardCellSize / 2 + boardCellSize / 2;
+                            boardOffsetTop + boardWidth / 2 - 3 * boardCellSize / 2 + boardCellSize / 2;
                 }
                 break;
             // Blue's home column runs along row 7 from column 13 down to column 9, starting beside
@@ -3425,28 +3425,28 @@ public class BoardFragment extends Fragment {
                     token.getLayoutParams().height = boardCellSize / 2;
                     token.getLayoutParams().width = boardCellSize / 2;
                     layoutParams.leftMargin =
-                            captureCounter / 2 + 3 * boardCellSize / 4 - boardCellSize / 4;
-                    layoutParams.topMargin = boardOffsetTop + captureCounter / 2 - boardCellSize / 4;
+                            boardWidth / 2 + 3 * boardCellSize / 4 - boardCellSize / 4;
+                    layoutParams.topMargin = boardOffsetTop + boardWidth / 2 - boardCellSize / 4;
                 } else if (token.getId() == R.id.fragment_blue2) {
                     token.getLayoutParams().height = boardCellSize / 2;
                     token.getLayoutParams().width = boardCellSize / 2;
                     layoutParams.leftMargin =
-                            captureCounter / 2 + 3 * boardCellSize / 2 - boardCellSize / 2;
-                    layoutParams.topMargin = boardOffsetTop + captureCounter / 2 - boardCellSize / 4;
+                            boardWidth / 2 + 3 * boardCellSize / 2 - boardCellSize / 2;
+                    layoutParams.topMargin = boardOffsetTop + boardWidth / 2 - boardCellSize / 4;
                 } else if (token.getId() == R.id.fragment_blue3) {
                     token.getLayoutParams().height = boardCellSize / 2;
                     token.getLayoutParams().width = boardCellSize / 2;
                     layoutParams.leftMargin =
-                            captureCounter / 2 + 3 * boardCellSize / 2 - boardCellSize / 2;
+                            boardWidth / 2 + 3 * boardCellSize / 2 - boardCellSize / 2;
                     layoutParams.topMargin =
-                            boardOffsetTop + captureCounter / 2 - boardCellSize / 4 + boardCellSize / 2;
+                            boardOffsetTop + boardWidth / 2 - boardCellSize / 4 + boardCellSize / 2;
                 } else if (token.getId() == R.id.fragment_blue4) {
                     token.getLayoutParams().height = boardCellSize / 2;
                     token.getLayoutParams().width = boardCellSize / 2;
                     layoutParams.leftMargin =
-                            captureCounter / 2 + 3 * boardCellSize / 2 - boardCellSize / 2;
+                            boardWidth / 2 + 3 * boardCellSize / 2 - boardCellSize / 2;
                     layoutParams.topMargin =
-                            boardOffsetTop + captureCounter / 2 - boardCellSize / 4 - boardCellSize / 2;
+                            boardOffsetTop + boardWidth / 2 - boardCellSize / 4 - boardCellSize / 2;
                 }
                 break;
             // Yellow's home column runs up column 7 from row 13 to row 9, starting above place 38
@@ -3476,9 +3476,9 @@ public class BoardFragment extends Fragment {
                     token.getLayoutParams().height = boardCellSize / 2;
                     token.getLayoutParams().width = boardCellSize / 2;
                     layoutParams.leftMargin =
-                            captureCounter / 2 - boardCellSize / 4 - boardCellSize / 2;
+                            boardWidth / 2 - boardCellSize / 4 - boardCellSize / 2;
                     layoutParams.topMargin =
-                            boardOffsetTop + captureCounter / 2 + 3 * boardCellSize / 2 - boardCellSize / 2;
+                            boardOffsetTop + boardWidth / 2 + 3 * boardCellSize / 2 - boardCellSize / 2;
                 }
                 // The yellow checks are separate ifs rather than else-if. The four ids are
                 // distinct, so at most one of them matches.
@@ -3486,25 +3486,25 @@ public class BoardFragment extends Fragment {
                     token.getLayoutParams().height = boardCellSize / 2;
                     token.getLayoutParams().width = boardCellSize / 2;
                     layoutParams.leftMargin =
-                            captureCounter / 2 - boardCellSize / 4;
+                            boardWidth / 2 - boardCellSize / 4;
                     layoutParams.topMargin =
-                            boardOffsetTop + captureCounter / 2 + 3 * boardCellSize / 2 - boardCellSize / 2;
+                            boardOffsetTop + boardWidth / 2 + 3 * boardCellSize / 2 - boardCellSize / 2;
                 }
                 if (token.getId() == R.id.fragment_yellow3) {
                     token.getLayoutParams().height = boardCellSize / 2;
                     token.getLayoutParams().width = boardCellSize / 2;
                     layoutParams.leftMargin =
-                            captureCounter / 2 - boardCellSize / 4 + boardCellSize / 2;
+                            boardWidth / 2 - boardCellSize / 4 + boardCellSize / 2;
                     layoutParams.topMargin =
-                            boardOffsetTop + captureCounter / 2 + 3 * boardCellSize / 2 - boardCellSize / 2;
+                            boardOffsetTop + boardWidth / 2 + 3 * boardCellSize / 2 - boardCellSize / 2;
                 }
                 if (token.getId() == R.id.fragment_yellow4) {
                     token.getLayoutParams().height = boardCellSize / 2;
                     token.getLayoutParams().width = boardCellSize / 2;
                     layoutParams.leftMargin =
-                            captureCounter / 2 - boardCellSize / 4;
+                            boardWidth / 2 - boardCellSize / 4;
                     layoutParams.topMargin =
-                            boardOffsetTop + captureCounter / 2 + 3 * boardCellSize / 2 - (2 * boardCellSize) / 2;
+                            boardOffsetTop + boardWidth / 2 + 3 * boardCellSize / 2 - (2 * boardCellSize) / 2;
                 }
                 break;
         }

@@ -5,6 +5,6 @@ package app.games.ludogame.game;
  */
 public class GameCounters {
     public static int boardOffsetTop = 0;
-    public static int captureCounter = 0;
+    public static int boardWidth = 0;
     public static int boardCellSize = 0;
 }
