@@ -198,7 +198,7 @@ public class ComputerModeActivity extends AppCompatActivity {
                 // resetGame runs before the assignments below, so these are the values the new
                 // game starts from.
                 GameState.resetGame();
-                GameState.pendingCount = currentPlayer;
+                GameState.myPlayer = currentPlayer;
                 GameState.currentPlayer = currentPlayer;
                 // Four seats play in order 1-2-3-4. Two players get opposite seats: 1 with 3, 2
                 // with 4.

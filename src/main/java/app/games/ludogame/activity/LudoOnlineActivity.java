@@ -40,13 +40,13 @@ public class LudoOnlineActivity extends AppCompatActivity {
         if (getIntent().getStringExtra("game_id").equals("0")) {
             GameState.resetGame();
             // In the local branch the local player also moves first.
-            GameState.pendingCount = getIntent().getIntExtra("my_player", 0);
+            GameState.myPlayer = getIntent().getIntExtra("my_player", 0);
             GameState.currentPlayer = getIntent().getIntExtra("my_player", 0);
             // Four players use every seat. Otherwise two opposite seats are chosen by parity:
             // my_player 1 or 3 gives {1, 3}, and 2 or 4 gives {2, 4}.
             if (getIntent().getIntExtra("total_player", 0) == 4) {
                 GameState.setTurnOrder(new int[]{1, 2, 3, 4});
-            } else if (GameState.pendingCount == 1 || GameState.pendingCount == 3) {
+            } else if (GameState.myPlayer == 1 || GameState.myPlayer == 3) {
                 GameState.setTurnOrder(new int[]{1, 3});
             } else {
                 GameState.setTurnOrder(new int[]{2, 4});
@@ -57,7 +57,7 @@ public class LudoOnlineActivity extends AppCompatActivity {
         } else {
             GameState.resetGame();
             GameState.isRolling = true;
-            GameState.pendingCount = getIntent().getIntExtra("my_player", 0);
+            GameState.myPlayer = getIntent().getIntExtra("my_player", 0);
             // Online turn order is exactly the two seats from the extras, and "startOn" sets who
             // moves first. Each of these defaults to 0 if absent.
             GameState.setTurnOrder(new int[]{getIntent().getIntExtra("my_player", 0), getIntent().getIntExtra("other_player", 0)});

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * Seats are numbered 1 to 4. The seat equal to GameState.pendingCount is the local player, and
+ * Seats are numbered 1 to 4. The seat equal to GameState.myPlayer is the local player, and
  * every other seat is rolled and moved automatically with delays.
  */
 public class ComputerFragment extends LudoFragment {
@@ -72,8 +72,8 @@ public class ComputerFragment extends LudoFragment {
                 arrow.showAt(dice.refreshBounds());
                 updatePlayerInfo();
 
-                // Only seats other than pendingCount roll automatically.
-                if (GameState.currentPlayer != GameState.pendingCount) {
+                // Only seats other than myPlayer roll automatically.
+                if (GameState.currentPlayer != GameState.myPlayer) {
                     int rollDelay;
                     if (GameState.isRolling) {
                         // The delay is between 500 and 1999 ms when isRolling is set, otherwise a
@@ -127,7 +127,7 @@ public class ComputerFragment extends LudoFragment {
             String[] nameArray = getResources().getStringArray(R.array.names);
 
             for (int i = 1; i < 5; i++) {
-                if (i == GameState.pendingCount) {
+                if (i == GameState.myPlayer) {
                     // If the pref is empty, the label becomes "Your", so the info line reads "Your
                     // Turn".
                     playerNames[i] = TextUtils.isEmpty(AppPrefs.getAvatarUrl()) ? "Your" : AppPrefs.getAvatarUrl();
@@ -141,7 +141,7 @@ public class ComputerFragment extends LudoFragment {
             }
         } else {
             for (int i = 1; i < 5; i++) {
-                if (i == GameState.pendingCount) {
+                if (i == GameState.myPlayer) {
                     playerNames[i] = TextUtils.isEmpty(AppPrefs.getAvatarUrl()) ? "Your" : AppPrefs.getAvatarUrl();
                 } else {
                     if (GameState.containsValue(GameState.getTurnOrder(), i)) {
@@ -182,7 +182,7 @@ public class ComputerFragment extends LudoFragment {
     @Override
     protected void updateMovable() {
         super.updateMovable();
-        if (GameState.currentPlayer != GameState.pendingCount) {
+        if (GameState.currentPlayer != GameState.myPlayer) {
             // A result of -1 means nothing was found. Otherwise it is a piece index from 0 to 3,
             // passed to selectOnlyPiece.
             int killerIndex = KillFinder.findCapturingPiece(diceValue);

@@ -148,7 +148,7 @@ public class OnlineFragment extends LudoFragment {
 
         playerNames[otherPlayer] = getActivity().getIntent().getStringExtra("other_player_name");
 
-        playerNames[GameState.pendingCount] = AppPrefs.getAvatarUrl();
+        playerNames[GameState.myPlayer] = AppPrefs.getAvatarUrl();
 
         boardLayout.setLabels(playerNames[1], playerNames[2], playerNames[3], playerNames[4]);
 
@@ -157,8 +157,8 @@ public class OnlineFragment extends LudoFragment {
 
         RelativeLayout.LayoutParams playerOneParams = (RelativeLayout.LayoutParams) playerOneAvatar.getLayoutParams();
 
-        playerOneParams.leftMargin = CornerPoints.getHomePointStandard(GameState.pendingCount).x;
-        playerOneParams.topMargin = CornerPoints.getHomePointStandard(GameState.pendingCount).y;
+        playerOneParams.leftMargin = CornerPoints.getHomePointStandard(GameState.myPlayer).x;
+        playerOneParams.topMargin = CornerPoints.getHomePointStandard(GameState.myPlayer).y;
 
         playerTwoAvatar.getLayoutParams().height = LudoApplication.getInstance().cellSize * 2;
         playerTwoAvatar.getLayoutParams().width = LudoApplication.getInstance().cellSize * 2;
@@ -201,7 +201,7 @@ public class OnlineFragment extends LudoFragment {
         Log.d("firebase", "validatePlayer: diceNumber  :  " + diceValue);
         super.updateMovable();
 
-        if (GameState.currentPlayer != GameState.pendingCount) {
+        if (GameState.currentPlayer != GameState.myPlayer) {
             int pieceIndex = KillFinder.findCapturingPiece(diceValue);
             if (pieceIndex > -1) {
                 selectOnlyPiece(pieceIndex);
@@ -273,7 +273,7 @@ public class OnlineFragment extends LudoFragment {
 
             }
 
-            if (list.size() == 1 && list.get(0).playBy != GameState.pendingCount) {
+            if (list.size() == 1 && list.get(0).playBy != GameState.myPlayer) {
 
                 // viewId -1 means the opponent has left the game
                 if (list.get(0).viewId == -1) {
@@ -296,7 +296,7 @@ public class OnlineFragment extends LudoFragment {
         final MoveData moveData = new MoveData();
         moveData.viewId = viewId;
         moveData.diceNumber = diceNumber;
-        moveData.playBy = GameState.pendingCount;
+        moveData.playBy = GameState.myPlayer;
 
         final int key = ++keyIndex;
         gameReference.child("" + key)
@@ -326,7 +326,7 @@ public class OnlineFragment extends LudoFragment {
     @Override
     public void onState(int viewId) {
         // a replayed move of the opponent is not sent back
-        if (GameState.currentPlayer == GameState.pendingCount)
+        if (GameState.currentPlayer == GameState.myPlayer)
             pushMove(viewId, 0);
     }
 

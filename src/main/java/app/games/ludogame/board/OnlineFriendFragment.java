@@ -229,7 +229,7 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
             public void onPlayerFinished(int id) {
 
                 DialogHelper.showResultDialog(getActivity(),
-                        id, GameState.pendingCount);
+                        id, GameState.myPlayer);
                 DialogHelper.setWinnerListener(new DialogHelper.WinnerDialogListener() {
                     @Override
                     public void onShare() {
@@ -267,7 +267,7 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
     private void startGame() {
         String guid = getActivity().getIntent().getStringExtra("game_id");
         // This device's player id, 0 if absent. It tags outgoing moves and filters incoming ones.
-        GameState.pendingCount = getActivity().getIntent().getIntExtra("my_player", 0);
+        GameState.myPlayer = getActivity().getIntent().getIntExtra("my_player", 0);
         // The host's opening rule, the same on both devices: "both" opens on 1 and 6, "1" on 1
         // and "6" on 6. Any other value leaves specialRolls as it is.
         String startOn = getActivity().getIntent().getStringExtra("startOn");
@@ -324,7 +324,7 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
             if (pendingMoves.size() > 0) {
                 // Moves tagged with this device's own player are skipped, so a local write echoed
                 // back by the listener is never replayed a second time.
-                if (pendingMoves.get(0).playBy != GameState.pendingCount) {
+                if (pendingMoves.get(0).playBy != GameState.myPlayer) {
                     applyMove(pendingMoves.get(0));
                     // The first child's key addresses exactly the move just replayed.
                     gameRef.child(dataSnapshot.getChildren().iterator().next().getKey()).removeValue();
@@ -342,7 +342,7 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
         final MoveData move = new MoveData();
         move.viewId = viewId;
         move.diceNumber = diceNumber;
-        move.playBy = GameState.pendingCount;
+        move.playBy = GameState.myPlayer;
 
         final int key = ++moveIndex;
         gameRef.child(key + "").setValue(move).addOnFailureListener(getActivity(),
@@ -706,7 +706,7 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
     public void onState(int state) {
         // The state value goes out as the view id with dice 0, so only 1-16 (piece moves) or 17
         // have any effect when replayed.
-        if (GameState.currentPlayer == GameState.pendingCount) {
+        if (GameState.currentPlayer == GameState.myPlayer) {
             pushMove(state, 0);
         }
     }

@@ -39,7 +39,7 @@ public class GameState {
     private static String tag = "GAMESTATE";
     private static ArrayList<Integer> currentGroup = new ArrayList<Integer>();
     private static ArrayList<Integer> checkedPlayers = new ArrayList<Integer>();
-    public static int pendingCount = 0;
+    public static int myPlayer = 0;
 
     public static int[] getTurnOrder() {
         return turnOrder;

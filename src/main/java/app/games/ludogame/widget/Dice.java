@@ -208,10 +208,10 @@ public class Dice extends View {
         int x = (int) event.getX();
         int y = (int) event.getY();
         // Touch coordinates are view-local, so bounds must be in this view's coordinate space.
-        // While rolling or waiting, only a currentPlayer equal to pendingCount can roll.
+        // While rolling or waiting, only a currentPlayer equal to myPlayer can roll.
         if (bounds.contains(x, y) && GameState.canMove){
           if(GameState.isRolling || GameState.isWaiting){
-            if(GameState.currentPlayer == GameState.pendingCount){
+            if(GameState.currentPlayer == GameState.myPlayer){
               roll();
               // Clearing canMove blocks further rolls until other code sets it again.
               GameState.canMove = false;

@@ -21,7 +21,7 @@ import app.games.ludogame.game.CornerPoints;
 import app.games.ludogame.game.GameState;
 
 /**
- * Same frame layout and animation as Dice. Here a roll is accepted only when pendingCount equals
+ * Same frame layout and animation as Dice. Here a roll is accepted only when myPlayer equals
  * currentPlayer, whatever the rolling or waiting state.
  */
 public class DiceOnlineGame extends View {
@@ -205,7 +205,7 @@ public class DiceOnlineGame extends View {
         int x = (int) event.getX();
         int y = (int) event.getY();
         // bounds must be in view-local coordinates to match getX/getY.
-        if (bounds.contains(x, y) && GameState.canMove && GameState.pendingCount == GameState.currentPlayer){
+        if (bounds.contains(x, y) && GameState.canMove && GameState.myPlayer == GameState.currentPlayer){
           roll();
           // Clearing canMove blocks repeat taps until other code sets it again.
           GameState.canMove = false;

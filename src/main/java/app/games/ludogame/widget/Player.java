@@ -278,7 +278,7 @@ public class Player extends View {
             if (!GameState.isRolling && !GameState.isWaiting) {
                 handleClick();
             } else {
-                if (GameState.currentPlayer == GameState.pendingCount) {
+                if (GameState.currentPlayer == GameState.myPlayer) {
                     handleClick();
                 }
             }
