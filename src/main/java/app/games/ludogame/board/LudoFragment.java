@@ -157,13 +157,13 @@ public class LudoFragment extends Fragment implements StateListener {
 
         ToggleButton btnSound = (ToggleButton) rootView.findViewById(R.id.fragment_ludo_btn_sound);
         btnSound.setChecked(AppPrefs.isSoundOn());
-        // GameState.isStarted follows the sound setting, both here and on every toggle.
-        GameState.isStarted = AppPrefs.isSoundOn();
+        // GameState.soundOn follows the sound setting, both here and on every toggle.
+        GameState.soundOn = AppPrefs.isSoundOn();
         btnSound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 AppPrefs.setSoundOn(isChecked);
-                GameState.isStarted =  isChecked;
+                GameState.soundOn =  isChecked;
             }
         });
 

@@ -174,14 +174,14 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
 
         ToggleButton btnSound = view.findViewById(R.id.fragment_ludo_friend_btn_sound);
         btnSound.setChecked(AppPrefs.isSoundOn());
-        // GameState.isStarted follows the sound setting, both here and in the toggle listener
+        // GameState.soundOn follows the sound setting, both here and in the toggle listener
         // below.
-        GameState.isStarted = AppPrefs.isSoundOn();
+        GameState.soundOn = AppPrefs.isSoundOn();
         btnSound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 AppPrefs.setSoundOn(isChecked);
-                GameState.isStarted = isChecked;
+                GameState.soundOn = isChecked;
             }
         });
 

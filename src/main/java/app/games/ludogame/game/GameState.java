@@ -17,7 +17,7 @@ public class GameState {
     }
     public static boolean isRolling = false;
     public static boolean isWaiting = false;
-    public static boolean isStarted = false;
+    public static boolean soundOn = false;
     public static int[] specialRolls = {6,1};
     private static int[] turnOrder = new int[0];
     /**
@@ -306,7 +306,7 @@ public class GameState {
     public static void resetGame(){
         isRolling = false;
         isWaiting = false;
-        isStarted = false;
+        soundOn = false;
         canMove = true;
         for (int i = 0; i < playerPositions.length; i++) {
             playerPositions[i] = 0;

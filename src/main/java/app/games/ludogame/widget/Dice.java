@@ -161,9 +161,9 @@ public class Dice extends View {
     listener.onRollStart();
     listener.onRollEnd(result);
     handler.postDelayed(frameRunnable, frameDelay);
-    // Plays only if load returned a nonzero id and the game has started. A rate of 1.5 plays the
+    // Plays only if load returned a nonzero id and sound is on. A rate of 1.5 plays the
     // sound faster than normal.
-    if (soundId != 0 && GameState.isStarted) {
+    if (soundId != 0 && GameState.soundOn) {
       float leftVolume = 1, rightVolume = 1;
       int priority = 0;
       int loop = 0;
@@ -183,7 +183,7 @@ public class Dice extends View {
     if(result == 6) GameState.isGameOver = true;
     listener.onRollStart();
     handler.postDelayed(frameRunnable, frameDelay);
-    if (soundId != 0 && GameState.isStarted) {
+    if (soundId != 0 && GameState.soundOn) {
       float leftVolume = 1, rightVolume = 1;
       int priority = 0;
       int loop = 0;

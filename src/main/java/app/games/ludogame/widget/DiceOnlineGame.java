@@ -158,9 +158,9 @@ public class DiceOnlineGame extends View {
     listener.onRollStart();
     listener.onRollEnd(result);
     handler.postDelayed(frameRunnable, frameDelay);
-    // Plays only if load returned a nonzero id and the game has started. Rate 1.5 plays faster
+    // Plays only if load returned a nonzero id and sound is on. Rate 1.5 plays faster
     // than normal.
-    if (soundId != 0 && GameState.isStarted) {
+    if (soundId != 0 && GameState.soundOn) {
       float leftVolume = 1, rightVolume = 1;
       int priority = 0;
       int loop = 0;
@@ -180,7 +180,7 @@ public class DiceOnlineGame extends View {
     if(result == 6) GameState.isGameOver = true;
     listener.onRollStart();
     handler.postDelayed(frameRunnable, frameDelay);
-    if (soundId != 0 && GameState.isStarted) {
+    if (soundId != 0 && GameState.soundOn) {
       float leftVolume = 1, rightVolume = 1;
       int priority = 0;
       int loop = 0;

@@ -262,7 +262,7 @@ public class Player extends View {
             } else {
                 GameState.movePlayer(playerNo, position);
             }
-            if (ticSoundId != 0 && GameState.isStarted) {
+            if (ticSoundId != 0 && GameState.soundOn) {
                 soundPool.play(ticSoundId, 1, 1, 0, 0, 1);
             }
         }
@@ -378,7 +378,7 @@ public class Player extends View {
                 Log.d(logTag, "onClick: delta (" + deltaLeft + ", " + deltaTop +
                         " - " + deltaRight + ", " + deltaBottom);
                 handler.postDelayed(moveRunnable, delay);
-                if (successSoundId != 0 && GameState.isStarted) {
+                if (successSoundId != 0 && GameState.soundOn) {
                     soundPool.play(successSoundId, 0.75f, 0.75f, 0, 0, 1);
                 }
             } else {
@@ -540,8 +540,8 @@ public class Player extends View {
         Log.d(logTag, "onClick: delta (" + deltaLeft + ", " + deltaTop +
                 " - " + deltaRight + ", " + deltaBottom);
         handler.postDelayed(resetRunnable, delay);
-        // Sound plays only when loading succeeded and the game has started.
-        if (blastSoundId != 0 && GameState.isStarted) {
+        // Sound plays only when loading succeeded and sound is on.
+        if (blastSoundId != 0 && GameState.soundOn) {
             soundPool.play(blastSoundId, 1, 1, 0, 0, 1);
         }
     }

@@ -100,7 +100,7 @@ public class PassAndPlayTest {
         boolean soundOn = sound.isChecked();
         sound.performClick();
         assertEquals(!soundOn, AppPrefs.isSoundOn());
-        assertEquals(!soundOn, GameState.isStarted);
+        assertEquals(!soundOn, GameState.soundOn);
 
         // Without a 6 nobody leaves the yard and the turn passes to the other seat.
         LudoApplication app = LudoApplication.getInstance();
