@@ -88,7 +88,7 @@ public class ComputerFragment extends LudoFragment {
 
             @Override
             public void onPlayerRemoved(int playerIndex) {
-                GameState.isGameOver = true;
+                GameState.extraTurn = true;
                 resetPiece(playerIndex);
             }
 

@@ -213,10 +213,10 @@ public class LudoFragment extends Fragment implements StateListener {
             }
 
             // playerId here is a piece id from 1 to 16. The piece goes back through resetPiece,
-            // and isGameOver is set to true.
+            // and extraTurn is set to true.
             @Override public void onPlayerRemoved(int playerId) {
                 Log.d(logTag, "kill: " + playerId);
-                GameState.isGameOver = true;
+                GameState.extraTurn = true;
                 resetPiece(playerId);
             }
 
@@ -633,10 +633,10 @@ public class LudoFragment extends Fragment implements StateListener {
                     if(GameState.getTurnOrder().length == 2) {
                         getActivity().onBackPressed();
                     }else{
-                        // Take the winner out of the turn order and clear isGameOver before the
+                        // Take the winner out of the turn order and clear extraTurn before the
                         // next turn is scheduled, so the other colors keep playing.
                         removeActivePlayer(winner);
-                        GameState.isGameOver = false;
+                        GameState.extraTurn = false;
                         GameState.scheduleNextTurn(true);
                     }
                     dialog.dismiss();

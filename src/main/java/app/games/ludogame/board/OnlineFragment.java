@@ -102,7 +102,7 @@ public class OnlineFragment extends LudoFragment {
 
             @Override
             public void onPlayerRemoved(int pawnId) {
-                GameState.isGameOver = true;
+                GameState.extraTurn = true;
                 resetPiece(pawnId);
 
             }

@@ -221,7 +221,7 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
             @Override
             public void onPlayerRemoved(int playerId) {
                 Log.d(logTag, "kill: " + playerId);
-                GameState.isGameOver = true;
+                GameState.extraTurn = true;
                 killPlayer(playerId);
             }
 

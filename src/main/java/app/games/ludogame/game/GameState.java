@@ -31,7 +31,7 @@ public class GameState {
      * 57 as home for the first player's pieces and 58 for the others.
      */
     public static int[] playerPositions = new int[16];
-    public static boolean isGameOver = false;
+    public static boolean extraTurn = false;
     static  GameStateListener gameListener;
     private static long turnDelayMs = 500;
     private static Handler handler;
@@ -222,9 +222,9 @@ public class GameState {
                 gameListener.onPlayerFinished(finish);
             }else {
                 if(position == 58){
-                    isGameOver = true;
+                    extraTurn = true;
                 }else if(player < 5 && position == 57){
-                    isGameOver = true;
+                    extraTurn = true;
                 }
                 scheduleNextTurn(false);
             }
@@ -311,16 +311,16 @@ public class GameState {
         for (int i = 0; i < playerPositions.length; i++) {
             playerPositions[i] = 0;
         }
-        isGameOver = false;
+        extraTurn = false;
         handler = new Handler();
         turnRunnable = new Runnable() {
             @Override
             public void run() {
                 // This moves currentPlayer to the next entry of turnOrder, wrapping at the end;
                 // e.g. with order {1,3,4}, 4 becomes 1. With an empty order nothing changes, yet
-                // onTurnChanged still fires, even after game over.
+                // onTurnChanged still fires, even on an extra turn.
                 canMove = true;
-                if (!isGameOver) {
+                if (!extraTurn) {
                     for (int i = 0; i < turnOrder.length; i++) {
                        if(containsValue(turnOrder,currentPlayer)){
                            if (currentPlayer == turnOrder[i]) {

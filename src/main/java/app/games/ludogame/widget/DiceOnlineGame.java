@@ -152,9 +152,9 @@ public class DiceOnlineGame extends View {
   public void roll(){
     result = AppUtils.rollDice();
     frame = 1;
-    GameState.isGameOver = false;
-    // A 6 sets GameState.isGameOver, and any other value clears it.
-    if(result == 6) GameState.isGameOver = true;
+    GameState.extraTurn = false;
+    // A 6 sets GameState.extraTurn, and any other value clears it.
+    if(result == 6) GameState.extraTurn = true;
     listener.onRollStart();
     listener.onRollEnd(result);
     handler.postDelayed(frameRunnable, frameDelay);
@@ -176,8 +176,8 @@ public class DiceOnlineGame extends View {
   public void rollTo(int result){
     this.result = result;
     frame = 1;
-    GameState.isGameOver = false;
-    if(result == 6) GameState.isGameOver = true;
+    GameState.extraTurn = false;
+    if(result == 6) GameState.extraTurn = true;
     listener.onRollStart();
     handler.postDelayed(frameRunnable, frameDelay);
     if (soundId != 0 && GameState.soundOn) {
