@@ -51,12 +51,12 @@ public class LudoOnlineActivity extends AppCompatActivity {
             } else {
                 GameState.setTurnOrder(new int[]{2, 4});
             }
-            GameState.isRolling = true;
+            GameState.isOnlineMatch = true;
             transactionA.add(R.id.fl_online_ludo, new ComputerFragment());
             transactionA.commit();
         } else {
             GameState.resetGame();
-            GameState.isRolling = true;
+            GameState.isOnlineMatch = true;
             GameState.myPlayer = getIntent().getIntExtra("my_player", 0);
             // Online turn order is exactly the two seats from the extras, and "startOn" sets who
             // moves first. Each of these defaults to 0 if absent.

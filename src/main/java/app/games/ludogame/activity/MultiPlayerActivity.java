@@ -218,8 +218,8 @@ public class MultiPlayerActivity extends AppCompatActivity {
                     GameState.resetGame();
                     GameState.currentPlayer = players[0];
                     GameState.setTurnOrder(players);
-                    // Unlike the four-player start, this start explicitly clears isRolling.
-                    GameState.isRolling = false;
+                    // Unlike the four-player start, this start explicitly clears isOnlineMatch.
+                    GameState.isOnlineMatch = false;
 
                     FragmentTransaction transactionA = getSupportFragmentManager().beginTransaction();
                     transactionA.add(R.id.fl_ludo_fragment, new LudoFragment());

@@ -75,8 +75,8 @@ public class ComputerFragment extends LudoFragment {
                 // Only seats other than myPlayer roll automatically.
                 if (GameState.currentPlayer != GameState.myPlayer) {
                     int rollDelay;
-                    if (GameState.isRolling) {
-                        // The delay is between 500 and 1999 ms when isRolling is set, otherwise a
+                    if (GameState.isOnlineMatch) {
+                        // The delay is between 500 and 1999 ms when isOnlineMatch is set, otherwise a
                         // fixed 500 ms.
                         rollDelay = random.nextInt(1500) + 500;
                     } else {
@@ -121,8 +121,8 @@ public class ComputerFragment extends LudoFragment {
             }
         });
 
-        // random is only created here, and every later use of random is also gated on isRolling.
-        if (GameState.isRolling) {
+        // random is only created here, and every later use of random is also gated on isOnlineMatch.
+        if (GameState.isOnlineMatch) {
             random = new Random();
             String[] nameArray = getResources().getStringArray(R.array.names);
 
@@ -198,9 +198,9 @@ public class ComputerFragment extends LudoFragment {
                 if (firstFreeSlot > -1) {
                     selectOnlyPiece(firstFreeSlot);
                 } else {
-                    // The delay is 700 ms, or between 500 and 1499 ms when isRolling is set.
+                    // The delay is 700 ms, or between 500 and 1499 ms when isOnlineMatch is set.
                     long updateDelay = 700;
-                    if (GameState.isRolling)
+                    if (GameState.isOnlineMatch)
                         updateDelay = random.nextInt(1000) + 500;
                     handler.postDelayed(movePieceRunnable, updateDelay);
                 }
@@ -208,7 +208,7 @@ public class ComputerFragment extends LudoFragment {
             }
 
             long updateDelay = 700;
-            if (GameState.isRolling)
+            if (GameState.isOnlineMatch)
                 updateDelay = random.nextInt(1000) + 500;
             handler.postDelayed(movePieceRunnable, updateDelay);
         }
@@ -237,7 +237,7 @@ public class ComputerFragment extends LudoFragment {
         }
 
         long updateDelay = 700;
-        if (GameState.isRolling) {
+        if (GameState.isOnlineMatch) {
             updateDelay = random.nextInt(1000) + 500;
         }
         handler.postDelayed(movePieceRunnable, updateDelay);

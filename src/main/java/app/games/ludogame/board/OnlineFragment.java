@@ -246,7 +246,7 @@ public class OnlineFragment extends LudoFragment {
     private void listenForGame() {
 
         String gameId = getActivity().getIntent().getStringExtra("game_id");
-        GameState.isRolling = true;
+        GameState.isOnlineMatch = true;
 
         gameReference = FirebaseDatabase.getInstance()
                 .getReference("game_friend").child(gameId);

@@ -279,9 +279,9 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
             GameState.specialRolls = new int[]{6};
         }
 
-        // Set before the listener is attached, so the first snapshot is handled with rolling
+        // Set before the listener is attached, so the first snapshot is handled with isOnlineMatch
         // already on.
-        GameState.isRolling = true;
+        GameState.isOnlineMatch = true;
         // Every move of this game is written as a child of this node, keyed by its index.
         gameRef = FirebaseDatabase.getInstance().getReference("game_friend").child(guid);
 

@@ -11,9 +11,9 @@ import app.games.ludogame.LudoApplication;
 public class CornerPoints {
     public static Point getHomePoint(int level) {
         Point point = new Point();
-        // While rolling, each x moves one pieceSize inward. For example, with screenWidth 1080 and
-        // pieceSize 72, level 2 has x 936 while rolling and 1008 otherwise.
-        if(GameState.isRolling){
+        // In an online match, each x moves one pieceSize inward. For example, with screenWidth 1080 and
+        // pieceSize 72, level 2 has x 936 in an online match and 1008 otherwise.
+        if(GameState.isOnlineMatch){
             switch (level) {
                 case 1:
                     point.x = LudoApplication.getInstance().pieceSize;
@@ -57,7 +57,7 @@ public class CornerPoints {
     }
 
     /**
-     * Same points as the non-rolling branch of getHomePoint, whatever the value of isRolling.
+     * Same points as the else branch of getHomePoint, whatever the value of isOnlineMatch.
      */
     public static Point getHomePointStandard(int level) {
         Point point = new Point();

@@ -15,7 +15,7 @@ public class GameState {
         void onPlayersGrouped(ArrayList<Integer> players);
         void onPlayerFinished(int player);
     }
-    public static boolean isRolling = false;
+    public static boolean isOnlineMatch = false;
     public static boolean isWaiting = false;
     public static boolean soundOn = false;
     public static int[] specialRolls = {6,1};
@@ -304,7 +304,7 @@ public class GameState {
      * currentPlayer are left unchanged.
      */
     public static void resetGame(){
-        isRolling = false;
+        isOnlineMatch = false;
         isWaiting = false;
         soundOn = false;
         canMove = true;

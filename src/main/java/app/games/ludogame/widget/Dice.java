@@ -210,7 +210,7 @@ public class Dice extends View {
         // Touch coordinates are view-local, so bounds must be in this view's coordinate space.
         // While rolling or waiting, only a currentPlayer equal to myPlayer can roll.
         if (bounds.contains(x, y) && GameState.canMove){
-          if(GameState.isRolling || GameState.isWaiting){
+          if(GameState.isOnlineMatch || GameState.isWaiting){
             if(GameState.currentPlayer == GameState.myPlayer){
               roll();
               // Clearing canMove blocks further rolls until other code sets it again.
