@@ -209,7 +209,7 @@ public class ComputerModeActivity extends AppCompatActivity {
                 } else {
                     GameState.setTurnOrder(new int[]{2, 4});
                 }
-                GameState.isWaiting = true;
+                GameState.isVsComputer = true;
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 ComputerFragment fragment = new ComputerFragment();
                 transaction.add(R.id.fl_ludo_computer, fragment);

@@ -16,7 +16,7 @@ public class GameState {
         void onPlayerFinished(int player);
     }
     public static boolean isOnlineMatch = false;
-    public static boolean isWaiting = false;
+    public static boolean isVsComputer = false;
     public static boolean soundOn = false;
     public static int[] specialRolls = {6,1};
     private static int[] turnOrder = new int[0];
@@ -305,7 +305,7 @@ public class GameState {
      */
     public static void resetGame(){
         isOnlineMatch = false;
-        isWaiting = false;
+        isVsComputer = false;
         soundOn = false;
         canMove = true;
         for (int i = 0; i < playerPositions.length; i++) {

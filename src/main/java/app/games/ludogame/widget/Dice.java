@@ -208,9 +208,9 @@ public class Dice extends View {
         int x = (int) event.getX();
         int y = (int) event.getY();
         // Touch coordinates are view-local, so bounds must be in this view's coordinate space.
-        // While rolling or waiting, only a currentPlayer equal to myPlayer can roll.
+        // In an online or computer match, only a currentPlayer equal to myPlayer can roll.
         if (bounds.contains(x, y) && GameState.canMove){
-          if(GameState.isOnlineMatch || GameState.isWaiting){
+          if(GameState.isOnlineMatch || GameState.isVsComputer){
             if(GameState.currentPlayer == GameState.myPlayer){
               roll();
               // Clearing canMove blocks further rolls until other code sets it again.

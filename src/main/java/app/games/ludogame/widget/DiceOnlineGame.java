@@ -22,7 +22,7 @@ import app.games.ludogame.game.GameState;
 
 /**
  * Same frame layout and animation as Dice. Here a roll is accepted only when myPlayer equals
- * currentPlayer, whatever the rolling or waiting state.
+ * currentPlayer, whatever isOnlineMatch and isVsComputer say.
  */
 public class DiceOnlineGame extends View {
   private SoundPool soundPool;

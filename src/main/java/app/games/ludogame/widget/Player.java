@@ -275,7 +275,7 @@ public class Player extends View {
         if (event.getAction() == MotionEvent.ACTION_DOWN
                 && (currentRect.contains((int) event.getX(), (int) event.getY())
                 || drawRect.contains((int) event.getX(), (int) event.getY()))) {
-            if (!GameState.isOnlineMatch && !GameState.isWaiting) {
+            if (!GameState.isOnlineMatch && !GameState.isVsComputer) {
                 handleClick();
             } else {
                 if (GameState.currentPlayer == GameState.myPlayer) {
