@@ -63,31 +63,31 @@ public class GameState {
      * Returns 1-based piece numbers, not array indices.
      */
     private static ArrayList<Integer> findPlayersAtPosition(int position){
-        ArrayList<Integer> tempPlayers = new ArrayList<Integer>();
+        ArrayList<Integer> playersHere = new ArrayList<Integer>();
         for (int i = 0; i < playerPositions.length; i++){
             if(playerPositions[i] ==  position ){
-                tempPlayers.add(i + 1);
+                playersHere.add(i + 1);
             }
         }
-        return tempPlayers;
+        return playersHere;
     }
 
     /**
-     * pendingLevel is the moving piece's 1-based number; the ranges 1-4, 5-8, 9-12 and 13-16
+     * movingPiece is the moving piece's 1-based number; the ranges 1-4, 5-8, 9-12 and 13-16
      * identify its colour. Pieces of other colours found here are reported through onPlayerRemoved
      * and dropped from the list. Position 52 has its own rules per colour.
      */
-    private static ArrayList<Integer> filterKillable(ArrayList<Integer> players,int position,int pendingLevel){
+    private static ArrayList<Integer> filterKillable(ArrayList<Integer> players,int position,int movingPiece){
         if(players.size() > 0) {
             // Walked from the end, so removing a piece does not skip the one after it.
             for (int i = players.size() - 1; i >= 0; i--) {
                 if(!containsValue(safePositions,position)) {
-                    if (pendingLevel < 5 && position < 52) {
+                    if (movingPiece < 5 && position < 52) {
                         if (players.get(i) > 4) {
                             gameListener.onPlayerRemoved(players.get(i));
                             players.remove(i);
                         }
-                    } else if (pendingLevel > 4 && pendingLevel < 9 && position < 53) {
+                    } else if (movingPiece > 4 && movingPiece < 9 && position < 53) {
                         if (position == 52) {
                             if (players.get(i) > 8) {
                                 gameListener.onPlayerRemoved(players.get(i));
@@ -99,7 +99,7 @@ public class GameState {
                                 players.remove(i);
                             }
                         }
-                    } else if (pendingLevel > 8 && pendingLevel < 13 && position < 53) {
+                    } else if (movingPiece > 8 && movingPiece < 13 && position < 53) {
                         if (position == 52) {
                             if (players.get(i) > 4 && (players.get(i) < 9 || players.get(i) > 12)) {
                                 gameListener.onPlayerRemoved(players.get(i));
@@ -111,12 +111,12 @@ public class GameState {
                                 players.remove(i);
                             }
                         }
-                    } else if (pendingLevel > 12 && position == 52) {
+                    } else if (movingPiece > 12 && position == 52) {
                         if (players.get(i) > 4 && players.get(i) < 13) {
                             gameListener.onPlayerRemoved(players.get(i));
                             players.remove(i);
                         }
-                    } else if (pendingLevel > 12) {
+                    } else if (movingPiece > 12) {
                         // Red's 52 is the first square of its home column, not the track square 52.
                         if (players.get(i) < 13 && position < 53) {
                             gameListener.onPlayerRemoved(players.get(i));
@@ -194,15 +194,15 @@ public class GameState {
      */
     public static void removeFromPosition(int player,int position){
         if(position != 0 ) {
-            ArrayList<Integer> tempPlayers = findPlayersAtPosition(position);
-            for (int k = 0; k < tempPlayers.size(); k++) {
-                if (player == tempPlayers.get(k)) {
-                    tempPlayers.remove(k);
+            ArrayList<Integer> playersHere = findPlayersAtPosition(position);
+            for (int k = 0; k < playersHere.size(); k++) {
+                if (player == playersHere.get(k)) {
+                    playersHere.remove(k);
                 }
             }
-            if (tempPlayers.size() > 0) {
-                Log.d(tag, "shrinkAblePlayer: " + tempPlayers.size() + " at position : " + position);
-                gameListener.onPlayersGrouped(tempPlayers);
+            if (playersHere.size() > 0) {
+                Log.d(tag, "shrinkAblePlayer: " + playersHere.size() + " at position : " + position);
+                gameListener.onPlayersGrouped(playersHere);
             }
         }
     }
@@ -237,11 +237,11 @@ public class GameState {
 
 
     /**
-     * level is a 1-based piece number. Its colour is done only when all four of its pieces sit at
+     * piece is a 1-based piece number. Its colour is done only when all four of its pieces sit at
      * 57 for pieces 1 to 4, or at 58 for the rest.
      */
-    private static int checkHomeComplete(int level){
-        switch (level){
+    private static int checkHomeComplete(int piece){
+        switch (piece){
             case 1:
             case 2:
             case 3:
