@@ -5,16 +5,16 @@ import android.graphics.Point;
 import app.games.ludogame.LudoApplication;
 
 /**
- * Pixel corners around a board that is screenWidth square and starts at marginTop. Levels are 1
- * top-left, 2 top-right, 3 bottom-right, 4 bottom-left; any other level gives (0,0).
+ * Pixel corners around a board that is screenWidth square and starts at marginTop. Players are 1
+ * top-left, 2 top-right, 3 bottom-right, 4 bottom-left; any other player gives (0,0).
  */
 public class CornerPoints {
-    public static Point getHomePoint(int level) {
+    public static Point getHomePoint(int player) {
         Point point = new Point();
         // In an online match, each x moves one pieceSize inward. For example, with screenWidth 1080 and
-        // pieceSize 72, level 2 has x 936 in an online match and 1008 otherwise.
+        // pieceSize 72, player 2 has x 936 in an online match and 1008 otherwise.
         if(GameState.isOnlineMatch){
-            switch (level) {
+            switch (player) {
                 case 1:
                     point.x = LudoApplication.getInstance().pieceSize;
                     point.y = LudoApplication.getInstance().marginTop - LudoApplication.getInstance().pieceSize;
@@ -33,7 +33,7 @@ public class CornerPoints {
                     break;
             }
         }else{
-            switch (level) {
+            switch (player) {
                 case 1:
                     point.x = 0;
                     point.y = LudoApplication.getInstance().marginTop - LudoApplication.getInstance().pieceSize;
@@ -59,10 +59,10 @@ public class CornerPoints {
     /**
      * Same points as the else branch of getHomePoint, whatever the value of isOnlineMatch.
      */
-    public static Point getHomePointStandard(int level) {
+    public static Point getHomePointStandard(int player) {
         Point point = new Point();
 
-        switch (level) {
+        switch (player) {
             case 1:
                 point.x = 0;
                 point.y = LudoApplication.getInstance().marginTop - LudoApplication.getInstance().pieceSize;
