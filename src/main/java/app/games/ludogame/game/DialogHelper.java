@@ -44,9 +44,9 @@ public static void showResultDialog(Activity context,int winner,int currentPlaye
         // Android requires window features to be requested before setContentView, so this call
         // must stay ahead of it.
         dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
-        int ww = context.getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         // The dialog takes 90% of the screen width, e.g. 1080 px gives 972 px.
-        int dWidth = (int) (ww*0.9);
+        int dialogWidth = (int) (screenWidth*0.9);
         dialog.setContentView(R.layout.dialog_game_finish);
         TextView winTitle = (TextView) dialog.findViewById(R.id.tv_dialog_message_winner);
         if(winner==currentPlayer){
@@ -59,7 +59,7 @@ public static void showResultDialog(Activity context,int winner,int currentPlaye
         ImageView winnerColor = (ImageView) dialog.findViewById(R.id.iv_dialog_winner);
         LinearLayout llShare = (LinearLayout) dialog.findViewById(R.id.ll_dialog_winning_share);
         LinearLayout llReplay = (LinearLayout) dialog.findViewById(R.id.ll_dialog_winning_replay);
-        ImageButton llRate = (ImageButton) dialog.findViewById(R.id.ib_dialog_winning_rating);
+        ImageButton ibRate = (ImageButton) dialog.findViewById(R.id.ib_dialog_winning_rating);
         llShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -76,9 +76,9 @@ public static void showResultDialog(Activity context,int winner,int currentPlaye
         });
         // Once the user has rated, the rate button is removed, so onRate cannot fire from this
         // dialog.
-        if(AppPrefs.hasRated()) llRate.setVisibility(View.GONE);
+        if(AppPrefs.hasRated()) ibRate.setVisibility(View.GONE);
         else{
-            llRate.setOnClickListener(new View.OnClickListener() {
+            ibRate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if(winnerListener!=null) winnerListener.onRate();
@@ -105,7 +105,7 @@ public static void showResultDialog(Activity context,int winner,int currentPlaye
         dialog.setCancelable(false);
         // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the height follows the content while the
         // width is fixed.
-        dialog.getWindow().setLayout(dWidth, - 2);
+        dialog.getWindow().setLayout(dialogWidth, - 2);
         // The transparent window background lets the layout's own shape show, and the 0.75 dim
         // darkens the board behind it.
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -124,13 +124,13 @@ public static void showResultDialog(Activity context,int winner,int currentPlaye
         try {
             final Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
-            int ww = context.getResources().getDisplayMetrics().widthPixels;
-            int dWidth = (int) (ww*0.9);
+            int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+            int dialogWidth = (int) (screenWidth*0.9);
             dialog.setContentView(R.layout.dialog_game_finish);
             ImageView winnerColor = (ImageView) dialog.findViewById(R.id.iv_dialog_winner);
             LinearLayout llShare = (LinearLayout) dialog.findViewById(R.id.ll_dialog_winning_share);
             LinearLayout llReplay = (LinearLayout) dialog.findViewById(R.id.ll_dialog_winning_replay);
-            ImageButton llRate = (ImageButton) dialog.findViewById(R.id.ib_dialog_winning_rating);
+            ImageButton ibRate = (ImageButton) dialog.findViewById(R.id.ib_dialog_winning_rating);
             llShare.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -145,9 +145,9 @@ public static void showResultDialog(Activity context,int winner,int currentPlaye
                     dialog.dismiss();
                 }
             });
-            if(AppPrefs.hasRated()) llRate.setVisibility(View.GONE);
+            if(AppPrefs.hasRated()) ibRate.setVisibility(View.GONE);
             else{
-                llRate.setOnClickListener(new View.OnClickListener() {
+                ibRate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if(winnerListener!=null) winnerListener.onRate();
@@ -170,7 +170,7 @@ public static void showResultDialog(Activity context,int winner,int currentPlaye
                     break;
             }
             dialog.setCancelable(false);
-            dialog.getWindow().setLayout(dWidth, - 2);
+            dialog.getWindow().setLayout(dialogWidth, - 2);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
             dialog.getWindow().setDimAmount(0.75f);
@@ -184,14 +184,14 @@ public static void showResultDialog(Activity context,int winner,int currentPlaye
      * Each call changes the stored coin count: minus 50 when currentPlayer is the winner, plus 75
      * otherwise. Showing it twice for one game applies the change twice.
      */
-    public static void showGameFinishDialog(Activity context,int winner,int currentPlayer,String avtarUrl) {
+    public static void showGameFinishDialog(Activity context,int winner,int currentPlayer,String opponentName) {
         try {
             // This avoids attaching a window to an activity that is already going away.
             if (context.isFinishing()) return;
             final Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
-            int ww = context.getResources().getDisplayMetrics().widthPixels;
-            int dWidth = (int) (ww*0.9);
+            int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+            int dialogWidth = (int) (screenWidth*0.9);
             dialog.setContentView(R.layout.dialog_game_finish);
             TextView winUser = (TextView) dialog.findViewById(R.id.tv_dialog_header_winner);
             TextView winMsg = (TextView) dialog.findViewById(R.id.tv_dialog_message_winner);
@@ -203,7 +203,7 @@ public static void showResultDialog(Activity context,int winner,int currentPlaye
                 ViewRank.setText("Your #Rank "+AppPrefs.getMaxCoins());
             } else {
                 winUser.setText("Opps!!! "+AppPrefs.getAvatarUrl());
-                winMsg.setText(avtarUrl+" Won the Game");
+                winMsg.setText(opponentName+" Won the Game");
                 AppPrefs.setMaxCoins(AppPrefs.getMaxCoins() + 75);
                 ViewRank.setText("Your #Rank "+AppPrefs.getMaxCoins());
             }
@@ -228,7 +228,7 @@ public static void showResultDialog(Activity context,int winner,int currentPlaye
             dialog.show();
             // Here the size is applied after show(), so the window is first laid out with its
             // default size.
-            dialog.getWindow().setLayout(dWidth, - 2);
+            dialog.getWindow().setLayout(dialogWidth, - 2);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -244,9 +244,9 @@ public static void showResultDialog(Activity context,int winner,int currentPlaye
             if (context.isFinishing()) return;
             final Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
-            int ww = context.getResources().getDisplayMetrics().widthPixels;
+            int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 
-            int dWidth = (int) (ww*0.9);
+            int dialogWidth = (int) (screenWidth*0.9);
             dialog.setContentView(R.layout.dialog_dice);
             CheckBox cbSix = (CheckBox) dialog.findViewById(R.id.cb_six);
             CheckBox cbOne = (CheckBox) dialog.findViewById(R.id.cb_one);
@@ -276,12 +276,12 @@ public static void showResultDialog(Activity context,int winner,int currentPlaye
             // At least one of the two options always stays checked
             cbOne.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     // Unchecking this box while the other is also unchecked checks the other one.
                     // For example, with only six checked, unchecking six leaves only one checked.
                     // The other listener then receives true and does nothing, so the two listeners
                     // cannot loop.
-                    if(!b){
+                    if(!isChecked){
                         if(!cbSix.isChecked()){
                             cbSix.setChecked(true);
                         }
@@ -290,8 +290,8 @@ public static void showResultDialog(Activity context,int winner,int currentPlaye
             });
             cbSix.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if(!b){
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if(!isChecked){
                         if(!cbOne.isChecked()){
                             cbOne.setChecked(true);
                         }
@@ -299,7 +299,7 @@ public static void showResultDialog(Activity context,int winner,int currentPlaye
                 }
             });
 
-            dialog.getWindow().setLayout(dWidth, - 2);
+            dialog.getWindow().setLayout(dialogWidth, - 2);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.getWindow().setDimAmount(0.75f);
             dialog.setCancelable(false);
