@@ -3,6 +3,7 @@ package app.games.ludogame.game;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -103,9 +104,9 @@ public static void showResultDialog(Activity context,int winner,int currentPlaye
         // Back press and outside touches do not close the dialog; only the button handlers dismiss
         // it.
         dialog.setCancelable(false);
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the height follows the content while the
+        // WRAP_CONTENT makes the height follow the content while the
         // width is fixed.
-        dialog.getWindow().setLayout(dialogWidth, - 2);
+        dialog.getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The transparent window background lets the layout's own shape show, and the 0.75 dim
         // darkens the board behind it.
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -170,7 +171,7 @@ public static void showResultDialog(Activity context,int winner,int currentPlaye
                     break;
             }
             dialog.setCancelable(false);
-            dialog.getWindow().setLayout(dialogWidth, - 2);
+            dialog.getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
             dialog.getWindow().setDimAmount(0.75f);
@@ -228,7 +229,7 @@ public static void showResultDialog(Activity context,int winner,int currentPlaye
             dialog.show();
             // Here the size is applied after show(), so the window is first laid out with its
             // default size.
-            dialog.getWindow().setLayout(dialogWidth, - 2);
+            dialog.getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -299,7 +300,7 @@ public static void showResultDialog(Activity context,int winner,int currentPlaye
                 }
             });
 
-            dialog.getWindow().setLayout(dialogWidth, - 2);
+            dialog.getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.getWindow().setDimAmount(0.75f);
             dialog.setCancelable(false);
