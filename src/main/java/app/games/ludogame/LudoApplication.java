@@ -28,7 +28,7 @@ public class LudoApplication extends Application {
     public int centerY;
     public int cellSize;
     public int pieceSize;
-    public int pieceCount;
+    public int diceValue;
     static LudoApplication instance;
     private RequestQueue requestQueue;
     @Override

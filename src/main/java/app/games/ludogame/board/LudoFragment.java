@@ -186,11 +186,11 @@ public class LudoFragment extends Fragment implements StateListener {
 
         // Set Dice Listener
         dice.setOnClickListener(new Dice.DiceRollListener() {
-            // Stores the roll for this fragment and for the application's pieceCount before
+            // Stores the roll for this fragment and for the application's diceValue before
             // working out which pieces can move.
             @Override public void onRollResult(int result) {
                 diceValue = result;
-                LudoApplication.getInstance().pieceCount = result;
+                LudoApplication.getInstance().diceValue = result;
                 updateMovable();
             }
 

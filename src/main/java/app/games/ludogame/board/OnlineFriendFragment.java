@@ -192,7 +192,7 @@ public class OnlineFriendFragment extends Fragment implements StateListener {
 
                 // The roll is also stored on the application instance for use outside this
                 // fragment.
-                LudoApplication.getInstance().pieceCount = roll;
+                LudoApplication.getInstance().diceValue = roll;
                 chooseMove();
             }
 

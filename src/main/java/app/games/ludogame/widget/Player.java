@@ -355,11 +355,11 @@ public class Player extends View {
     };
 
     public void handleClick() {
-        // pieceCount is used as the dice value, and 0 means there is nothing to move.
-        if (LudoApplication.getInstance().pieceCount == 0) {
+        // The application's diceValue holds the last roll, and 0 means there is nothing to move.
+        if (LudoApplication.getInstance().diceValue == 0) {
             return;
         }
-        diceValue = LudoApplication.getInstance().pieceCount;
+        diceValue = LudoApplication.getInstance().diceValue;
         if (canMove && canMoveBy(diceValue)) {
             // Leaving home: position and target both become the player's entry square,
             // currentPlayer * 13 - 12 (1, 14, 27 or 40). The piece glides there instead of

@@ -104,15 +104,15 @@ public class PassAndPlayTest {
 
         // Without a 6 nobody leaves the yard and the turn passes to the other seat.
         LudoApplication app = LudoApplication.getInstance();
-        for (int i = 0; i < 150 && app.pieceCount != 6; i++) {
+        for (int i = 0; i < 150 && app.diceValue != 6; i++) {
             int before = GameState.currentPlayer;
             rollDie(board);
-            if (app.pieceCount != 6) {
+            if (app.diceValue != 6) {
                 assertNotEquals(before, GameState.currentPlayer);
                 assertArrayEquals(new int[16], GameState.playerPositions);
             }
         }
-        assertEquals(6, app.pieceCount);
+        assertEquals(6, app.diceValue);
         int seat = GameState.currentPlayer;
         int first = seat * 4 - 3;
         // A 6 lets one piece out onto the seat's start square; a second tap on the same roll does nothing.
@@ -126,8 +126,8 @@ public class PassAndPlayTest {
         for (int i = 0; i < 10; i++) {
             int from = GameState.playerPositions[first - 1];
             rollDie(board);
-            if (app.pieceCount != 6) {
-                assertEquals((from + app.pieceCount - 1) % 52 + 1, GameState.playerPositions[first - 1]);
+            if (app.diceValue != 6) {
+                assertEquals((from + app.diceValue - 1) % 52 + 1, GameState.playerPositions[first - 1]);
                 assertNotEquals(seat, GameState.currentPlayer);
                 // The pieces left in the yard stop blinking once the move is made.
                 View yard = board.findViewById(PIECES[first]);
@@ -192,6 +192,6 @@ public class PassAndPlayTest {
         MultiPlayerActivity activity = Robolectric.buildActivity(MultiPlayerActivity.class).setup().get();
         View board = fourPlayers(activity);
         rollDie(board);
-        assertTrue(LudoApplication.getInstance().pieceCount > 0);
+        assertTrue(LudoApplication.getInstance().diceValue > 0);
     }
 }
