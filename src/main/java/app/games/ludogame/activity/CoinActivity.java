@@ -79,11 +79,11 @@ public class CoinActivity extends AppCompatActivity {
         setContentView(R.layout.activity_public_online);
         gameStarted = false;
         // A name passed in the intent wins over the one saved earlier through
-        // AppPrefs.setAvatarUrl.
+        // AppPrefs.setPlayerName.
         if (getIntent().hasExtra("playerName")) {
             playerName = getIntent().getStringExtra("playerName");
         } else {
-            playerName = AppPrefs.getAvatarUrl();
+            playerName = AppPrefs.getPlayerName();
         }
         headerText = (TextView) findViewById(R.id.tv_public_header);
         nameEdit = (EditText) findViewById(R.id.ed_name);
@@ -102,7 +102,7 @@ public class CoinActivity extends AppCompatActivity {
                 } else {
                     // Stops a second tap from opening another bet dialog.
                     startButton.setClickable(false);
-                    AppPrefs.setAvatarUrl(nameEdit.getText().toString());
+                    AppPrefs.setPlayerName(nameEdit.getText().toString());
                     playerName = nameEdit.getText().toString();
                     showBetDialog();
                 }
@@ -123,12 +123,12 @@ public class CoinActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // With no saved name, the name field must be filled before the dice dialog opens;
                 // an empty field only shows an error.
-                if (TextUtils.isEmpty(AppPrefs.getAvatarUrl())) {
+                if (TextUtils.isEmpty(AppPrefs.getPlayerName())) {
                     if (TextUtils.isEmpty(nameEdit.getText().toString())) {
                         nameEdit.setError(Html.fromHtml("<font color='black'>Please Enter</font>"));
                     } else {
                         startButton.setClickable(false);
-                        AppPrefs.setAvatarUrl(nameEdit.getText().toString());
+                        AppPrefs.setPlayerName(nameEdit.getText().toString());
                         playerName = nameEdit.getText().toString();
                         showDiceDialog();
                     }
@@ -146,7 +146,7 @@ public class CoinActivity extends AppCompatActivity {
         // With no saved name, show the name entry and drop the "Connecting" dialog opened in
         // onCreate. Otherwise ask for a bet, or go straight back to matchmaking if a bet is
         // already set from before a pause.
-        if (TextUtils.isEmpty(AppPrefs.getAvatarUrl())) {
+        if (TextUtils.isEmpty(AppPrefs.getPlayerName())) {
             startButton.setVisibility(View.VISIBLE);
             nameEdit.setVisibility(View.VISIBLE);
             if (progressDialog != null && progressDialog.isShowing()) {
@@ -236,7 +236,7 @@ public class CoinActivity extends AppCompatActivity {
                     if (dataSnapshot.getChildrenCount() > 0 && !isHosting) {
                         isSearching = true;
                         headerText.setText("Finding Player");
-                        progressDialog.setMessage((TextUtils.isEmpty(AppPrefs.getAvatarUrl()) ? "You" : AppPrefs.getAvatarUrl()) + " vs new Ludo Master");
+                        progressDialog.setMessage((TextUtils.isEmpty(AppPrefs.getPlayerName()) ? "You" : AppPrefs.getPlayerName()) + " vs new Ludo Master");
                         for (DataSnapshot roomSnapShot : dataSnapshot.getChildren()) {
                             Log.d("firebase", "onDataChange: " + roomSnapShot.getKey());
                             Log.d("firebase", "onDataChange: " + roomSnapShot.getValue());

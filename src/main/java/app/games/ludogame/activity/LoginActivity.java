@@ -260,9 +260,9 @@ public class LoginActivity extends AppCompatActivity {
             }, 1000);
         }
 
-        // getAvatarUrl holds the player's display name, written from the profile dialog or the
+        // getPlayerName holds the player's display name, written from the profile dialog or the
         // server response.
-        nameText.setText("Welcome " + AppPrefs.getAvatarUrl());
+        nameText.setText("Welcome " + AppPrefs.getPlayerName());
 
     }
 
@@ -325,7 +325,7 @@ public class LoginActivity extends AppCompatActivity {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                nameText.setText("Welcome " + AppPrefs.getAvatarUrl());
+                nameText.setText("Welcome " + AppPrefs.getPlayerName());
                 if (dynamicLinkData != null) {
                     if(dynamicLinkData.getQueryParameter("utm_campaign").contains("PublicActivity")){
                         startActivity(new Intent(LoginActivity.this, PublicActivity.class));
@@ -581,8 +581,8 @@ public class LoginActivity extends AppCompatActivity {
                     if (response.getStatus() == 0) {
                         showProfileDialog();
                     } else {
-                        AppPrefs.setAvatarUrl(response.getName());
-                        nameText.setText("Welcome " + AppPrefs.getAvatarUrl());
+                        AppPrefs.setPlayerName(response.getName());
+                        nameText.setText("Welcome " + AppPrefs.getPlayerName());
                         AppPrefs.setCoinBalance(response.getRupee());
                         showJoiningBonusDialog(response.getRupee(),true,response.getName());
                     }
@@ -690,8 +690,8 @@ public class LoginActivity extends AppCompatActivity {
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-            if (!TextUtils.isEmpty(AppPrefs.getAvatarUrl())) {
-                nameEdit.setText(AppPrefs.getAvatarUrl());
+            if (!TextUtils.isEmpty(AppPrefs.getPlayerName())) {
+                nameEdit.setText(AppPrefs.getPlayerName());
             }
             // A code from the dynamic link wins over one stored in LudoApplication. Either way the
             // prefilled field is locked.
@@ -734,8 +734,8 @@ public class LoginActivity extends AppCompatActivity {
                     if (TextUtils.isEmpty(nameEdit.getText().toString())) {
                         nameEdit.setError(Html.fromHtml("<font color='black'>Please Enter</font>"));
                     } else {
-                        AppPrefs.setAvatarUrl(nameEdit.getText().toString());
-                        nameText.setText("Welcome " + AppPrefs.getAvatarUrl());
+                        AppPrefs.setPlayerName(nameEdit.getText().toString());
+                        nameText.setText("Welcome " + AppPrefs.getPlayerName());
                         profileDialog.dismiss();
                         verifyReferral(TextUtils.isEmpty(referralCodeInput.getText()) ? "" : referralCodeInput.getText().toString());
                     }

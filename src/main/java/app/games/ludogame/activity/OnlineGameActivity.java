@@ -99,7 +99,7 @@ public class OnlineGameActivity extends AppCompatActivity {
         midPlayerHint = findViewById(R.id.iv_player_mid_hint);
         matchProgress = findViewById(R.id.pb_online_match_making);
 
-        myPlayerName.setText(TextUtils.isEmpty(AppPrefs.getAvatarUrl()) ? "Welcome" : AppPrefs.getAvatarUrl());
+        myPlayerName.setText(TextUtils.isEmpty(AppPrefs.getPlayerName()) ? "Welcome" : AppPrefs.getPlayerName());
         if (totalPlayers == 2) {
             leftPlayerImage.setVisibility(View.GONE);
             rightPlayerImage.setVisibility(View.GONE);
@@ -362,7 +362,7 @@ public class OnlineGameActivity extends AppCompatActivity {
         gameId = AppUtils.randomCode();
         Map<String, Object> gameVariable = new HashMap<String, Object>();
         gameVariable.put("p1_android_id", AppUtils.getAndroidId());
-        gameVariable.put("p1name", AppPrefs.getAvatarUrl());
+        gameVariable.put("p1name", AppPrefs.getPlayerName());
         gameVariable.put("player_1_color", myColor);
         // p1_ready starts false, and the creator flips it to true only after the joiner writes
         // p2_ready.
@@ -385,7 +385,7 @@ public class OnlineGameActivity extends AppCompatActivity {
         onlineMatchRef.removeEventListener(matchListener);
         Map<String, Object> gameVariable = new HashMap<String, Object>();
         gameVariable.put("p2_android_id", AppUtils.getAndroidId());
-        gameVariable.put("p2name", AppPrefs.getAvatarUrl());
+        gameVariable.put("p2name", AppPrefs.getPlayerName());
         gameVariable.put("player_2_color", myColor);
         // The joiner announces itself ready at once, and the creator's childListener answers with
         // p1_ready.

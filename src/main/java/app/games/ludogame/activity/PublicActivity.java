@@ -90,7 +90,7 @@ public class PublicActivity extends AppCompatActivity {
 
                 waitingForMatch = true;
                 headerText.setText("Finding Player");
-                progressDialog.setMessage((TextUtils.isEmpty(AppPrefs.getAvatarUrl()) ? "You" : AppPrefs.getAvatarUrl()) + " vs new Ludo Master");
+                progressDialog.setMessage((TextUtils.isEmpty(AppPrefs.getPlayerName()) ? "You" : AppPrefs.getPlayerName()) + " vs new Ludo Master");
                 // Each room is tried in order; once joinRoom sets gameLaunched, the remaining
                 // rooms cannot launch a second game.
                 for (DataSnapshot room : snapshot.getChildren()) {
@@ -119,7 +119,7 @@ public class PublicActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_public_online);
         gameLaunched = false;
-        localPlayerName = AppPrefs.getAvatarUrl();
+        localPlayerName = AppPrefs.getPlayerName();
         headerText = (TextView) findViewById(R.id.tv_public_header);
         nameInput = (EditText) findViewById(R.id.ed_name);
         settingsIcon = (ImageView) findViewById(R.id.iv_setting);
@@ -135,12 +135,12 @@ public class PublicActivity extends AppCompatActivity {
         startGameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(AppPrefs.getAvatarUrl())) {
+                if (TextUtils.isEmpty(AppPrefs.getPlayerName())) {
                     if (TextUtils.isEmpty(nameInput.getText().toString())) {
                         nameInput.setError(Html.fromHtml("<font color='black'>Please Enter</font>"));
                     } else {
                         startGameButton.setClickable(false);
-                        AppPrefs.setAvatarUrl(nameInput.getText().toString());
+                        AppPrefs.setPlayerName(nameInput.getText().toString());
                         localPlayerName = nameInput.getText().toString();
                         showDiceDialog();
                     }
@@ -160,12 +160,12 @@ public class PublicActivity extends AppCompatActivity {
         settingsIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(AppPrefs.getAvatarUrl())) {
+                if (TextUtils.isEmpty(AppPrefs.getPlayerName())) {
                     if (TextUtils.isEmpty(nameInput.getText().toString())) {
                         nameInput.setError(Html.fromHtml("<font color='black'>Please Enter</font>"));
                     } else {
                         startGameButton.setClickable(false);
-                        AppPrefs.setAvatarUrl(nameInput.getText().toString());
+                        AppPrefs.setPlayerName(nameInput.getText().toString());
                         localPlayerName = nameInput.getText().toString();
                         showDiceDialog();
                     }
@@ -203,7 +203,7 @@ public class PublicActivity extends AppCompatActivity {
         ArrayList<GameItem> list = localRoomStore.loadGamesByMatchType("public_room");
         // Without a saved name nothing can be searched yet, so the name field and start button are
         // shown instead.
-        if (TextUtils.isEmpty(AppPrefs.getAvatarUrl())) {
+        if (TextUtils.isEmpty(AppPrefs.getPlayerName())) {
             startGameButton.setVisibility(View.VISIBLE);
             nameInput.setVisibility(View.VISIBLE);
             if (progressDialog != null && progressDialog.isShowing()) {
@@ -402,7 +402,7 @@ public class PublicActivity extends AppCompatActivity {
                             intent.putExtra("matchType", "matchComp2");
                             intent.putExtra("vsComp", true);
                             intent.putExtra("numberOfPlayer", 2);
-                            intent.putExtra("p1name", AppPrefs.getAvatarUrl());
+                            intent.putExtra("p1name", AppPrefs.getPlayerName());
                             intent.putExtra("startOn", startOnSetting);
                             intent.putExtra("my_player", 3);
                             startActivity(intent);

@@ -453,10 +453,10 @@ public class BoardFragment extends Fragment {
                 // In a saved offline game the human is seat 1 or, for any other humanSeat, seat 3.
                 // The friend takes the other one of these two seats.
                 if (humanSeat == 1) {
-                    player1Label.setText(TextUtils.isEmpty(AppPrefs.getAvatarUrl()) ? "You" : AppPrefs.getAvatarUrl());
+                    player1Label.setText(TextUtils.isEmpty(AppPrefs.getPlayerName()) ? "You" : AppPrefs.getPlayerName());
                     player3Label.setText(TextUtils.isEmpty(friendName) ? "Friend" : friendName);
                 } else {
-                    player3Label.setText(TextUtils.isEmpty(AppPrefs.getAvatarUrl()) ? "You" : AppPrefs.getAvatarUrl());
+                    player3Label.setText(TextUtils.isEmpty(AppPrefs.getPlayerName()) ? "You" : AppPrefs.getPlayerName());
                     player1Label.setText(TextUtils.isEmpty(friendName) ? "Friend" : friendName);
                 }
             }

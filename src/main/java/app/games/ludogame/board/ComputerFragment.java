@@ -130,7 +130,7 @@ public class ComputerFragment extends LudoFragment {
                 if (i == GameState.myPlayer) {
                     // If the pref is empty, the label becomes "Your", so the info line reads "Your
                     // Turn".
-                    playerNames[i] = TextUtils.isEmpty(AppPrefs.getAvatarUrl()) ? "Your" : AppPrefs.getAvatarUrl();
+                    playerNames[i] = TextUtils.isEmpty(AppPrefs.getPlayerName()) ? "Your" : AppPrefs.getPlayerName();
                 } else {
                     // Seats missing from the turn order get no name and stay null.
                     if (GameState.containsValue(GameState.getTurnOrder(), i)) {
@@ -142,7 +142,7 @@ public class ComputerFragment extends LudoFragment {
         } else {
             for (int i = 1; i < 5; i++) {
                 if (i == GameState.myPlayer) {
-                    playerNames[i] = TextUtils.isEmpty(AppPrefs.getAvatarUrl()) ? "Your" : AppPrefs.getAvatarUrl();
+                    playerNames[i] = TextUtils.isEmpty(AppPrefs.getPlayerName()) ? "Your" : AppPrefs.getPlayerName();
                 } else {
                     if (GameState.containsValue(GameState.getTurnOrder(), i)) {
                         playerNames[i] = "Computer " + i;

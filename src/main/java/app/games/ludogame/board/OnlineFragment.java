@@ -148,7 +148,7 @@ public class OnlineFragment extends LudoFragment {
 
         playerNames[otherPlayer] = getActivity().getIntent().getStringExtra("other_player_name");
 
-        playerNames[GameState.myPlayer] = AppPrefs.getAvatarUrl();
+        playerNames[GameState.myPlayer] = AppPrefs.getPlayerName();
 
         boardLayout.setLabels(playerNames[1], playerNames[2], playerNames[3], playerNames[4]);
 

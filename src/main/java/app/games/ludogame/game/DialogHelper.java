@@ -199,11 +199,11 @@ public static void showResultDialog(Activity context,int winner,int currentPlaye
             TextView ViewRank = (TextView) dialog.findViewById(R.id.tv_dialog_rank);
             ImageView winnerColor = (ImageView) dialog.findViewById(R.id.iv_dialog_winner);
             if (currentPlayer == winner) {
-                winUser.setText("Congratulation "+AppPrefs.getAvatarUrl());
+                winUser.setText("Congratulation "+AppPrefs.getPlayerName());
                 AppPrefs.setMaxCoins(AppPrefs.getMaxCoins() - 50);
                 ViewRank.setText("Your #Rank "+AppPrefs.getMaxCoins());
             } else {
-                winUser.setText("Opps!!! "+AppPrefs.getAvatarUrl());
+                winUser.setText("Opps!!! "+AppPrefs.getPlayerName());
                 winMsg.setText(opponentName+" Won the Game");
                 AppPrefs.setMaxCoins(AppPrefs.getMaxCoins() + 75);
                 ViewRank.setText("Your #Rank "+AppPrefs.getMaxCoins());

@@ -173,14 +173,14 @@ public class AppPrefs {
         return prefs.getString(getPlayerCName, "Computer");
     }
 
-    public static void setAvatarUrl(String value) {
+    public static void setPlayerName(String value) {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         editor = prefs.edit();
         editor.putString(gyoliu, value);
         editor.apply();
     }
 
-    public static String getAvatarUrl() {
+    public static String getPlayerName() {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         return prefs.getString(gyoliu, "");
     }

@@ -148,7 +148,7 @@ public class UserProfileRequest extends BaseRequest {
     public void buildRequest(String referral, String referralFrom, String enteredReferral) {
         JSONObject jsonReq = new JSONObject();
         try {
-            jsonReq.put("name", AppPrefs.getAvatarUrl());
+            jsonReq.put("name", AppPrefs.getPlayerName());
             jsonReq.put("androidId", AppUtils.getAndroidId());
             jsonReq.put("dateOfJoin", System.currentTimeMillis());
             jsonReq.put("rupee", AppPrefs.getCoinBalance());

@@ -44,7 +44,7 @@ public class CoinMatchTest {
 
     @Test
     public void bothSidesPayTheSmallerBetAndWinItBackTwiceWhenTheOpponentLeaves() {
-        AppPrefs.setAvatarUrl("Anna");
+        AppPrefs.setPlayerName("Anna");
         AppPrefs.setCoinBalance(40);
         // Bob's device hosts a coin room with a bet of 15.
         onDevice("bob-phone");

@@ -104,7 +104,7 @@ public class LoginActivityTest {
     /** A returning player: not the first launch and no reward due. */
     private static void returningPlayer(String name, int coins) {
         AppPrefs.clearFirstLaunch();
-        AppPrefs.setAvatarUrl(name);
+        AppPrefs.setPlayerName(name);
         AppPrefs.setCoinBalance(coins);
         AppPrefs.setLastSyncTime(System.currentTimeMillis() + 3600000);
     }
@@ -197,7 +197,7 @@ public class LoginActivityTest {
     /** A reinstall on a known device: the name travels out and back encrypted (CryptoUtil both ways). */
     @Test
     public void knownDeviceGetsNameAndCoinsBackWithWelcomeBack() throws Exception {
-        AppPrefs.setAvatarUrl("Ravi");
+        AppPrefs.setPlayerName("Ravi");
         final RequestResult[] registered = new RequestResult[1];
         UserProfileRequest request = new UserProfileRequest(new ResultCallback() {
             @Override
@@ -208,7 +208,7 @@ public class LoginActivityTest {
         request.buildRequest("", null, "");
         request.send();
         idleUntil(() -> registered[0] != null);
-        AppPrefs.setAvatarUrl("");
+        AppPrefs.setPlayerName("");
 
         LoginActivity activity = start(null);
         idleUntil(() -> showing(R.id.tv_dialog_welcome));

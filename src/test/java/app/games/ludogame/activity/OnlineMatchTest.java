@@ -41,7 +41,7 @@ public class OnlineMatchTest {
     /** Starts the match screen as the device with this ANDROID_ID and player name, then picks a colour row. */
     private static OnlineGameActivity search(String androidId, String name, int colourRow) {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
-        AppPrefs.setAvatarUrl(name);
+        AppPrefs.setPlayerName(name);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlineGameActivity.class)
                 .putExtra("total_player", 2).putExtra("coin_bit", 0);
         OnlineGameActivity activity = Robolectric.buildActivity(OnlineGameActivity.class, intent).setup().get();
@@ -82,7 +82,7 @@ public class OnlineMatchTest {
     /** Opens the match screen as this device, up to its colour dialog, without picking a colour. */
     private static ActivityController<OnlineGameActivity> open(String androidId, String name) {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
-        AppPrefs.setAvatarUrl(name);
+        AppPrefs.setPlayerName(name);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlineGameActivity.class)
                 .putExtra("total_player", 2).putExtra("coin_bit", 0);
         ActivityController<OnlineGameActivity> controller = Robolectric.buildActivity(OnlineGameActivity.class, intent).setup();

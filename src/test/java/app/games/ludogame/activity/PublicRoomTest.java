@@ -80,7 +80,7 @@ public class PublicRoomTest {
 
     @Test
     public void openRoomIsJoinedAndTheBoardPlaysOverGamePublic() {
-        AppPrefs.setAvatarUrl("Anna");
+        AppPrefs.setPlayerName("Anna");
         db("public_room/123456").setValue(room("bob-phone", "Bob", System.currentTimeMillis()));
         idle();
         PublicActivity publicRoom = Robolectric.buildActivity(PublicActivity.class).setup().get();
@@ -200,7 +200,7 @@ public class PublicRoomTest {
     /** A room a day old is cleared alone (not the whole node) and not joined, in PublicActivity and in CoinActivity. */
     @Test
     public void dayOldRoomIsClearedAloneAndAFreshOneJoined() {
-        AppPrefs.setAvatarUrl("Anna");
+        AppPrefs.setPlayerName("Anna");
         AppPrefs.setCoinBalance(100);
         long now = System.currentTimeMillis();
         long twoDaysAgo = now - 2 * 24 * 60 * 60 * 1000L;

@@ -110,7 +110,7 @@ public class OnlineGameTest {
     }
 
     private void startGame() {
-        AppPrefs.setAvatarUrl("Anna");
+        AppPrefs.setPlayerName("Anna");
         screen = Robolectric.buildActivity(LudoOnlineActivity.class, gameWithBob()).setup();
         activity = screen.get();
         bobListens();

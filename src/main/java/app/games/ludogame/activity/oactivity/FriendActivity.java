@@ -31,7 +31,7 @@ public class FriendActivity extends AppCompatActivity {
         nameEditText = (EditText) findViewById(R.id.ed_name);
         // The name field is shown only when no avatar value is stored. Both target screens fall
         // back to that stored value when no "playerName" extra arrives.
-        if (TextUtils.isEmpty(AppPrefs.getAvatarUrl())) {
+        if (TextUtils.isEmpty(AppPrefs.getPlayerName())) {
             nameEditText.setVisibility(View.VISIBLE);
         } else {
             nameEditText.setVisibility(View.GONE);

@@ -53,9 +53,9 @@ public class JoinOnlineFriendActivity extends AppCompatActivity {
         if (getIntent().hasExtra("playerName")) {
             playerName = getIntent().getStringExtra("playerName");
         } else {
-            playerName = AppPrefs.getAvatarUrl();
+            playerName = AppPrefs.getPlayerName();
         }
-        AppPrefs.setAvatarUrl(playerName);
+        AppPrefs.setPlayerName(playerName);
 
         // This non-cancellable dialog stays up until the first snapshot arrives. onCancelled does
         // not dismiss it.

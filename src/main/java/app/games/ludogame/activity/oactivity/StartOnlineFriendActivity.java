@@ -72,9 +72,9 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
         if (getIntent().hasExtra("playerName")) {
             playerName = getIntent().getStringExtra("playerName");
         } else {
-            playerName = AppPrefs.getAvatarUrl();
+            playerName = AppPrefs.getPlayerName();
         }
-        AppPrefs.setAvatarUrl(playerName);
+        AppPrefs.setPlayerName(playerName);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
