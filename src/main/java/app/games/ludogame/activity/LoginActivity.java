@@ -100,9 +100,9 @@ public class LoginActivity extends AppCompatActivity {
         // The saved image URI comes first, then the premium photo, then the chosen avatar.
         // setImageURI(null) comes before the real URI because ImageView skips the reload when it
         // is given the same URI again, so a photo re-saved under the same path would not refresh.
-        if (!TextUtils.isEmpty(AppPrefs.getUserId())) {
+        if (!TextUtils.isEmpty(AppPrefs.getProfilePhotoUri())) {
             profileImage.setImageURI(null);
-            profileImage.setImageURI(Uri.parse(AppPrefs.getUserId()));
+            profileImage.setImageURI(Uri.parse(AppPrefs.getProfilePhotoUri()));
         } else if (AppPrefs.isPremium()) {
             String s=Settings.Secure.getString(this.getContentResolver(),Settings.Secure.ANDROID_ID);
             AppUtils.downloadPhoto(s, profileImage);
@@ -224,7 +224,7 @@ public class LoginActivity extends AppCompatActivity {
                         // is refreshed only while that dialog is on screen.
                         if (profileDialog != null && profileDialog.isShowing()) {
                             dialogProfileImage.setImageURI(null);
-                            dialogProfileImage.setImageURI(Uri.parse(AppPrefs.getUserId()));
+                            dialogProfileImage.setImageURI(Uri.parse(AppPrefs.getProfilePhotoUri()));
                         }
                         Toast.makeText(context, "Upload Successfully", Toast.LENGTH_SHORT).show();
                         break;
@@ -416,7 +416,7 @@ public class LoginActivity extends AppCompatActivity {
 
 
             Log.d(logTag, "onActivityResult:" + requestCode + ":" + resultCode + ":" + data);
-            // The picked image is decoded, copied into MediaStore, stored with AppPrefs.setUserId
+            // The picked image is decoded, copied into MediaStore, stored with AppPrefs.setProfilePhotoUri
             // as a URI string, shown, then uploaded. The whole body is inside try so an exception
             // is only logged.
             if (requestCode == 1981) {
@@ -435,7 +435,7 @@ public class LoginActivity extends AppCompatActivity {
                             Toast.makeText(this, "Taking picture failed.", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        AppPrefs.setUserId(path);
+                        AppPrefs.setProfilePhotoUri(path);
                         Uri uri = Uri.parse(path);
                         profileImage.setImageURI(null);
                         profileImage.setImageURI(uri);
@@ -666,9 +666,9 @@ public class LoginActivity extends AppCompatActivity {
             final EditText nameEdit = profileDialog.findViewById(R.id.et_dialog_name);
             referralCodeInput = profileDialog.findViewById(R.id.et_dialog_code);
             dialogProfileImage = profileDialog.findViewById(R.id.iv_dialog_profile);
-            if (!TextUtils.isEmpty(AppPrefs.getUserId())) {
+            if (!TextUtils.isEmpty(AppPrefs.getProfilePhotoUri())) {
                 dialogProfileImage.setImageURI(null);
-                dialogProfileImage.setImageURI(Uri.parse(AppPrefs.getUserId()));
+                dialogProfileImage.setImageURI(Uri.parse(AppPrefs.getProfilePhotoUri()));
             } else if (AppPrefs.getWins() != 0) {
                 dialogProfileImage.setImageResource(AppPrefs.getWins());
             }
@@ -683,7 +683,7 @@ public class LoginActivity extends AppCompatActivity {
                         // The saved image URI is cleared so it no longer takes precedence over the
                         // chosen avatar.
                         AppPrefs.setWins(avatarId);
-                        AppPrefs.setUserId("");
+                        AppPrefs.setProfilePhotoUri("");
                     }
                 }
             });
@@ -702,9 +702,9 @@ public class LoginActivity extends AppCompatActivity {
                 referralCodeInput.setText(LudoApplication.getInstance().referralCode);
                 referralCodeInput.setEnabled(false);
             }
-            if (!TextUtils.isEmpty(AppPrefs.getUserId())) {
+            if (!TextUtils.isEmpty(AppPrefs.getProfilePhotoUri())) {
                 dialogProfileImage.setImageURI(null);
-                dialogProfileImage.setImageURI(Uri.parse(AppPrefs.getUserId()));
+                dialogProfileImage.setImageURI(Uri.parse(AppPrefs.getProfilePhotoUri()));
             } else if (AppPrefs.isPremium()) {
                 String s=Settings.Secure.getString(this.getContentResolver(),Settings.Secure.ANDROID_ID);
                 AppUtils.downloadPhoto(s, dialogProfileImage);

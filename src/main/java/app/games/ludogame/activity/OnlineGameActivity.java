@@ -111,11 +111,11 @@ public class OnlineGameActivity extends AppCompatActivity {
             // INVISIBLE rather than GONE keeps the amount's space in the layout.
             amountText.setVisibility(View.INVISIBLE);
         }
-        if (!TextUtils.isEmpty(AppPrefs.getUserId())) {
+        if (!TextUtils.isEmpty(AppPrefs.getProfilePhotoUri())) {
             // ImageView skips a URI equal to the one it holds, so clearing it first makes the
             // image load again.
             myPlayerImage.setImageURI(null);
-            myPlayerImage.setImageURI(Uri.parse(AppPrefs.getUserId()));
+            myPlayerImage.setImageURI(Uri.parse(AppPrefs.getProfilePhotoUri()));
         } else if (AppPrefs.getWins() != 0) {
             myPlayerImage.setImageResource(AppPrefs.getWins());
         }

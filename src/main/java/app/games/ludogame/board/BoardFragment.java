@@ -484,14 +484,14 @@ public class BoardFragment extends Fragment {
             // The local player's picture comes from the stored user id as a URI. Other seats load
             // theirs by android id and seat number.
             if (humanSeat == 1) {
-                profileOne.setImageURI(Uri.parse(AppPrefs.getUserId()));
+                profileOne.setImageURI(Uri.parse(AppPrefs.getProfilePhotoUri()));
             } else {
                 loadPhoto(p1AndroidId, profileOne, 1);
             }
 
             if (humanSeat == 3)
             {
-                profileThree.setImageURI(Uri.parse(AppPrefs.getUserId()));
+                profileThree.setImageURI(Uri.parse(AppPrefs.getProfilePhotoUri()));
             }else {
                 loadPhoto(p3AndroidId, profileThree, 3);
             }

@@ -137,8 +137,8 @@ public class OnlineFragment extends LudoFragment {
         });
 
 
-        if (!TextUtils.isEmpty(AppPrefs.getUserId())) {
-            playerOneAvatar.setImageURI(Uri.parse(AppPrefs.getUserId()));
+        if (!TextUtils.isEmpty(AppPrefs.getProfilePhotoUri())) {
+            playerOneAvatar.setImageURI(Uri.parse(AppPrefs.getProfilePhotoUri()));
 
         }
 

@@ -221,14 +221,14 @@ public class AppPrefs {
         editor.apply();
     }
 
-    public static void setUserId(String id) {
+    public static void setProfilePhotoUri(String uri) {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         editor = prefs.edit();
-        editor.putString(dfvsdafjcoaspfj, id);
+        editor.putString(dfvsdafjcoaspfj, uri);
         editor.apply();
     }
 
-    public static String getUserId() {
+    public static String getProfilePhotoUri() {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         return prefs.getString(dfvsdafjcoaspfj, "");
     }

@@ -248,7 +248,7 @@ public class LoginActivityTest {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        assertEquals(media.toString(), AppPrefs.getUserId());
+        assertEquals(media.toString(), AppPrefs.getProfilePhotoUri());
 
         Intent upload = shadowOf(app).getNextStartedService();
         assertEquals(MyUploadService.class.getName(), upload.getComponent().getClassName());
