@@ -106,8 +106,8 @@ public class LoginActivity extends AppCompatActivity {
         } else if (AppPrefs.isPremium()) {
             String s=Settings.Secure.getString(this.getContentResolver(),Settings.Secure.ANDROID_ID);
             AppUtils.downloadPhoto(s, profileImage);
-        } else if (AppPrefs.getWins() != 0) {
-            profileImage.setImageResource(AppPrefs.getWins());
+        } else if (AppPrefs.getAvatarId() != 0) {
+            profileImage.setImageResource(AppPrefs.getAvatarId());
         }
 
         multiplayerButton.setOnClickListener(new View.OnClickListener() {
@@ -669,8 +669,8 @@ public class LoginActivity extends AppCompatActivity {
             if (!TextUtils.isEmpty(AppPrefs.getProfilePhotoUri())) {
                 dialogProfileImage.setImageURI(null);
                 dialogProfileImage.setImageURI(Uri.parse(AppPrefs.getProfilePhotoUri()));
-            } else if (AppPrefs.getWins() != 0) {
-                dialogProfileImage.setImageResource(AppPrefs.getWins());
+            } else if (AppPrefs.getAvatarId() != 0) {
+                dialogProfileImage.setImageResource(AppPrefs.getAvatarId());
             }
 
             RecyclerView recyclerView = profileDialog.findViewById(R.id.rv_avtar);
@@ -682,7 +682,7 @@ public class LoginActivity extends AppCompatActivity {
                         profileImage.setImageResource(avatarId);
                         // The saved image URI is cleared so it no longer takes precedence over the
                         // chosen avatar.
-                        AppPrefs.setWins(avatarId);
+                        AppPrefs.setAvatarId(avatarId);
                         AppPrefs.setProfilePhotoUri("");
                     }
                 }

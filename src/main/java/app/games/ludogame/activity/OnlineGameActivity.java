@@ -116,8 +116,8 @@ public class OnlineGameActivity extends AppCompatActivity {
             // image load again.
             myPlayerImage.setImageURI(null);
             myPlayerImage.setImageURI(Uri.parse(AppPrefs.getProfilePhotoUri()));
-        } else if (AppPrefs.getWins() != 0) {
-            myPlayerImage.setImageResource(AppPrefs.getWins());
+        } else if (AppPrefs.getAvatarId() != 0) {
+            myPlayerImage.setImageResource(AppPrefs.getAvatarId());
         }
 
         // The duration is fixed from secondsLeft here, 40 * 1000 = 40000 ms, while onTick counts

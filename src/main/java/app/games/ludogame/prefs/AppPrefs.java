@@ -310,15 +310,15 @@ public class AppPrefs {
         editor.apply();
     }
 
-    public static int getWins() {
+    public static int getAvatarId() {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         return prefs.getInt(casvvsfvadsa, 0);
     }
 
-    public static void setWins(int count) {
+    public static void setAvatarId(int avatarId) {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         editor = prefs.edit();
-        editor.putInt(casvvsfvadsa, count);
+        editor.putInt(casvvsfvadsa, avatarId);
         editor.apply();
     }
 

@@ -175,7 +175,7 @@ public class LoginActivityTest {
         faces.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         faces.layout(0, 0, 1000, 200);
         faces.getChildAt(2).findViewById(R.id.civ_avater).performClick();
-        assertEquals(R.drawable.face_02, AppPrefs.getWins());
+        assertEquals(R.drawable.face_02, AppPrefs.getAvatarId());
         profile.findViewById(R.id.btn_dialog_splash_ok).performClick();
 
         idleUntil(() -> showing(R.id.tv_dialog_joining_coin));
@@ -222,7 +222,7 @@ public class LoginActivityTest {
     @Test
     public void chosenAvatarShowsOnTheMenuAfterARestart() throws Exception {
         returningPlayer("Asha", 40);
-        AppPrefs.setWins(R.drawable.face_02);
+        AppPrefs.setAvatarId(R.drawable.face_02);
         LoginActivity activity = start(null);
         ImageView profile = activity.findViewById(R.id.iv_profile);
         assertEquals(R.drawable.face_02, shadowOf(profile.getDrawable()).getCreatedFromResId());
