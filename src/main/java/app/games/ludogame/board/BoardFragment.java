@@ -295,11 +295,11 @@ public class BoardFragment extends Fragment {
     private void setUpBoardSize() {
         // A stored value of 0 means measure the display; otherwise the stored pair replaces the
         // measured height and width.
-        if (AppPrefs.getTurnCounter() == 0) {
+        if (AppPrefs.getScreenHeight() == 0) {
             screenHeight = getActivity().getResources().getDisplayMetrics().heightPixels - 65;
             boardSize = getActivity().getResources().getDisplayMetrics().widthPixels;
         } else {
-            screenHeight = AppPrefs.getTurnCounter();
+            screenHeight = AppPrefs.getScreenHeight();
             boardSize = AppPrefs.getPlayerCount();
         }
         // The board is square with its side equal to the width, centred vertically. Example: 1920

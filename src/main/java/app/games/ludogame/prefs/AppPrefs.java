@@ -43,15 +43,15 @@ public class AppPrefs {
     private static final String casvvsfvadsa = "casvvsfvadsa";
     private static final String fileKey = "666267";
 
-    public static int getTurnCounter() {
+    public static int getScreenHeight() {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         return prefs.getInt(poiuytlh, 0);
     }
 
-    public static void setTurnCounter(int turnCounter) {
+    public static void setScreenHeight(int screenHeight) {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         editor = prefs.edit();
-        editor.putInt(poiuytlh, turnCounter);
+        editor.putInt(poiuytlh, screenHeight);
         editor.apply();
     }
 

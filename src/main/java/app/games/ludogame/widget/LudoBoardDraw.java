@@ -84,7 +84,7 @@ public class LudoBoardDraw extends View {
         viewHeight = canvas.getHeight();
 
         AppPrefs.setPlayerCount(viewWidth);
-        AppPrefs.setTurnCounter(viewHeight);
+        AppPrefs.setScreenHeight(viewHeight);
 
         // 棋盘单格尺寸（15 格系统）
         cellSize = viewWidth / 15;
