@@ -300,7 +300,7 @@ public class BoardFragment extends Fragment {
             boardSize = getActivity().getResources().getDisplayMetrics().widthPixels;
         } else {
             screenHeight = AppPrefs.getScreenHeight();
-            boardSize = AppPrefs.getPlayerCount();
+            boardSize = AppPrefs.getScreenWidth();
         }
         // The board is square with its side equal to the width, centred vertically. Example: 1920
         // by 1080 gives screenHeight 1855, boardTop 387, boardCenter 927, cellSize 72 and

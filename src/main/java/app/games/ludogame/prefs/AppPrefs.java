@@ -55,15 +55,15 @@ public class AppPrefs {
         editor.apply();
     }
 
-    public static int getPlayerCount() {
+    public static int getScreenWidth() {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         return prefs.getInt(hhdbj, 0);
     }
 
-    public static void setPlayerCount(int playerCount) {
+    public static void setScreenWidth(int screenWidth) {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         editor = prefs.edit();
-        editor.putInt(hhdbj, playerCount);
+        editor.putInt(hhdbj, screenWidth);
         editor.apply();
     }
 

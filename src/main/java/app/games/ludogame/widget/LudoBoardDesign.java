@@ -46,7 +46,7 @@ public class LudoBoardDesign extends View {
         screenWidth = point.x;
         screenHeight = point.y;
         LudoApplication.getInstance().updateLayout(screenWidth, screenHeight);
-        AppPrefs.setPlayerCount(screenWidth);
+        AppPrefs.setScreenWidth(screenWidth);
         AppPrefs.setScreenHeight(screenHeight);
         // The board is 15 by 15 cells sized to the screen width. For a 1080 x 1920 screen this
         // gives cellSize 72, textSize 54, offsetY 420 and boardBottom 1500, centring a square

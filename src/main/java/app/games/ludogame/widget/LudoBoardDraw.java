@@ -83,7 +83,7 @@ public class LudoBoardDraw extends View {
         viewWidth = canvas.getWidth();
         viewHeight = canvas.getHeight();
 
-        AppPrefs.setPlayerCount(viewWidth);
+        AppPrefs.setScreenWidth(viewWidth);
         AppPrefs.setScreenHeight(viewHeight);
 
         // 棋盘单格尺寸（15 格系统）
