@@ -709,8 +709,8 @@ public class LoginActivity extends AppCompatActivity {
                 String s=Settings.Secure.getString(this.getContentResolver(),Settings.Secure.ANDROID_ID);
                 AppUtils.downloadPhoto(s, dialogProfileImage);
             }
-            // The rank text shows getMaxCoins as stored.
-            rankText.setText("#Rank " + AppPrefs.getMaxCoins());
+            // The rank text shows getRank as stored.
+            rankText.setText("#Rank " + AppPrefs.getRank());
             coinText.setText(AppPrefs.getCoinBalance() + "");
             dialogProfileImage.setOnClickListener(new View.OnClickListener() {
                 @Override

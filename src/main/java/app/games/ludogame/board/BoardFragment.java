@@ -4534,8 +4534,8 @@ public class BoardFragment extends Fragment {
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This +100 to max coins pairs with the -100 in showPlayerLeftDialog.
-                AppPrefs.setMaxCoins(AppPrefs.getMaxCoins() + 100);
+                // This +100 to the rank pairs with the -100 in showPlayerLeftDialog.
+                AppPrefs.setRank(AppPrefs.getRank() + 100);
                 // isExiting must be set before submitMove(-1): its local replay through applyMove
                 // returns at once, and an incoming snapshot with playerOut set no longer opens the
                 // player-left dialog.
@@ -4571,7 +4571,7 @@ public class BoardFragment extends Fragment {
         TextView title = dialog.findViewById(R.id.tv_dialog_header);
         Button okBtn = dialog.findViewById(R.id.btn_dialog);
         // The stored game is deleted before the dialog appears.
-        AppPrefs.setMaxCoins(AppPrefs.getMaxCoins() - 100);
+        AppPrefs.setRank(AppPrefs.getRank() - 100);
         // An empty or null friendName shows as "Friend".
         text.setText((TextUtils.isEmpty(friendName) ? "Friend" : friendName)
                 + " Left the Game");

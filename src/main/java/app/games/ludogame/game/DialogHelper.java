@@ -182,7 +182,7 @@ public static void showResultDialog(Activity context,int winner,int currentPlaye
     }
 
     /**
-     * Each call changes the stored coin count: minus 50 when currentPlayer is the winner, plus 75
+     * Each call changes the stored rank: minus 50 when currentPlayer is the winner, plus 75
      * otherwise. Showing it twice for one game applies the change twice.
      */
     public static void showGameFinishDialog(Activity context,int winner,int currentPlayer,String opponentName) {
@@ -200,13 +200,13 @@ public static void showResultDialog(Activity context,int winner,int currentPlaye
             ImageView winnerColor = (ImageView) dialog.findViewById(R.id.iv_dialog_winner);
             if (currentPlayer == winner) {
                 winUser.setText("Congratulation "+AppPrefs.getPlayerName());
-                AppPrefs.setMaxCoins(AppPrefs.getMaxCoins() - 50);
-                ViewRank.setText("Your #Rank "+AppPrefs.getMaxCoins());
+                AppPrefs.setRank(AppPrefs.getRank() - 50);
+                ViewRank.setText("Your #Rank "+AppPrefs.getRank());
             } else {
                 winUser.setText("Opps!!! "+AppPrefs.getPlayerName());
                 winMsg.setText(opponentName+" Won the Game");
-                AppPrefs.setMaxCoins(AppPrefs.getMaxCoins() + 75);
-                ViewRank.setText("Your #Rank "+AppPrefs.getMaxCoins());
+                AppPrefs.setRank(AppPrefs.getRank() + 75);
+                ViewRank.setText("Your #Rank "+AppPrefs.getRank());
             }
 
             // This dialog uses the circle drawables, not the "06" images the other two dialogs

@@ -209,12 +209,12 @@ public class AppPrefs {
         editor.apply();
     }
 
-    public static int getMaxCoins() {
+    public static int getRank() {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         return prefs.getInt(ojcvfoap, 1000);
     }
 
-    public static void setMaxCoins(int value) {
+    public static void setRank(int value) {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         editor = prefs.edit();
         editor.putInt(ojcvfoap, value);
