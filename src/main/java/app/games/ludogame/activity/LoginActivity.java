@@ -596,8 +596,8 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Example with getMaxDice 10: the dialog reads "10 Coins Rewarded" and "Next Day Bonus : 12
-     * Coins". The balance then grows by 10, getMaxDice becomes 12, and the next reward waits 24 h.
+     * Example with getDailyReward 10: the dialog reads "10 Coins Rewarded" and "Next Day Bonus : 12
+     * Coins". The balance then grows by 10, getDailyReward becomes 12, and the next reward waits 24 h.
      * The texts are set before the increments so they show the current amount.
      */
     private void showRewardDialog() {
@@ -611,8 +611,8 @@ public class LoginActivity extends AppCompatActivity {
         Button okBtn = rewardDialog.findViewById(R.id.btn_reward_dialog_ok);
         TextView nextDayText = rewardDialog.findViewById(R.id.tv_reward_next_day);
         TextView detailText = rewardDialog.findViewById(R.id.tv_reward_detail);
-        detailText.setText((AppPrefs.getMaxDice()) + " Coins\nRewarded");
-        nextDayText.setText("Next Day Bonus : " + (AppPrefs.getMaxDice() + 2) + " Coins");
+        detailText.setText((AppPrefs.getDailyReward()) + " Coins\nRewarded");
+        nextDayText.setText("Next Day Bonus : " + (AppPrefs.getDailyReward() + 2) + " Coins");
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -631,8 +631,8 @@ public class LoginActivity extends AppCompatActivity {
         });
         // The reward is stored as soon as the dialog is shown, not when OK is pressed.
         AppPrefs.setLastSyncTime(System.currentTimeMillis() + (24 * 60 * 60 * 1000));
-        AppPrefs.setCoinBalance(AppPrefs.getCoinBalance() + AppPrefs.getMaxDice());
-        AppPrefs.setMaxDice(AppPrefs.getMaxDice() + 2);
+        AppPrefs.setCoinBalance(AppPrefs.getCoinBalance() + AppPrefs.getDailyReward());
+        AppPrefs.setDailyReward(AppPrefs.getDailyReward() + 2);
         // getPlayMode counts the rewards given. onRewardDismissed reads it.
         AppPrefs.setPlayMode(AppPrefs.getPlayMode() + 1);
     }

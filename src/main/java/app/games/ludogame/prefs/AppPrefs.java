@@ -262,12 +262,12 @@ public class AppPrefs {
         return prefs.getLong(tyewatiqwp, 0);
     }
 
-    public static int getMaxDice() {
+    public static int getDailyReward() {
         prefs = PreferenceManager.getDefaultSharedPreferences(LudoApplication.getInstance());
         return prefs.getInt(cvbn, 10);
     }
 
-    public static void setMaxDice(int value) {
+    public static void setDailyReward(int value) {
         prefs = PreferenceManager.getDefaultSharedPreferences(LudoApplication.getInstance());
         editor = prefs.edit();
         editor.putInt(cvbn, value);

@@ -276,7 +276,7 @@ public class LoginActivityTest {
         assertEquals("10 Coins\nRewarded", text(reward, R.id.tv_reward_detail));
         assertEquals("Next Day Bonus : 12 Coins", text(reward, R.id.tv_reward_next_day));
         assertEquals(50, AppPrefs.getCoinBalance());
-        assertEquals(12, AppPrefs.getMaxDice());
+        assertEquals(12, AppPrefs.getDailyReward());
         assertTrue(AppPrefs.getLastSyncTime() > System.currentTimeMillis());
         reward.findViewById(R.id.btn_reward_dialog_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
