@@ -634,13 +634,13 @@ public class LoginActivity extends AppCompatActivity {
         AppPrefs.setCoinBalance(AppPrefs.getCoinBalance() + AppPrefs.getDailyReward());
         AppPrefs.setDailyReward(AppPrefs.getDailyReward() + 2);
         // getPlayMode counts the rewards given. onRewardDismissed reads it.
-        AppPrefs.setPlayMode(AppPrefs.getPlayMode() + 1);
+        AppPrefs.setRewardCount(AppPrefs.getRewardCount() + 1);
     }
 
     private void onRewardDismissed() {
         coinBalanceText.setText(AppPrefs.getCoinBalance() + "");
         // The rating prompt appears from the third reward onward, until the player has rated.
-        if (AppPrefs.getPlayMode() > 2 && !AppPrefs.hasRated()) {
+        if (AppPrefs.getRewardCount() > 2 && !AppPrefs.hasRated()) {
             new GameDialog(this).showRatingDialog();
         }
     }

@@ -274,12 +274,12 @@ public class AppPrefs {
         editor.commit();
     }
 
-    public static int getPlayMode() {
+    public static int getRewardCount() {
         prefs = PreferenceManager.getDefaultSharedPreferences(LudoApplication.getInstance());
         return prefs.getInt(huit, 1);
     }
 
-    public static void setPlayMode(int value) {
+    public static void setRewardCount(int value) {
         prefs = PreferenceManager.getDefaultSharedPreferences(LudoApplication.getInstance());
         editor = prefs.edit();
         editor.putInt(huit, value);

@@ -269,7 +269,7 @@ public class LoginActivityTest {
     public void dailyRewardCreditsCoinsAndTheThirdAsksForRating() throws Exception {
         returningPlayer("Asha", 40);
         AppPrefs.setLastSyncTime(0);
-        AppPrefs.setPlayMode(2);
+        AppPrefs.setRewardCount(2);
         LoginActivity activity = start(null);
         idleUntil(() -> showing(R.id.tv_reward_detail));
         Dialog reward = ShadowDialog.getLatestDialog();
