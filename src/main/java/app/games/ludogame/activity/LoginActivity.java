@@ -248,10 +248,10 @@ public class LoginActivity extends AppCompatActivity {
         // screen is not opened.
         checkDynamicLink();
 
-        // getLastSyncTime holds the earliest time of the next reward, which showRewardDialog sets
+        // getNextRewardTime holds the earliest time of the next reward, which showRewardDialog sets
         // to now + 86,400,000 ms (24 h). It is skipped on first launch, where the reward follows
         // the joining bonus. The 1000 ms delay lets the menu appear first.
-        if (System.currentTimeMillis() > AppPrefs.getLastSyncTime() && !AppPrefs.isFirstLaunch()) {
+        if (System.currentTimeMillis() > AppPrefs.getNextRewardTime() && !AppPrefs.isFirstLaunch()) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -630,7 +630,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
         // The reward is stored as soon as the dialog is shown, not when OK is pressed.
-        AppPrefs.setLastSyncTime(System.currentTimeMillis() + (24 * 60 * 60 * 1000));
+        AppPrefs.setNextRewardTime(System.currentTimeMillis() + (24 * 60 * 60 * 1000));
         AppPrefs.setCoinBalance(AppPrefs.getCoinBalance() + AppPrefs.getDailyReward());
         AppPrefs.setDailyReward(AppPrefs.getDailyReward() + 2);
         // getPlayMode counts the rewards given. onRewardDismissed reads it.

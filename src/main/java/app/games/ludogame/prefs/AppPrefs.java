@@ -250,14 +250,14 @@ public class AppPrefs {
         return prefs.getString(yawvudauzzza, "");
     }
 
-    public static void setLastSyncTime(long value) {
+    public static void setNextRewardTime(long value) {
         prefs = LudoApplication.getInstance().getApplicationContext().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         editor = prefs.edit();
         editor.putLong(tyewatiqwp, value);
         editor.commit();
     }
 
-    public static long getLastSyncTime() {
+    public static long getNextRewardTime() {
         prefs = LudoApplication.getInstance().getApplicationContext().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         return prefs.getLong(tyewatiqwp, 0);
     }

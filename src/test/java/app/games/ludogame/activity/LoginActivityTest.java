@@ -106,7 +106,7 @@ public class LoginActivityTest {
         AppPrefs.clearFirstLaunch();
         AppPrefs.setPlayerName(name);
         AppPrefs.setCoinBalance(coins);
-        AppPrefs.setLastSyncTime(System.currentTimeMillis() + 3600000);
+        AppPrefs.setNextRewardTime(System.currentTimeMillis() + 3600000);
     }
 
     private LoginActivity start(Intent intent) throws Exception {
@@ -268,7 +268,7 @@ public class LoginActivityTest {
     @Test
     public void dailyRewardCreditsCoinsAndTheThirdAsksForRating() throws Exception {
         returningPlayer("Asha", 40);
-        AppPrefs.setLastSyncTime(0);
+        AppPrefs.setNextRewardTime(0);
         AppPrefs.setRewardCount(2);
         LoginActivity activity = start(null);
         idleUntil(() -> showing(R.id.tv_reward_detail));
@@ -277,7 +277,7 @@ public class LoginActivityTest {
         assertEquals("Next Day Bonus : 12 Coins", text(reward, R.id.tv_reward_next_day));
         assertEquals(50, AppPrefs.getCoinBalance());
         assertEquals(12, AppPrefs.getDailyReward());
-        assertTrue(AppPrefs.getLastSyncTime() > System.currentTimeMillis());
+        assertTrue(AppPrefs.getNextRewardTime() > System.currentTimeMillis());
         reward.findViewById(R.id.btn_reward_dialog_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("50", ((TextView) activity.findViewById(R.id.tv_splash_coin_balance)).getText().toString());
