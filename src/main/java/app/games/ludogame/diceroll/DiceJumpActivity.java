@@ -106,7 +106,7 @@ public class DiceJumpActivity extends Activity {
     private String logTag = "DICE_JUMP_ACTIVITY";
 
     /**
-     * The value behind getGamesPlayed/setGamesPlayed acts as the best score here, because it is
+     * The value behind getHighScore/setHighScore acts as the best score here, because it is
      * only overwritten by a higher run score.
      */
     public void showGameOverDialog() {
@@ -126,11 +126,11 @@ public class DiceJumpActivity extends Activity {
             TextView high_score_text = dialog.findViewById(R.id.tv_high_score);
             TextView exit_text = dialog.findViewById(R.id.btn_exit);
             TextView restart_text = dialog.findViewById(R.id.btn_restart);
-            if (AppPrefs.getGamesPlayed() < score) {
-                AppPrefs.setGamesPlayed(score);
+            if (AppPrefs.getHighScore() < score) {
+                AppPrefs.setHighScore(score);
             }
             score_text.setText("Score : " + score);
-            high_score_text.setText("High Score : " + AppPrefs.getGamesPlayed());
+            high_score_text.setText("High Score : " + AppPrefs.getHighScore());
 
             exit_text.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -298,15 +298,15 @@ public class AppPrefs {
         editor.apply();
     }
 
-    public static int getGamesPlayed() {
+    public static int getHighScore() {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         return prefs.getInt(csa897cas98, 0);
     }
 
-    public static void setGamesPlayed(int count) {
+    public static void setHighScore(int score) {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         editor = prefs.edit();
-        editor.putInt(csa897cas98, count);
+        editor.putInt(csa897cas98, score);
         editor.apply();
     }
 

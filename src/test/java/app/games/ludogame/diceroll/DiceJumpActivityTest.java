@@ -72,7 +72,7 @@ public class DiceJumpActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Score : " + score, text(dialog.getWindow().getDecorView(), R.id.tv_score));
         assertEquals("High Score : " + score, text(dialog.getWindow().getDecorView(), R.id.tv_high_score));
-        assertEquals(score, AppPrefs.getGamesPlayed());
+        assertEquals(score, AppPrefs.getHighScore());
 
         dialog.findViewById(R.id.btn_restart).performClick();
         assertEquals(0, score(activity));
