@@ -41,11 +41,11 @@ public class NewGameActivity extends AppCompatActivity {
 
     private void loadGames() {
         // Show the cached list first, then refresh it from the request
-        if (!TextUtils.isEmpty(AppPrefs.getPlayerToken())) {
+        if (!TextUtils.isEmpty(AppPrefs.getCachedAppList())) {
             AppListResponse appResponse = new AppListResponse();
             // The stored value is decoded and parsed as app list JSON. If it is not valid JSON the
             // cached step is skipped and the request still runs.
-            String response = CryptoUtil.decrypt(AppPrefs.getPlayerToken());
+            String response = CryptoUtil.decrypt(AppPrefs.getCachedAppList());
             try {
                 appResponse.parse(new JSONObject(response));
                 // The same list instance is cleared and refilled because the adapter is built on

@@ -238,14 +238,14 @@ public class AppPrefs {
         return prefs.getBoolean(oibpfjva, false);
     }
 
-    public static void setPlayerToken(String value) {
+    public static void setCachedAppList(String value) {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         editor = prefs.edit();
         editor.putString(yawvudauzzza, value);
         editor.apply();
     }
 
-    public static String getPlayerToken() {
+    public static String getCachedAppList() {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         return prefs.getString(yawvudauzzza, "");
     }

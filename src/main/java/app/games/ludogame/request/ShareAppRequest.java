@@ -61,10 +61,10 @@ public class ShareAppRequest extends BaseRequest {
                             if (response != null) {
                                 try {
                                     AppListResponse appListResponse = new AppListResponse();
-                                    // The raw, still encrypted response is stored as the player
-                                    // token before decryption, so it is kept even when decryption
+                                    // The raw, still encrypted response is stored as the cached
+                                    // app list before decryption, so it is kept even when decryption
                                     // or parsing throws.
-                                    AppPrefs.setPlayerToken(response);
+                                    AppPrefs.setCachedAppList(response);
                                     String decrpt = CryptoUtil.decrypt(response);
                                     Log.d(TAG, "onResponse: " + decrpt);
                                     appListResponse.parse(new JSONObject(decrpt));
