@@ -18,96 +18,96 @@ public class AppPrefs {
     /*
     * Key constants
     */
-    private static final String poiuytlh = "f9571a983be9ddfb2b73543ed";
-    private static final String hhdbj = "f957e9ddfb2b73543ed";
-    private static final String FkKs = "sound";
-    private static final String yytes3888 = "canPlayerOpenOn1";
-    private static final String zvxde98cc = "canPlayerOpenOn6";
+    private static final String screenHeightKey = "f9571a983be9ddfb2b73543ed";
+    private static final String screenWidthKey = "f957e9ddfb2b73543ed";
+    private static final String soundKey = "sound";
+    private static final String canOpenOn1Key = "canPlayerOpenOn1";
+    private static final String canOpenOn6Key = "canPlayerOpenOn6";
     private static final String setPlayer1Name = "setPlayer1Name";
     private static final String setPlayer2Name = "setPlayer2Name";
     private static final String setPlayer3Name = "setPlayer3Name";
     private static final String setPlayer4Name = "setPlayer4Name";
     private static final String getPlayerCName = "getPlayerCName";
-    private static final String gyoliu = "gyoliu";
-    private static final String yvuasuocf = "yvuasuocf";
-    private static final String facvasfcvascvvfadsfcva = "facvasfcvascvvfadsfcva";
-    private static final String ojcvfoap = "ojcvfoap";
-    private static final String dfvsdafjcoaspfj = "dfvsdafjcoaspfj";
+    private static final String playerNameKey = "gyoliu";
+    private static final String coinBalanceKey = "yvuasuocf";
+    private static final String firstLaunchKey = "facvasfcvascvvfadsfcva";
+    private static final String rankKey = "ojcvfoap";
+    private static final String profilePhotoUriKey = "dfvsdafjcoaspfj";
     private static final String oibpfjva = "56dqew7ua";
-    private static final String yawvudauzzza ="avasdbvsbsf";
-    private static final String tyewatiqwp ="taiacnaicna";
-    private static final String cvbn = "cveg53h";
-    private static final String huit = "h80v8as";
+    private static final String cachedAppListKey ="avasdbvsbsf";
+    private static final String nextRewardTimeKey ="taiacnaicna";
+    private static final String dailyRewardKey = "cveg53h";
+    private static final String rewardCountKey = "h80v8as";
     private static final String rating_status = "rating_status";
-    private static final String csa897cas98 = "csa897cas98";
-    private static final String casvvsfvadsa = "casvvsfvadsa";
+    private static final String highScoreKey = "csa897cas98";
+    private static final String avatarIdKey = "casvvsfvadsa";
     private static final String fileKey = "666267";
 
     public static int getScreenHeight() {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
-        return prefs.getInt(poiuytlh, 0);
+        return prefs.getInt(screenHeightKey, 0);
     }
 
     public static void setScreenHeight(int screenHeight) {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         editor = prefs.edit();
-        editor.putInt(poiuytlh, screenHeight);
+        editor.putInt(screenHeightKey, screenHeight);
         editor.apply();
     }
 
     public static int getScreenWidth() {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
-        return prefs.getInt(hhdbj, 0);
+        return prefs.getInt(screenWidthKey, 0);
     }
 
     public static void setScreenWidth(int screenWidth) {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         editor = prefs.edit();
-        editor.putInt(hhdbj, screenWidth);
+        editor.putInt(screenWidthKey, screenWidth);
         editor.apply();
     }
 
     public static void setSoundOn(boolean isSound) {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         editor = prefs.edit();
-        editor.putBoolean(FkKs, isSound);
+        editor.putBoolean(soundKey, isSound);
         editor.apply();
     }
 
     public static boolean isSoundOn() {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
-        return prefs.getBoolean(FkKs, true);
+        return prefs.getBoolean(soundKey, true);
     }
 
     public static void setCanOpenOn1(boolean isSound) {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         editor = prefs.edit();
-        editor.putBoolean(yytes3888, isSound);
+        editor.putBoolean(canOpenOn1Key, isSound);
         editor.apply();
     }
 
     public static boolean canOpenOn1() {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
-        return prefs.getBoolean(yytes3888, false);
+        return prefs.getBoolean(canOpenOn1Key, false);
     }
 
     public static void setCanOpenOn6(boolean isSound) {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         editor = prefs.edit();
-        editor.putBoolean(zvxde98cc, isSound);
+        editor.putBoolean(canOpenOn6Key, isSound);
         editor.apply();
     }
 
     public static boolean canOpenOn6() {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
-        return prefs.getBoolean(zvxde98cc, true);
+        return prefs.getBoolean(canOpenOn6Key, true);
     }
 
     public static int getStartingPosition() {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
-        if (prefs.getBoolean(zvxde98cc, true) && prefs.getBoolean(yytes3888, false)) {
+        if (prefs.getBoolean(canOpenOn6Key, true) && prefs.getBoolean(canOpenOn1Key, false)) {
             return 6 + 10;
-        } else if (prefs.getBoolean(yytes3888, false)) {
+        } else if (prefs.getBoolean(canOpenOn1Key, false)) {
             return 1;
         }
         return 6;
@@ -176,61 +176,61 @@ public class AppPrefs {
     public static void setPlayerName(String value) {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         editor = prefs.edit();
-        editor.putString(gyoliu, value);
+        editor.putString(playerNameKey, value);
         editor.apply();
     }
 
     public static String getPlayerName() {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
-        return prefs.getString(gyoliu, "");
+        return prefs.getString(playerNameKey, "");
     }
 
     public static int getCoinBalance() {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
-        return prefs.getInt(yvuasuocf, 0);
+        return prefs.getInt(coinBalanceKey, 0);
     }
 
     public static void setCoinBalance(int value) {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         editor = prefs.edit();
-        editor.putInt(yvuasuocf, value);
+        editor.putInt(coinBalanceKey, value);
         editor.apply();
     }
 
     public static boolean isFirstLaunch() {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
-        return prefs.getBoolean(facvasfcvascvvfadsfcva, true);
+        return prefs.getBoolean(firstLaunchKey, true);
     }
 
     public static void clearFirstLaunch() {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         editor = prefs.edit();
-        editor.putBoolean(facvasfcvascvvfadsfcva, false);
+        editor.putBoolean(firstLaunchKey, false);
         editor.apply();
     }
 
     public static int getRank() {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
-        return prefs.getInt(ojcvfoap, 1000);
+        return prefs.getInt(rankKey, 1000);
     }
 
     public static void setRank(int value) {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         editor = prefs.edit();
-        editor.putInt(ojcvfoap, value);
+        editor.putInt(rankKey, value);
         editor.apply();
     }
 
     public static void setProfilePhotoUri(String uri) {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         editor = prefs.edit();
-        editor.putString(dfvsdafjcoaspfj, uri);
+        editor.putString(profilePhotoUriKey, uri);
         editor.apply();
     }
 
     public static String getProfilePhotoUri() {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
-        return prefs.getString(dfvsdafjcoaspfj, "");
+        return prefs.getString(profilePhotoUriKey, "");
     }
 
     public static boolean isPremium() {
@@ -241,48 +241,48 @@ public class AppPrefs {
     public static void setCachedAppList(String value) {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         editor = prefs.edit();
-        editor.putString(yawvudauzzza, value);
+        editor.putString(cachedAppListKey, value);
         editor.apply();
     }
 
     public static String getCachedAppList() {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
-        return prefs.getString(yawvudauzzza, "");
+        return prefs.getString(cachedAppListKey, "");
     }
 
     public static void setNextRewardTime(long value) {
         prefs = LudoApplication.getInstance().getApplicationContext().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         editor = prefs.edit();
-        editor.putLong(tyewatiqwp, value);
+        editor.putLong(nextRewardTimeKey, value);
         editor.commit();
     }
 
     public static long getNextRewardTime() {
         prefs = LudoApplication.getInstance().getApplicationContext().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
-        return prefs.getLong(tyewatiqwp, 0);
+        return prefs.getLong(nextRewardTimeKey, 0);
     }
 
     public static int getDailyReward() {
         prefs = PreferenceManager.getDefaultSharedPreferences(LudoApplication.getInstance());
-        return prefs.getInt(cvbn, 10);
+        return prefs.getInt(dailyRewardKey, 10);
     }
 
     public static void setDailyReward(int value) {
         prefs = PreferenceManager.getDefaultSharedPreferences(LudoApplication.getInstance());
         editor = prefs.edit();
-        editor.putInt(cvbn, value);
+        editor.putInt(dailyRewardKey, value);
         editor.commit();
     }
 
     public static int getRewardCount() {
         prefs = PreferenceManager.getDefaultSharedPreferences(LudoApplication.getInstance());
-        return prefs.getInt(huit, 1);
+        return prefs.getInt(rewardCountKey, 1);
     }
 
     public static void setRewardCount(int value) {
         prefs = PreferenceManager.getDefaultSharedPreferences(LudoApplication.getInstance());
         editor = prefs.edit();
-        editor.putInt(huit, value);
+        editor.putInt(rewardCountKey, value);
         editor.commit();
     }
 
@@ -300,25 +300,25 @@ public class AppPrefs {
 
     public static int getHighScore() {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
-        return prefs.getInt(csa897cas98, 0);
+        return prefs.getInt(highScoreKey, 0);
     }
 
     public static void setHighScore(int score) {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         editor = prefs.edit();
-        editor.putInt(csa897cas98, score);
+        editor.putInt(highScoreKey, score);
         editor.apply();
     }
 
     public static int getAvatarId() {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
-        return prefs.getInt(casvvsfvadsa, 0);
+        return prefs.getInt(avatarIdKey, 0);
     }
 
     public static void setAvatarId(int avatarId) {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         editor = prefs.edit();
-        editor.putInt(casvvsfvadsa, avatarId);
+        editor.putInt(avatarIdKey, avatarId);
         editor.apply();
     }
 
