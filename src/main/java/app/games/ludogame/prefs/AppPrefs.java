@@ -79,10 +79,10 @@ public class AppPrefs {
         return prefs.getBoolean(soundKey, true);
     }
 
-    public static void setCanOpenOn1(boolean isSound) {
+    public static void setCanOpenOn1(boolean canOpen) {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         editor = prefs.edit();
-        editor.putBoolean(canOpenOn1Key, isSound);
+        editor.putBoolean(canOpenOn1Key, canOpen);
         editor.apply();
     }
 
@@ -91,10 +91,10 @@ public class AppPrefs {
         return prefs.getBoolean(canOpenOn1Key, false);
     }
 
-    public static void setCanOpenOn6(boolean isSound) {
+    public static void setCanOpenOn6(boolean canOpen) {
         prefs = LudoApplication.getInstance().getSharedPreferences(spLd, LudoApplication.getInstance().MODE_PRIVATE);
         editor = prefs.edit();
-        editor.putBoolean(canOpenOn6Key, isSound);
+        editor.putBoolean(canOpenOn6Key, canOpen);
         editor.apply();
     }
 
