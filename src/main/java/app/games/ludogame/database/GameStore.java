@@ -220,8 +220,8 @@ public class GameStore {
         value.put("speak_by",sendBy);
         value.put("word",message);
         // The insert result is a row id, or -1 on failure, not a count. It is only logged.
-        long rowsAffected = db.insert("a7a7c4ca6ca",null,value);
-        Log.d("-------testing -----", "insertMost: "+rowsAffected);
+        long rowId = db.insert("a7a7c4ca6ca",null,value);
+        Log.d("-------testing -----", "insertMost: "+rowId);
     }
 
         /**
@@ -229,7 +229,7 @@ public class GameStore {
          * gameId is selected but not copied into ChatMessage.
          */
         public ArrayList<ChatMessage> loadChatMessages(int gameId){
-        ArrayList<ChatMessage> löadingMessages = new ArrayList<>();
+        ArrayList<ChatMessage> messages = new ArrayList<>();
         SQLiteDatabase db = localDbHelper.getWritableDatabase();
         Cursor cursor = null;
         cursor =
@@ -240,10 +240,10 @@ public class GameStore {
             message.by = cursor.getString(cursor.getColumnIndex("speak_by"));
             message.time = cursor.getLong(cursor.getColumnIndex("time"));
             message.word = cursor.getString(cursor.getColumnIndex("word"));
-            löadingMessages.add(message);
+            messages.add(message);
         }
         cursor.close();
-        return löadingMessages;
+        return messages;
     }
     
     class LocalDbHelper extends SQLiteOpenHelper {
