@@ -14,11 +14,11 @@ public class ExtendedPagerAdapter extends FragmentPagerAdapter {
     private BoardFragment firstFragment;
     private LudoFragment secondFragment;
     private ChatFragment thirdFragment;
-    public ExtendedPagerAdapter(FragmentManager fm, boolean shouldExpectResults)
+    public ExtendedPagerAdapter(FragmentManager fm, boolean hasExtraPage)
     {
         super(fm);
         // Fragments are created once; getFirstFragment returns the same object as page 0.
-        hasExtraPage = shouldExpectResults;
+        this.hasExtraPage = hasExtraPage;
         firstFragment = new BoardFragment();
         secondFragment = new LudoFragment();
         thirdFragment = new ChatFragment();

@@ -17,10 +17,10 @@ public class ModePagerAdapter extends FragmentPagerAdapter {
      * Both fragments are created once here, and the same instances are returned every time a page
      * asks for them.
      */
-    public ModePagerAdapter(FragmentManager fm, boolean shouldExpectResults)
+    public ModePagerAdapter(FragmentManager fm, boolean hasExtraPage)
     {
         super(fm);
-        hasExtraPage = shouldExpectResults;
+        this.hasExtraPage = hasExtraPage;
         firstFragment = new OnlineFriendFragment();
         secondFragment = new ChatFragment();
 
