@@ -12,16 +12,16 @@ public class ExtendedPagerAdapter extends FragmentPagerAdapter {
     private final boolean hasExtraPage;
     private static int pageCount = 2;
     private BoardFragment firstFragment;
-    private LudoFragment secondFragment;
-    private ChatFragment thirdFragment;
+    private LudoFragment ludoFragment;
+    private ChatFragment chatFragment;
     public ExtendedPagerAdapter(FragmentManager fm, boolean hasExtraPage)
     {
         super(fm);
         // Fragments are created once; getFirstFragment returns the same object as page 0.
         this.hasExtraPage = hasExtraPage;
         firstFragment = new BoardFragment();
-        secondFragment = new LudoFragment();
-        thirdFragment = new ChatFragment();
+        ludoFragment = new LudoFragment();
+        chatFragment = new ChatFragment();
     }
     public BoardFragment getFirstFragment(){
         return firstFragment;
@@ -43,7 +43,7 @@ public class ExtendedPagerAdapter extends FragmentPagerAdapter {
         switch (position) {
             case 0: return firstFragment;
             // Page 1 is the ChatFragment.
-            case 1: return thirdFragment;
+            case 1: return chatFragment;
             default: return null;
         }
     }
