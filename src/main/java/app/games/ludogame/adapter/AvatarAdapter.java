@@ -56,8 +56,7 @@ public class AvatarAdapter extends RecyclerView.Adapter {
         context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.item_avater, parent, false);
-        AvatarViewHolder viewHolder = new AvatarViewHolder(view);
-        return viewHolder;
+        return new AvatarViewHolder(view);
     }
 
     /**
