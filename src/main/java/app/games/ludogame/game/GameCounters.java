@@ -1,7 +1,7 @@
 package app.games.ludogame.game;
 
 /**
- * Process-wide counters; this class never resets them.
+ * Process-wide board measurements; this class never resets them.
  */
 public class GameCounters {
     public static int boardOffsetTop = 0;
