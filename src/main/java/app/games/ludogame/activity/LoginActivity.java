@@ -633,7 +633,7 @@ public class LoginActivity extends AppCompatActivity {
         AppPrefs.setNextRewardTime(System.currentTimeMillis() + (24 * 60 * 60 * 1000));
         AppPrefs.setCoinBalance(AppPrefs.getCoinBalance() + AppPrefs.getDailyReward());
         AppPrefs.setDailyReward(AppPrefs.getDailyReward() + 2);
-        // getPlayMode counts the rewards given. onRewardDismissed reads it.
+        // onRewardDismissed reads the count of rewards given.
         AppPrefs.setRewardCount(AppPrefs.getRewardCount() + 1);
     }
 
